@@ -1,0 +1,38 @@
+package hpm;
+
+final class BlinkThread extends Thread {
+
+    private HpmMainFrame frame;
+
+    BlinkThread(HpmMainFrame frame) {
+        super();
+        this.frame = frame;
+    }
+
+    /**
+     * Toggles every 500 ms forever; an interrupt only cuts the sleep short and does not stop the
+     * loop.
+     */
+    public final void run() {
+        while (true) {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException ex) {
+            }
+            frame.blinkState = ! frame.blinkState;
+            // toggle the LED column values between their two states
+            for (int i = 0; i < frame.fruTable.getRowCount(); i++) {
+                Integer value = (Integer)frame.fruTable.getValueAt(i, 4);
+                if (value != null) {
+                    // Each LED value switches between v and v + blinkStep. With blinkStep 8, a
+                    // value of 3 goes to 11, then back to 3.
+                    if (value.intValue() >= frame.blinkStep) {
+                        frame.fruTable.setValueAt(value.intValue() - frame.blinkStep, i, 4);
+                    } else {
+                        frame.fruTable.setValueAt(value.intValue() + frame.blinkStep, i, 4);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package hpm;
+
+import javax.swing.JOptionPane;
+
+import debug.DebugLog;
+import lorvadex.SystemEvent;
+import lorvadex.SystemEventBroadcastListener;
+
+final class SystemEventListener implements SystemEventBroadcastListener {
+
+    private HpmMainFrame frame;
+
+    private SystemEventListener(HpmMainFrame frame) {
+        this.frame = frame;
+    }
+
+    /**
+     * Only event types 1 and 2 for FRUs found in the configuration are handled; every other event
+     * is ignored.
+     */
+    public final void handleSystemEventBroadcast(SystemEvent e) {
+        if (DebugLog.isEnabled(HpmMainFrame.debugFlag)) {
+            DebugLog.printf("handleSystemEventBroadcast(event=%d, fru ID=%d)", e.getEventType(), e.getFruId());
+        }
+        if (e.getEventType() != 1 &&
+                e.getEventType() != 2) {
+            return;
+        }
+        // find FRU in system config with the changed fru ID
+        if (frame.findFru(e.getFruId()) == null) {
+            return;
+        }
+        if (frame.device.getStatus() != 0) {
+            frame.device.setMode(3);
+            if (frame.device.getStatus() == 1) {
+                frame.device.setOption(0);
+            }
+        }
+        // The message and hiding happen only while the frame is shown, so the user has to restart
+        // the HPM update.
+        if (frame.isShowing()) {
+            JOptionPane.showMessageDialog(null, "FRUs of the chassis have been changed. HPM update must be restarted!");
+            frame.setVisible(false);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package lorvadex;
+
+/**
+ * Sends window closing to the dialog.
+ */
+final class FilterWindowListener extends java.awt.event.WindowAdapter
+{
+    private LorvaDexEventFilterDlg dialog;
+
+    FilterWindowListener(final LorvaDexEventFilterDlg dialog)
+    {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void windowClosing(final java.awt.event.WindowEvent winev)
+    {
+        dialog.windowClosing(winev);
+    }
+};

@@ -1,0 +1,20 @@
+package lorvadex;
+
+/**
+ * <b>Orientation</b>
+ *
+ * orientation values of a carrier.
+ */
+public final class Orientation
+{
+  public static final int PORTRAIT = 1;
+  public static final int LANDSCAPE = 2;
+  public static final int LANDSCAPE_SCHROFF = 3;
+  private static final int[] VALUES = new int[] { 1, 2, 3 };
+
+  public static int[] values()
+  {
+    // Returns a copy so callers cannot change the shared array.
+    return VALUES.clone();
+  }
+}

@@ -1,0 +1,412 @@
+package lorvadex;
+
+import java.util.ArrayList;
+
+/**
+ * SelEventFilter: class used to represent the characteristics of a filter of SEL events.
+ */
+public final class SelEventFilter
+{
+    // FRU IDs, categories and category names listed by dump().
+    private static int[]    FRU_IDS        = { 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,
+                                               40, 41,
+                                               42, 43,
+                                               50, 51, 60, 61
+    };
+    /**
+     * CATEGORIES and CATEGORY_NAMES are parallel arrays: entry i of one names entry i of the
+     * other.
+     */
+    private static int[]    CATEGORIES     = { SelEvent.CATEGORY_INFO, SelEvent.CATEGORY_WARN, SelEvent.CATEGORY_CRITICAL, SelEvent.CATEGORY_NON_RECOVERABLE };
+    private static String[] CATEGORY_NAMES = { "info", "warn", "critical", "non-recoverable" };
+
+    // This shows us details for event category & threshold parsing.
+    private static final int logEvents = DebugLog.d ("EVENTS");
+
+    /**
+     * categoryMask: allows us to store which event categories this filter
+     * should incorporate. 0 means no filtering should be applied for the event
+     * category and any category should match.
+     */
+    private int categoryMask;
+
+    /**
+     * sensorTypeMask: one bit per selected type (see sensorTypeBit).
+     */
+    private int sensorTypeMask;
+    
+    /**
+     * sensors contains the list of sensor IDs for which some specific event
+     * should be captured.
+     */
+    private final ArrayList sensors = new ArrayList();
+
+    /**
+     * addCategory: inserts this particular category value to the bitmask
+     * so that events that fall in this category get selected.
+     *
+     * @param category one in SelEvent.CATEGORY_XXX.
+     */
+    public final void addCategory (int category)
+    {
+        // The CATEGORY_XXX value is ORed in as it is, not as a bit position. hasCategory tests the
+        // same value against the mask.
+        this.categoryMask |= category;
+    }
+
+    /**
+     * clearCategories: removes all categories from this filter.
+     */
+    public final void clearCategories()
+    {
+        this.categoryMask = 0;
+    }
+
+    /**
+     * hasCategory: verifies if this category was activated in the
+     * filter's parameters.
+     *
+     * @param category one of the CATEGORY_XXX as defined in the SelEvent
+     *        class.
+     *
+     * @return true if the provided category is selected in this filter.
+     */
+    public final boolean hasCategory (int category)
+    {
+        // A category of 0 is never found, whatever the mask holds.
+        return ((this.categoryMask & category) != 0);
+    }
+
+    /**
+     * hasCategories: indicates if at least one category is selected.
+     *
+     * @return true if the category mask is not empty.
+     */
+    public final boolean hasCategories()
+    {
+        return (this.categoryMask != 0);
+    }
+
+    /**
+     * addSensor: appends a sensor identifier to the list of sensors
+     * associated with this filter.
+     *
+     * @param lun LUN of the sensor.
+     * @param number number of the sensor in this LUN.
+     */
+    public final void addSensor (int lun, int number)
+    {
+        // Duplicates are not checked. matchesSensor stops at the first hit.
+        this.sensors.add (new SensorId(lun, number));
+    }
+
+    /**
+     * getSensor: returns the indicated sensor at the provided index.
+     *
+     * @param index of the sensor in the array.
+     *
+     * @return a sensor identifier or null if there is nothing at this
+     *         location.
+     */
+    private SensorId getSensor (int index)
+    {
+        SensorId ret = null;
+
+        try
+            {
+                // An index out of range yields null instead of an exception.
+                ret = (SensorId)this.sensors.get (index);
+            }
+        catch (IndexOutOfBoundsException e)
+            {
+                ret = null;
+            }
+
+        return ret;
+    }
+
+    /**
+     * clearSensors: removes all sensors from this filter.
+     */
+    public final void clearSensors()
+    {
+        this.sensors.clear();
+    }
+
+    /**
+     * matchesSensor: searches for a sensor with the provided lun and number
+     * in that LUN.
+     *
+     * @param lun lun of the sensor.
+     * @param number number of the sensor in this LUN.
+     *
+     * @return true if such a sensor is on this filter's list, false otherwise.
+     */
+    public final boolean matchesSensor (int lun, int number)
+    {
+        // Using a number of attributes, we try to find this sensor.
+        SensorId candidate = null;
+        // This probe is built from the arguments and compared to each list entry through
+        // SensorId.matches.
+        SensorId destination = new SensorId (lun, number);
+
+        if (DebugLog.O(logEvents))
+            DebugLog.c ("SelEventFilter.findSensor(%x, %x)\n", lun, number);
+
+        // Now, we can proceed and check if that particular one is on the list.
+        SensorId result = null;
+        // A linear scan where the first match wins. Null entries are skipped.
+        for (int i=0; i < this.sensors.size(); i++)
+            {
+                candidate = (SensorId)this.sensors.get (i);
+                if (candidate == null)
+                    continue;
+                
+                if (DebugLog.O(logEvents)) DebugLog.c ("   check %s ", candidate.toString());
+                    
+                if (candidate.matches (destination))
+                    {
+                        result = candidate;
+                        if (DebugLog.O(logEvents)) DebugLog.c ("  found sensor\n");
+                        break;
+                    }
+                
+                if (DebugLog.O(logEvents)) DebugLog.c ("   missed\n");
+            }
+
+        if (result != null)
+            return true;
+        return false;
+    }
+
+    /**
+     * hasSensors: returns true if there is at least one sensor on this filter's
+     * list, false otherwise.
+     *
+     * @return true if there is at least one element in the sensors list, false
+     *         otherwise.
+     */
+    public final boolean hasSensors()
+    {
+        return (!this.sensors.isEmpty());
+    }
+
+    /**
+     * addSensorType: inserts this type to the bitmask of selected types.
+     * Unknown types are ignored.
+     *
+     * @param sensorType the type to select.
+     */
+    public final void addSensorType (int sensorType)
+    {
+        int bit = sensorTypeBit (sensorType);
+        if (bit == -1)
+            return;
+
+        // Only bits 0 to 20 are used, so the mask fits in an int. Example: type 40 maps to bit 13,
+        // which adds 0x2000.
+        this.sensorTypeMask |= 1 << bit;
+    }
+
+    /**
+     * clearSensorTypes: removes all selected sensor types from our filter.
+     */
+    public final void clearSensorTypes()
+    {
+        this.sensorTypeMask = 0;
+    }
+
+    /**
+     * Verification whether this type matches the provided criteria.
+     *
+     * @param sensorType the type to check.
+     *
+     * @return true if this type should be part of the display, false
+     *         otherwise.
+     */
+    public final boolean matchesSensorType (int sensorType)
+    {
+        // Unknown types never match, even when the mask is empty. SelEvent.matches checks
+        // hasSensorTypes first so that an empty mask means any type.
+        int bit = sensorTypeBit (sensorType);
+
+        // Always return "no match" if the bit could not be spotted on.
+        if (bit == -1)
+            return false;
+
+        return ((this.sensorTypeMask & (1 << bit)) != 0);
+    }
+
+    /**
+     * sensorTypeBit: returns which bit of the mask stands for this type.
+     *
+     * @param sensorType the type whose bit we are looking for.
+     *
+     * @return the bit position, or -1 for an unknown type.
+     */
+    private static int sensorTypeBit (int sensorType)
+    {
+        int position = -1;
+
+        // Only the listed values have bits, assigned 0 to 20 in ascending order of value. Any
+        // other value, including a negative one, gives -1.
+        switch (sensorType)
+            {
+            case 0:
+                position = 0;
+                break;
+
+            case 3:
+                position = 1;
+                break;
+
+            case 4:
+                position = 2;
+                break;
+
+            case 5:
+                position = 3;
+                break;
+
+            case 6:
+                position = 4;
+                break;
+
+            case 7:
+                position = 5;
+                break;
+
+            case 8:
+                position = 6;
+                break;
+
+            case 9:
+                position = 7;
+                break;
+
+            case 10:
+                position = 8;
+                break;
+
+            case 11:
+                position = 9;
+                break;
+
+            case 12:
+                position = 10;
+                break;
+
+            case 13:
+                position = 11;
+                break;
+
+            case 14:
+                position = 12;
+                break;
+
+            case 40:
+                position = 13;
+                break;
+
+            case 41:
+                position = 14;
+                break;
+
+            case 50:
+                position = 15;
+                break;
+
+            case 51:
+                position = 16;
+                break;
+
+            case 52:
+                position = 17;
+                break;
+
+            case 53:
+                position = 18;
+                break;
+
+            case 60:
+                position = 19;
+                break;
+
+            case 61:
+                position = 20;
+                break;
+            }
+
+        return position;
+    }
+
+    /**
+     * hasSensorTypes: allows us to provide info on whether we have at least one bit
+     * selected in there.
+     */
+    public final boolean hasSensorTypes()
+    {
+        return (this.sensorTypeMask != 0);
+    }
+
+    /**
+     * Dump: displays the current characteristics of this filter.
+     */
+    public final void dump()
+    {
+        DebugLog.c ("--------------------\n");
+        DebugLog.c ("SelEventFilter.dump:\n");
+        DebugLog.c ("--------------------\n");
+
+        DebugLog.c ("* selected FRU IDs: ");
+        boolean nothing = true;
+        // Only ids in FRU_IDS are tested, so selected types 0, 52 and 53 never appear in this
+        // listing.
+        for (int i=0; i < FRU_IDS.length; i++)
+            {
+                if (this.matchesSensorType (FRU_IDS[i]))
+                    {
+                        if (!nothing) DebugLog.c (", ");
+                        nothing = false;
+                        DebugLog.c ("%d", FRU_IDS[i]);
+                    }
+            }
+
+        if (nothing) DebugLog.c ("(none)");
+        DebugLog.c ("\n");
+
+        DebugLog.c ("* selected Sensors: ");
+        nothing = true;
+        for (int i=0; i < this.sensors.size(); i++)
+            {
+                if (!nothing) DebugLog.c (", ");
+                SensorId s = getSensor (i);
+                if (s != null)
+                    {
+                        nothing = false;
+                        DebugLog.c ("%d/%d", s.getLun(), s.getNumber());
+                    }
+            }
+
+        if (nothing) DebugLog.c ("(none)");
+        DebugLog.c ("\n");
+
+        DebugLog.c ("* selected event categories: ");
+        nothing = true;
+        // The walk uses the parallel arrays so that each selected category prints its own name.
+        for (int i=0; i < CATEGORIES.length; i++)
+            {
+                if (this.hasCategory (CATEGORIES[i]))
+                    {
+                        if (!nothing) DebugLog.c (", ");
+                        nothing = false;
+                        DebugLog.c ("%s", CATEGORY_NAMES[i]);
+                    }
+            }
+
+        if (nothing) DebugLog.c ("(none)");
+        DebugLog.c ("\n");
+        
+        DebugLog.c ("--------------------\n");
+    }
+}
