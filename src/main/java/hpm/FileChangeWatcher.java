@@ -9,7 +9,7 @@ final class FileChangeWatcher implements ActionListener {
 
     private HpmMainFrame frame;
 
-    private FileChangeWatcher(HpmMainFrame frame) {
+    FileChangeWatcher(HpmMainFrame frame) {
         this.frame = frame;
     }
 

@@ -10,7 +10,7 @@ final class SystemEventListener implements SystemEventBroadcastListener {
 
     private HpmMainFrame frame;
 
-    private SystemEventListener(HpmMainFrame frame) {
+    SystemEventListener(HpmMainFrame frame) {
         this.frame = frame;
     }
 

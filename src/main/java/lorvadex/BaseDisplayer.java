@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 
@@ -56,7 +58,7 @@ public abstract class BaseDisplayer extends JPanel
      */
     public final void cleanUp()
     {
-        DebugLog.instance.log("LorvaDexDisplayer: cleanUp\n");
+        DebugLog.printf("LorvaDexDisplayer: cleanUp\n");
 
         setVisible(false);
     }
@@ -84,7 +86,7 @@ public abstract class BaseDisplayer extends JPanel
             historyButton = new javax.swing.JButton();
 
              if (historyButton == null) {
-                 DebugLog.instance.error("addHsitoryButton: cannot create data history button\n");
+                 DebugLog.error("addHsitoryButton: cannot create data history button\n");
              } else {
                  // The icon must exist on the classpath at /icons/historygraph.png.
                  historyButton.setIcon(new ImageIcon(getClass().getResource("/icons/historygraph.png")));

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.BorderLayout;
 import java.awt.event.MouseEvent;
 
@@ -18,7 +20,7 @@ public abstract class BaseTreePanel extends JPanel {
     /**
      * Registered under the same name as the flag in ResourceTree.
      */
-    private static final int generalLogFlag = DebugLog.DebugLog.registerFlag( "GENERAL" );
+    private static final int generalLogFlag = DebugLog.getFlag( "GENERAL" );
 
 
     /**
@@ -91,20 +93,20 @@ public abstract class BaseTreePanel extends JPanel {
         for ( i = 0 ; i < n ; i++ ) {
             m = currentNode.getChildCount();
             boolean found = false;
-            if ( DebugLog.DebugLog.isEnabled( generalLogFlag ) ) {
-                DebugLog.DebugLog.debug( "<addNode> [%d] -> %s\n", i, splitPath[i] );
+            if ( DebugLog.isEnabled( generalLogFlag ) ) {
+                DebugLog.printf( "<addNode> [%d] -> %s\n", i, splitPath[i] );
             }
             for ( j = 0 ; j < m ; j++ ) {
                 childNode = (DefaultMutableTreeNode) currentNode.getChildAt( j );
-                if ( DebugLog.DebugLog.isEnabled( generalLogFlag ) ) {
-                    DebugLog.DebugLog.debug( "<addNode>   chk %s\n", childNode.toString() );
+                if ( DebugLog.isEnabled( generalLogFlag ) ) {
+                    DebugLog.printf( "<addNode>   chk %s\n", childNode.toString() );
                 }
                 // Segments match a child's toString(), i.e. its current user object's text; the
                 // first equal child wins, so a later duplicate label at one level is never
                 // reached.
                 if ( splitPath[i].equals( childNode.toString() ) ) {
-                    if ( DebugLog.DebugLog.isEnabled( generalLogFlag ) ) {
-                        DebugLog.DebugLog.debug( "<addNode>    ->found\n" );
+                    if ( DebugLog.isEnabled( generalLogFlag ) ) {
+                        DebugLog.printf( "<addNode>    ->found\n" );
                     }
                     currentNode = childNode;
                     found = true;
@@ -112,8 +114,8 @@ public abstract class BaseTreePanel extends JPanel {
                 }
             }
             if ( ! found ) {
-                if ( DebugLog.DebugLog.isEnabled( generalLogFlag ) ) {
-                    DebugLog.DebugLog.debug( "<addNode>    add new to %s\n", currentNode.toString() );
+                if ( DebugLog.isEnabled( generalLogFlag ) ) {
+                    DebugLog.printf( "<addNode>    add new to %s\n", currentNode.toString() );
                 }
                 childNode = new DefaultMutableTreeNode( splitPath[i] );
                 currentNode.add( childNode );

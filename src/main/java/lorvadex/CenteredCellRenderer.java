@@ -7,10 +7,7 @@ import javax.swing.SwingConstants;
  */
 final class CenteredCellRenderer extends javax.swing.table.DefaultTableCellRenderer
 {
-    /**
-     * Private, so only this class can create instances.
-     */
-    private CenteredCellRenderer(final LorvaDexEventFilterDlg dialog)
+    CenteredCellRenderer(final LorvaDexEventFilterDlg dialog)
     {
         super();
     }

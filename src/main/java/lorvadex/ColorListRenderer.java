@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -29,9 +31,9 @@ final class ColorListRenderer extends JPanel implements ListCellRenderer
      */
     public final Component getListCellRendererComponent(final JList list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus)
     {
-        if (DebugLog.instance.isEnabled(ConfigurationDialog.CONFIGURATION_SECTION))
+        if (DebugLog.isEnabled(ConfigurationDialog.CONFIGURATION_SECTION))
         {
-            DebugLog.instance.logf("ColorListRenderer.getListCellRendererComponent: index=%d\n", Integer.valueOf(index));
+            DebugLog.printf("ColorListRenderer.getListCellRendererComponent: index=%d\n", Integer.valueOf(index));
         }
         if (!(value instanceof IpAddressEntry))
         {

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.Color;
 import java.util.HashMap;
 
@@ -11,7 +13,7 @@ public final class ColorRegistry
     static
     {
         // Registers the GENERAL debug flag when the class loads.
-        DebugLog.instance.registerFlag("GENERAL");
+        DebugLog.getFlag("GENERAL");
     }
 
     private static boolean initialized = false;

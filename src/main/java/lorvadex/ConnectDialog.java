@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -37,7 +39,7 @@ public final class ConnectDialog extends JDialog
      * The IPMI_SESSION flag controls debug output here, in the address list renderer and in the
      * key adapter.
      */
-    static final int ipmiLogFlag = DebugLog.instance.registerFlag("IPMI_SESSION");
+    static final int ipmiLogFlag = DebugLog.getFlag("IPMI_SESSION");
     private JFrame parentFrame;
     private ConfigurationDB config;
     private boolean accepted = false;
@@ -239,7 +241,7 @@ public final class ConnectDialog extends JDialog
             // doStop blocks until the scanner thread has left its loop.
             scanner.doStop();
         }
-        config.setString("Ipmi", "DISCOVER_RESOURCES", discoverBox.isSelected() ? "Y" : "N");
+        config.putString("Ipmi", "DISCOVER_RESOURCES", discoverBox.isSelected() ? "Y" : "N");
         accepted = true;
         dispose();
     }

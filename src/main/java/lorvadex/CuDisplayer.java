@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.io.IOException;
 
 import javax.swing.BorderFactory;
@@ -15,7 +17,7 @@ public final class CuDisplayer extends FruDisplayer
      * The FRU flag gates detail logging; missing controllers and written speeds are logged
      * regardless.
      */
-    private static final int fruLogFlag = DebugLog.instance.registerFlag("FRU");
+    private static final int fruLogFlag = DebugLog.getFlag("FRU");
     private JPanel fanPanel;
     private JLabel fanLabel;
     private JSpinner fanSpinner;
@@ -43,7 +45,7 @@ public final class CuDisplayer extends FruDisplayer
         CuDevice cu;
         if ((cu = fru.getController()) == null)
         {
-            DebugLog.instance.log("LorvaDexCuDisplayer.getData: fru.getCu() == null\n");
+            DebugLog.printf("LorvaDexCuDisplayer.getData: fru.getCu() == null\n");
             return;
         }
         cu.readSettings();
@@ -53,21 +55,21 @@ public final class CuDisplayer extends FruDisplayer
         }
         catch (IOException e)
         {
-            DebugLog.instance.log("LorvaDexCuDisplayer.getData: cannot get current speed\n");
+            DebugLog.printf("LorvaDexCuDisplayer.getData: cannot get current speed\n");
             return;
         }
         fanSpinner.setValue(current);
-        if (DebugLog.instance.isEnabled(fruLogFlag))
+        if (DebugLog.isEnabled(fruLogFlag))
         {
-            DebugLog.instance.logf("LorvaDexCuDisplayer.getData: current speed is %d\n", Integer.valueOf(current));
+            DebugLog.printf("LorvaDexCuDisplayer.getData: current speed is %d\n", Integer.valueOf(current));
         }
     }
 
     public final void refreshDisplay()
     {
-        if (DebugLog.instance.isEnabled(fruLogFlag))
+        if (DebugLog.isEnabled(fruLogFlag))
         {
-            DebugLog.instance.logf("LorvaDexCuDisplayer.repaintDisplay for [FRU %d]\n", Integer.valueOf(fru.getFruId()));
+            DebugLog.printf("LorvaDexCuDisplayer.repaintDisplay for [FRU %d]\n", Integer.valueOf(fru.getFruId()));
         }
         // The header is set even without a controller; the details table and spinner limits below
         // are not.
@@ -133,11 +135,11 @@ public final class CuDisplayer extends FruDisplayer
             CuDevice cu;
             if ((cu = fru.getController()) == null)
             {
-                DebugLog.instance.log("LorvaDexCuDisplayer.writeFanLevel: fru.getCu() == null\n");
+                DebugLog.printf("LorvaDexCuDisplayer.writeFanLevel: fru.getCu() == null\n");
                 return;
             }
             cu.setFanSpeed(speed);
-            DebugLog.instance.logf("LorvaDexCuDisplayer.writeFanLevel: new speed = %d\n", Integer.valueOf(speed));
+            DebugLog.printf("LorvaDexCuDisplayer.writeFanLevel: new speed = %d\n", Integer.valueOf(speed));
             logReading();
         }
     }

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
@@ -18,9 +20,9 @@ final class DialogKeyAdapter extends KeyAdapter
 
     public final void keyTyped(KeyEvent e)
     {
-        if (DebugLog.instance.isEnabled(ConnectDialog.ipmiLogFlag))
+        if (DebugLog.isEnabled(ConnectDialog.ipmiLogFlag))
         {
-            DebugLog.instance.logf("LorvaDexConnectDlg.formKeyTyped: 0x%x\n", Integer.valueOf(e.getKeyChar()));
+            DebugLog.printf("LorvaDexConnectDlg.formKeyTyped: 0x%x\n", Integer.valueOf(e.getKeyChar()));
         }
     }
 }

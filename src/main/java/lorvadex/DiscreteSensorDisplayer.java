@@ -1,12 +1,14 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 /**
  * Shows one discrete sensor's type, reading type, state and raw value under a header, with an
  * Update button that re-reads it.
  */
 public final class DiscreteSensorDisplayer extends BaseDisplayer
 {
-    private static final int sensorsDebugFlag = DebugLog.instance.registerCategory("SENSORS");
+    private static final int sensorsDebugFlag = DebugLog.getFlag("SENSORS");
 
     private javax.swing.JLabel sensorLabel;
     private javax.swing.JButton updateButton;
@@ -52,8 +54,8 @@ public final class DiscreteSensorDisplayer extends BaseDisplayer
             ResourceEntry sensor = (ResourceEntry) obj;
             int readingType = sensor.readingType;
 
-            if (DebugLog.instance.isCategoryEnabled(sensorsDebugFlag)) {
-                DebugLog.instance.log("LorvaDexDiscreteSensorDisplayer.canDisplay: readingType = 0x%x\n", readingType);
+            if (DebugLog.isEnabled(sensorsDebugFlag)) {
+                DebugLog.printf("LorvaDexDiscreteSensorDisplayer.canDisplay: readingType = 0x%x\n", readingType);
             }
 
             // && binds tighter than ||, so this is the range test OR either single value.
@@ -82,9 +84,9 @@ public final class DiscreteSensorDisplayer extends BaseDisplayer
 
         // The read result gates only the log line; refreshDisplay still runs after it in refresh.
         if (sensor.readSensor()) {
-            if (DebugLog.instance.isCategoryEnabled(sensorsDebugFlag)) {
+            if (DebugLog.isEnabled(sensorsDebugFlag)) {
                 // A value type of 1 prints as "int", 2 as "float", and anything else as "???".
-                DebugLog.instance.log("Read FRU #%d, sensor #%d, sensor type 0x%x, completion_code %d: " +
+                DebugLog.printf("Read FRU #%d, sensor #%d, sensor type 0x%x, completion_code %d: " +
                                 "raw = 0x%x value type = %s value = %s\n",
                         sensor.fru.getFruId(), sensor.number, sensor.type, sensor.fru.getSdrVersion(),
                         sensor.reading.getRawValue(),
@@ -99,8 +101,8 @@ public final class DiscreteSensorDisplayer extends BaseDisplayer
     @Override
     public final void refreshDisplay()
     {
-        if (DebugLog.instance.isCategoryEnabled(sensorsDebugFlag)) {
-            DebugLog.instance.log("LorvaDexDiscreteSensorDisplayer.repaintDisplay for [FRU %d / SDR %d]\n",
+        if (DebugLog.isEnabled(sensorsDebugFlag)) {
+            DebugLog.printf("LorvaDexDiscreteSensorDisplayer.repaintDisplay for [FRU %d / SDR %d]\n",
                     sensor.fru.getFruId(), sensor.number);
         }
 

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.BasicStroke;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -30,8 +32,8 @@ final class ErrorListRenderer extends javax.swing.JPanel implements ListCellRend
     public final Component getListCellRendererComponent(final JList list, final Object value, final int index,
                                                         final boolean isSelected, final boolean cellHasFocus)
     {
-        if (DebugLog.instance.isCategoryEnabled(LorvaDexErrorSolver.generalCategory)) {
-            DebugLog.instance.log("ErrorListRenderer.getListCellRendererComponent: index=%d\n", index);
+        if (DebugLog.isEnabled(LorvaDexErrorSolver.generalCategory)) {
+            DebugLog.printf("ErrorListRenderer.getListCellRendererComponent: index=%d\n", index);
         }
 
         // Values that are not ErrorEntry get no component.

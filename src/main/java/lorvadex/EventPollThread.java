@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -93,8 +95,8 @@ final class EventPollThread extends Thread {
 	 * @param maxEntries number of entries to read
 	 */
 	private void clearSel2(int maxEntries) {
-		if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-			DebugLog.DebugLog.debug("clearSel(maxEntries=%d)\n", maxEntries);
+		if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+			DebugLog.printf("clearSel(maxEntries=%d)\n", maxEntries);
 		}
 		
 		// Each read result is discarded. The count only sets how many Read SEL Entry requests go
@@ -103,8 +105,8 @@ final class EventPollThread extends Thread {
 			readSelEntry(0);
 		}
 		
-		if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-			DebugLog.DebugLog.debug("clearSel(maxEntries=%d) -done-\n", maxEntries);
+		if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+			DebugLog.printf("clearSel(maxEntries=%d) -done-\n", maxEntries);
 		}
 	}
 	
@@ -115,8 +117,8 @@ final class EventPollThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-			DebugLog.DebugLog.debug("EventPollThread: started");
+		if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+			DebugLog.printf("EventPollThread: started");
 		}
 		
 		session.initEventPoll(0);
@@ -131,8 +133,8 @@ final class EventPollThread extends Thread {
 		
 		final String[] months = { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
 
-		if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-			DebugLog.DebugLog.debug("EventPollThread.run: scanning carrier manager repository = %s\n", scanRepository ? "Y" : "N");
+		if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+			DebugLog.printf("EventPollThread.run: scanning carrier manager repository = %s\n", scanRepository ? "Y" : "N");
 		}
 		
 		while (!stopRequested && !isInterrupted()) {
@@ -147,8 +149,8 @@ final class EventPollThread extends Thread {
 				try {
 					sleepInterruptible(5000);
 				} catch (InterruptedException ex) {
-					if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-						DebugLog.DebugLog.debug("EventPollThread: interrupted(2) -> will close\n");
+					if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+						DebugLog.printf("EventPollThread: interrupted(2) -> will close\n");
 					}
 					break;
 				}
@@ -164,7 +166,7 @@ final class EventPollThread extends Thread {
 			// A missing response only logs and refreshes the frame. The cycle goes on with the
 			// current selEntryCount.
 			if (!session.waitForResponse(session.eventMessage)) {
-				DebugLog.DebugLog.error("EventPollThread.run: no response for sendEvtInfoReq() -> System down? -> Session shutdown\n");
+				DebugLog.error("EventPollThread.run: no response for sendEvtInfoReq() -> System down? -> Session shutdown\n");
 				LorvaDexMainFrame.updateFrame();
 			}
 
@@ -194,15 +196,15 @@ final class EventPollThread extends Thread {
 				// later cycle.
 				if (readSelEntry(0)) {
 					
-					if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-						ByteUtil.dump("SEL buffer", session.selBuffer, 16);
+					if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+						ThreadUtil.hexDump("SEL buffer", session.selBuffer, 0, 16);
 					}
 					
 					/* record id */
-					final int recordId = ByteUtil.toUnsigned(session.selBuffer[0]) | (ByteUtil.toUnsigned(session.selBuffer[1]) << 8);
+					final int recordId = ThreadUtil.toUnsigned(session.selBuffer[0]) | (ThreadUtil.toUnsigned(session.selBuffer[1]) << 8);
 
 					/* Timestamp as UNIX epoch */
-					final long timestamp = (((ByteUtil.toUnsigned(session.selBuffer[6]) << 24) | (ByteUtil.toUnsigned(session.selBuffer[5]) << 16) | (ByteUtil.toUnsigned(session.selBuffer[4]) << 8) | ByteUtil.toUnsigned(session.selBuffer[3])));
+					final long timestamp = (((ThreadUtil.toUnsigned(session.selBuffer[6]) << 24) | (ThreadUtil.toUnsigned(session.selBuffer[5]) << 16) | (ThreadUtil.toUnsigned(session.selBuffer[4]) << 8) | ThreadUtil.toUnsigned(session.selBuffer[3])));
 					// Bytes 3..6 hold the time in seconds, low byte first. For example, 10 00 00
 					// 00 gives 16 s, set as 16000 ms.
 					date.setTime(timestamp * 1000);
@@ -213,23 +215,23 @@ final class EventPollThread extends Thread {
 					gregCal.setTimeZone(TimeZone.getTimeZone("GMT"));
 					
 					/* Sensor source and owner */
-					final int eventSrcAddress = ByteUtil.toUnsigned(session.selBuffer[7]) & 0xFE;
-					final int sensorLun = ByteUtil.toUnsigned(session.selBuffer[8]) & 0x03;
+					final int eventSrcAddress = ThreadUtil.toUnsigned(session.selBuffer[7]) & 0xFE;
+					final int sensorLun = ThreadUtil.toUnsigned(session.selBuffer[8]) & 0x03;
 					
-					final int sensorNumber = ByteUtil.toUnsigned(session.selBuffer[11]);
-					final int sensorType = ByteUtil.toUnsigned(session.selBuffer[10]);
+					final int sensorNumber = ThreadUtil.toUnsigned(session.selBuffer[11]);
+					final int sensorType = ThreadUtil.toUnsigned(session.selBuffer[10]);
 					// Bit 7 of the event/reading type is masked off.
-					final int eventRdType = ByteUtil.toUnsigned(session.selBuffer[12]) & 0x7F;
-					final int eventData1 = ByteUtil.toUnsigned(session.selBuffer[13]);
-					final int eventData2 = ByteUtil.toUnsigned(session.selBuffer[14]);
-					final int eventData3 = ByteUtil.toUnsigned(session.selBuffer[15]);
+					final int eventRdType = ThreadUtil.toUnsigned(session.selBuffer[12]) & 0x7F;
+					final int eventData1 = ThreadUtil.toUnsigned(session.selBuffer[13]);
+					final int eventData2 = ThreadUtil.toUnsigned(session.selBuffer[14]);
+					final int eventData3 = ThreadUtil.toUnsigned(session.selBuffer[15]);
 					
 					ResourceEntry sensorSdr = null;
 					FruDevice fruDevice = null;
 					int fruId = -1;
 					
-					if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-						DebugLog.DebugLog.debug("sensorType = 0x%x\n", sensorType);
+					if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+						DebugLog.printf("sensorType = 0x%x\n", sensorType);
 					}
 					
 					switch (sensorType) {
@@ -249,14 +251,14 @@ final class EventPollThread extends Thread {
 						
 						case 0xf0 : // FRU hot swap
 							
-							if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-								DebugLog.DebugLog.debug("sensorLun = 0x%x sensorNumber = 0x%x\n", sensorLun, sensorNumber);
+							if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+								DebugLog.printf("sensorLun = 0x%x sensorNumber = 0x%x\n", sensorLun, sensorNumber);
 							}
 							
 							sensorSdr = session.getSensor(sensorLun, sensorNumber);
 							
-							if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-								DebugLog.DebugLog.debug("sdr is %s NULL\n", sensorSdr != null ? "not" : "");
+							if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+								DebugLog.printf("sdr is %s NULL\n", sensorSdr != null ? "not" : "");
 							}
 							
 							if (sensorSdr != null) {
@@ -272,7 +274,7 @@ final class EventPollThread extends Thread {
 								// used.
 								SdrRepository rr = new SdrRepository(peerSession, (byte) 0);
 								rr.load(peerSession.getFru(0), 0x20, false);
-								if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+								if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
 									rr.dump();
 								}
 								
@@ -314,7 +316,7 @@ final class EventPollThread extends Thread {
 							
 							
 						default:
-							DebugLog.DebugLog.warn("Unknown sensor type 0x%02x -- ignored\n", sensorType);
+							DebugLog.warn("Unknown sensor type 0x%02x -- ignored\n", sensorType);
 							break;
 					}
 					
@@ -410,8 +412,8 @@ final class EventPollThread extends Thread {
 							/* Entity id 0xC0: rear transition module */
 							if (fru.getEntityId() == 192) {
 								
-								if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-									DebugLog.DebugLog.debug("-> found RTM\n");
+								if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+									DebugLog.printf("-> found RTM\n");
 								}
 								
 								
@@ -427,17 +429,17 @@ final class EventPollThread extends Thread {
 								obj.setRtmSite(isRTMSite);
 							}
 							
-							if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-								DebugLog.DebugLog.debug("(%d) EventThread: found record #%d  FRU #%d  found Fru object? %s", debugloop++, sdr.getRecordId(), fruId, obj != null ? "yes" : "no");
+							if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+								DebugLog.printf("(%d) EventThread: found record #%d  FRU #%d  found Fru object? %s", debugloop++, sdr.getRecordId(), fruId, obj != null ? "yes" : "no");
 							}
 							
 							if (obj != null) {
-								if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-									DebugLog.DebugLog.debug("  is new? %s\n", obj.isValid() ? "no" : "yes");
+								if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+									DebugLog.printf("  is new? %s\n", obj.isValid() ? "no" : "yes");
 								}
 							} else {
-								if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-									DebugLog.DebugLog.debug("  ---\n");
+								if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+									DebugLog.printf("  ---\n");
 								}
 							}
 							
@@ -461,8 +463,8 @@ final class EventPollThread extends Thread {
 										
 										obj.entityId = fru.getEntityId();
 										obj.entityInstance = fru.getEntityInstance();
-										if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-											DebugLog.DebugLog.debug("(%d) Insert FRU device %d\n", debugloop++, obj.getFruId());
+										if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+											DebugLog.printf("(%d) Insert FRU device %d\n", debugloop++, obj.getFruId());
 										}
 										
 										obj.setBoardLabel2(fru.getIdString());
@@ -488,8 +490,8 @@ final class EventPollThread extends Thread {
 					FruDevice obj = null;
 					
 					if ((obj = session.getFru(n)).isValid() && !obj.isPresent()) {
-						if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-							DebugLog.DebugLog.debug("(%d) Remove FRU device %d\n", debugloop++, obj.getFruId());
+						if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+							DebugLog.printf("(%d) Remove FRU device %d\n", debugloop++, obj.getFruId());
 						}
 						
 						LorvaDexMainFrame.removeModuleStatic(obj);
@@ -510,8 +512,8 @@ final class EventPollThread extends Thread {
 					 */
 					int sleepInterval = 500;
 					
-					if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-						DebugLog.DebugLog.debug("(%d) <SLEEP> HPM State=%d sleepTime=%d sleepLeft=%d\n", debugloop++, session.getHpmState(), sleepInterval, sleepLeft);
+					if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+						DebugLog.printf("(%d) <SLEEP> HPM State=%d sleepTime=%d sleepLeft=%d\n", debugloop++, session.getHpmState(), sleepInterval, sleepLeft);
 					}
 					
 					sleepInterruptible(sleepInterval);
@@ -520,8 +522,8 @@ final class EventPollThread extends Thread {
 				}
 
 			} catch (InterruptedException ex) {
-				if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-					DebugLog.DebugLog.debug("EventPollThread: interrupted -> will close\n");
+				if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+					DebugLog.printf("EventPollThread: interrupted -> will close\n");
 				}
 				break;
 			}
@@ -529,8 +531,8 @@ final class EventPollThread extends Thread {
 
 		// Clearing the flag releases stopAndWait(), which spins until it sees false.
 		stopRequested = false;
-		if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
-			DebugLog.DebugLog.debug("EventPollThread: -done-\n");
+		if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
+			DebugLog.printf("EventPollThread: -done-\n");
 		}
 	}
 

@@ -1,11 +1,13 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
 public final class FruDevice
 {
-	private static final int debugEnabled = DebugLog.registerModule("FRU");
+	private static final int debugEnabled = DebugLog.getFlag("FRU");
 
 	private static final String[] entityNames = { "MCH", "MCMC", "AMC", "CU", "PM", "CLK", "HUB", };
 	private static final String[] hubTypeNames = { "(none)", "PCIe", "SRIO", "XAUI", };
@@ -576,7 +578,7 @@ public final class FruDevice
 	{
 		if (dataLength == 0)
 		{
-			DebugLog.log("printRecords: no data for FRU ID = %d\n", fruId);
+			DebugLog.printf("printRecords: no data for FRU ID = %d\n", fruId);
 			return false;
 		}
 
@@ -1393,7 +1395,7 @@ public final class FruDevice
 		entryCount = ThreadUtil.toUnsigned(replyBuffer[3]) << 8 | ThreadUtil.toUnsigned(replyBuffer[2]);// get entry count
 		if (entryCount == 0)
 		{
-			DebugLog.log("Fru.readSdrRepository: SDR repository has no entries\n");
+			DebugLog.printf("Fru.readSdrRepository: SDR repository has no entries\n");
 			return -3;
 		}
 
@@ -1544,7 +1546,7 @@ public final class FruDevice
 			if (DebugLog.isEnabled(debugEnabled))
 			{
 				DebugLog.printf("  i2c %d -> FRU %d\n", currentSensor.ownerId, currentSensor.fru.fruId);
-				ThreadUtil.dumpRecord(String.format("<%d> SDR(%d) %d bytes", sdrCount, sdrRecordId, recordBytes[4] + 5), recordBytes,
+				ThreadUtil.hexDump(String.format("<%d> SDR(%d) %d bytes", sdrCount, sdrRecordId, recordBytes[4] + 5), recordBytes, 0,
 				    recordBytes[4] + 5);
 			}
 
@@ -1889,7 +1891,7 @@ public final class FruDevice
 			if (DebugLog.isEnabled(debugEnabled))
 			{
 				DebugLog.printf("  i2c %d -> FRU %d\n", currentSensor.ownerId, currentSensor.fru.fruId);
-				ThreadUtil.dumpRecord(String.format("<%d> SDR(%d) %d bytes", sdrCount, sdrRecordId, recordBytes[4] + 5), recordBytes,
+				ThreadUtil.hexDump(String.format("<%d> SDR(%d) %d bytes", sdrCount, sdrRecordId, recordBytes[4] + 5), recordBytes, 0,
 				    recordBytes[4] + 5);
 			}
 
@@ -2198,7 +2200,7 @@ public final class FruDevice
 	}
 
 	/**
-	 * Expects the node, when set, to be a DefaultMutableTreeNode holding a LabelHolder. With no
+	 * Expects the node, when set, to be a DefaultMutableTreeNode holding a NodeLabel. With no
 	 * node or no user object nothing changes.
 	 */
 	public final void setTreeLabel(String s)
@@ -2207,7 +2209,7 @@ public final class FruDevice
 		if (node == null)
 			return;
 
-		LabelHolder l = (LabelHolder) node.getUserObject();
+		NodeLabel l = (NodeLabel) node.getUserObject();
 		if (l == null)
 			return;
 

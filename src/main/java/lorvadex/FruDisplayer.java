@@ -1,11 +1,13 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 /**
  * Shows identity, location and firmware data for one FRU device.
  */
 public class FruDisplayer extends BaseDisplayer
 {
-    private static final int ipmiSessionDebugFlag = DebugLog.instance.registerCategory("IPMI_SESSION");
+    private static final int ipmiSessionDebugFlag = DebugLog.getFlag("IPMI_SESSION");
 
     /**
      * Null until setFru; refreshDisplay and logReading dereference it.
@@ -33,14 +35,14 @@ public class FruDisplayer extends BaseDisplayer
     {
         FruDevice fru = this.fru;
 
-        DebugLog.instance.error("LorvaDexFruDisplayer.getData: [FRU %d] not yet implemented\n", fru.getFruId());
+        DebugLog.error("LorvaDexFruDisplayer.getData: [FRU %d] not yet implemented\n", fru.getFruId());
     }
 
     @Override
     public void refreshDisplay()
     {
-        if (DebugLog.instance.isCategoryEnabled(ipmiSessionDebugFlag)) {
-            DebugLog.instance.log("LorvaDexFruDisplayer.repaintDisplay for [FRU %d]\n",
+        if (DebugLog.isEnabled(ipmiSessionDebugFlag)) {
+            DebugLog.printf("LorvaDexFruDisplayer.repaintDisplay for [FRU %d]\n",
                     fru.getFruId());
         }
 

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.Image;
 import java.awt.MediaTracker;
 
@@ -27,8 +29,8 @@ final class ImageStatusLogTask
           int status = icon.getImageLoadStatus();
 
           // Any status other than aborted, errored or loading is logged as complete.
-          if (DebugLog.instance.isEnabled(LorvaDexMainFrame.logCategory))
-            DebugLog.instance.printf("LorvaDexMainFrame.discoverResourcesViaGetDeviceId: load status = %d (%s)\n",
+          if (DebugLog.isEnabled(LorvaDexMainFrame.logCategory))
+            DebugLog.printf("LorvaDexMainFrame.discoverResourcesViaGetDeviceId: load status = %d (%s)\n",
                   status,
                   ((status == (MediaTracker.ABORTED)) ?
                       "aborted" :

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -63,9 +65,9 @@ final class IpAddressListRenderer extends JPanel implements ListCellRenderer
 
     public final Component getListCellRendererComponent(final JList list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus)
     {
-        if (DebugLog.instance.isEnabled(ConnectDialog.ipmiLogFlag))
+        if (DebugLog.isEnabled(ConnectDialog.ipmiLogFlag))
         {
-            DebugLog.instance.logf("IpAddressListRenderer.getListCellRendererComponent: index=%d\n", Integer.valueOf(index));
+            DebugLog.printf("IpAddressListRenderer.getListCellRendererComponent: index=%d\n", Integer.valueOf(index));
         }
         if (!(value instanceof IpAddressEntry))
         {

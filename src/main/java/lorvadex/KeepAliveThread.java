@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 /**
  * Background thread keeping the session alive and closing it when nothing
  * was received for too long.
@@ -41,7 +43,7 @@ final class KeepAliveThread extends Thread {
 	@Override
 	public final void run() {
 		
-		if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
+		if (DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
 			System.out.println("PollThread: started");
 		}
 		
@@ -51,8 +53,8 @@ final class KeepAliveThread extends Thread {
 				// Checks run every 100 ms, so both timeouts can fire up to 100 ms late.
 				sleep(100L);
 			} catch (InterruptedException ex) {
-				if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
-					DebugLog.DebugLog.debug("PollThread: interrupted -> will close\n");
+				if (DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
+					DebugLog.printf("PollThread: interrupted -> will close\n");
 				}
 				break;
 			}
@@ -82,7 +84,7 @@ final class KeepAliveThread extends Thread {
 			// After 60 s with nothing received in state 3, the frame is refreshed and this thread
 			// ends. Otherwise only an interrupt ends it.
 			if (millisSinceReceive >= 60000L && session.state == 3) {
-				DebugLog.DebugLog.debug("PollThread: receive interval timeout (%ds) -> close session\n", 60);
+				DebugLog.printf("PollThread: receive interval timeout (%ds) -> close session\n", 60);
 				LorvaDexMainFrame.updateFrame();
 				break;
 			}
@@ -90,8 +92,8 @@ final class KeepAliveThread extends Thread {
 			
 		}
 
-		if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
-			DebugLog.DebugLog.debug("PollThread: -done-\n");
+		if (DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
+			DebugLog.printf("PollThread: -done-\n");
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.Color;
 
 /**
@@ -8,7 +10,7 @@ import java.awt.Color;
 public final class LinkTypeColors
 {
   /**********************************************************************************************/
-  private static final int debugEnabled = DebugLog.log.getChannel("BPV");
+  private static final int debugEnabled = DebugLog.getFlag("BPV");
   /**
    * Indexed by bits 8..15 of a LinkTypeExt value. These are the defaults, and loadLinkTypeColors
    * overwrites them in place. Entries 0 and 4 have no configuration key.
@@ -51,16 +53,16 @@ public final class LinkTypeColors
     int missingValues = 0;
     int colorValue;
 
-    if (DebugLog.log.isEnabled(debugEnabled)) DebugLog.log.debug("updateLinkTypeColors:\n");
+    if (DebugLog.isEnabled(debugEnabled)) DebugLog.printf("updateLinkTypeColors:\n");
     for (int index = 0; index < linkTypeColors.length; index++)
     {
       colorValue = configDB.getInt("BPV", linkTypeKeys[index], -1);
-      if (DebugLog.log.isEnabled(debugEnabled)) DebugLog.log.debug("[%02d] 0x%x ", index, colorValue);
+      if (DebugLog.isEnabled(debugEnabled)) DebugLog.printf("[%02d] 0x%x ", index, colorValue);
       // -1 is the not-found default passed to getInt, so a stored value of -1 counts as missing
       // and the current color stays.
       if (colorValue != -1)
       {
-        if (DebugLog.log.isEnabled(debugEnabled)) DebugLog.log.debug("[ok]");
+        if (DebugLog.isEnabled(debugEnabled)) DebugLog.printf("[ok]");
         // Color(int) takes the low 24 bits as RGB and is always opaque.
         linkTypeColors[index] = new Color(colorValue);
       }
@@ -68,7 +70,7 @@ public final class LinkTypeColors
       {
         missingValues++;
       }
-      if (DebugLog.log.isEnabled(debugEnabled)) DebugLog.log.debug("\n");
+      if (DebugLog.isEnabled(debugEnabled)) DebugLog.printf("\n");
     }
     // Missing keys leave the earlier color in place; the result only reports whether every key was
     // found.

@@ -32,6 +32,6 @@ final class MeterTestActionListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    meterTest.actionPerformed(event);
+    meterTest.updateButtonActionPerformed(event);
   }
 }

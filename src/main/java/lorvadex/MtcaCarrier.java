@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.Point;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import java.util.Iterator;
 public final class MtcaCarrier
 {
   /**********************************************************************************************/
-  private static final int debugEnabled = DebugLog.log.getChannel("CARRIER");
+  private static final int debugEnabled = DebugLog.getFlag("CARRIER");
 
   /**********************************************************************************************/
   private boolean reversedOrientation = false;        /* swaps the detected orientation */
@@ -86,8 +88,8 @@ public final class MtcaCarrier
     this.scaleX = (float)this.moduleWidth/30.0F;
     this.scaleY = (float)this.moduleHeight/75.0F;
 
-    if (DebugLog.log.isEnabled(debugEnabled))
-      DebugLog.log.debug("MtcaCarrier: scaleX = %f scaleY = %f\n", this.scaleX, this.scaleY);
+    if (DebugLog.isEnabled(debugEnabled))
+      DebugLog.printf("MtcaCarrier: scaleX = %f scaleY = %f\n", this.scaleX, this.scaleY);
   }
 
   /**********************************************************************************************/
@@ -179,9 +181,9 @@ public final class MtcaCarrier
   {
     StringBuilder fileNameBuilder = new StringBuilder();
     
-    DebugLog.log.debug("makeFileName:\n");
-    DebugLog.log.debug("   manufacturerName = \"%s\"\n", this.manufacturerName);
-    DebugLog.log.debug("   productName      = \"%s\"\n", this.productName);
+    DebugLog.printf("makeFileName:\n");
+    DebugLog.printf("   manufacturerName = \"%s\"\n", this.manufacturerName);
+    DebugLog.printf("   productName      = \"%s\"\n", this.productName);
 
 
     /* concatenate manufacturer and productName to file name */
@@ -215,7 +217,7 @@ public final class MtcaCarrier
     else
       fileNameBuilder.append("_l");
 
-    DebugLog.log.debug("=> fileName         = \"%s\"\n", fileNameBuilder.toString());
+    DebugLog.printf("=> fileName         = \"%s\"\n", fileNameBuilder.toString());
     return (fileNameBuilder.toString());
   }
 
@@ -262,7 +264,7 @@ public final class MtcaCarrier
     {
       // A read failure is only logged; the null result makes loadIniSettings use its built-in
       // defaults.
-      DebugLog.log.error("MtcaCarrier.getIniFile(%s): %s\n", iniFileName, ioe.toString());
+      DebugLog.error("MtcaCarrier.getIniFile(%s): %s\n", iniFileName, ioe.toString());
     }
 
     return (iniStrings);
@@ -282,7 +284,7 @@ public final class MtcaCarrier
   {
     // Slots are appended and never removed here; scanCarrierInfo depends on the new slots being at
     // the end.
-    DebugLog.log.debug("addSlots(%d)\n", amount);
+    DebugLog.printf("addSlots(%d)\n", amount);
 
     if (slotArray == null)
     {
@@ -309,7 +311,7 @@ public final class MtcaCarrier
    */
   public final CarrierSlot getSlotFromSite2(int siteType, int siteNumber)
   {
-    DebugLog.log.debug("getSlotFromSite(siteType=%d, siteNumber=%d)\n", siteType, siteNumber);
+    DebugLog.printf("getSlotFromSite(siteType=%d, siteNumber=%d)\n", siteType, siteNumber);
 
     if (slotArray != null)
     {
@@ -329,7 +331,7 @@ public final class MtcaCarrier
     }
     else
     {
-      DebugLog.log.error("getSLotFromSite(): slotArray == null\n");
+      DebugLog.error("getSLotFromSite(): slotArray == null\n");
       return (null);
     }
     return (null);
@@ -358,15 +360,15 @@ public final class MtcaCarrier
   {
     int slotIdx = -1;
 
-    if (DebugLog.log.isEnabled(debugEnabled))
-      DebugLog.log.debug("getSlotIdx(siteType=%d, siteNumber=%d) slotArray.size()=%d\n",
+    if (DebugLog.isEnabled(debugEnabled))
+      DebugLog.printf("getSlotIdx(siteType=%d, siteNumber=%d) slotArray.size()=%d\n",
           siteType, siteNumber, (slotArray!=null) ? slotArray.size() : -1);
 
     // Site type 9 (rear transition module) always yields -1, even when a slot of that type exists.
     if (siteType == 9)
     {
-      if (DebugLog.log.isEnabled(debugEnabled))
-        DebugLog.log.debug("getSlotIdx(): found SITE_TYPE_REAR_TRANSITION_MODULE -- skipped\n");
+      if (DebugLog.isEnabled(debugEnabled))
+        DebugLog.printf("getSlotIdx(): found SITE_TYPE_REAR_TRANSITION_MODULE -- skipped\n");
       return (-1);
     }
 
@@ -377,7 +379,7 @@ public final class MtcaCarrier
         CarrierSlot currentSlot = (CarrierSlot) slotArray.get(index);
         if (currentSlot != null)
         {
-          DebugLog.log.debug("[%02d] %s\n", index,
+          DebugLog.printf("[%02d] %s\n", index,
               String.format("siteNumber: %02d siteType: %02d slotNumber: %02d tierNumber: %02d slotOrigin: (%03d,%03d)",
             currentSlot.siteNumber, currentSlot.siteType, currentSlot.slotNumber, currentSlot.tierNumber,
             currentSlot.slotOriginX, currentSlot.slotOriginY));
@@ -385,8 +387,8 @@ public final class MtcaCarrier
           if (currentSlot.siteType == siteType && currentSlot.siteNumber == siteNumber)
           {
             slotIdx = index;
-            if (DebugLog.log.isEnabled(debugEnabled))
-              DebugLog.log.debug("slotIdx=%d\n", slotIdx);
+            if (DebugLog.isEnabled(debugEnabled))
+              DebugLog.printf("slotIdx=%d\n", slotIdx);
             break;
           }
         }
@@ -394,12 +396,12 @@ public final class MtcaCarrier
     }
     else
     {
-      DebugLog.log.error("getSlotIdx(): slotArray == null\n");
+      DebugLog.error("getSlotIdx(): slotArray == null\n");
       return (-1);
     }
-    if (DebugLog.log.isEnabled(debugEnabled))
+    if (DebugLog.isEnabled(debugEnabled))
       if (-1 == slotIdx)
-        DebugLog.log.debug("??? (nothing appropriate found -- bailout)\n");
+        DebugLog.printf("??? (nothing appropriate found -- bailout)\n");
 
     return (slotIdx);
   }
@@ -436,8 +438,8 @@ public final class MtcaCarrier
       sHeight = (orientation == Orientation.PORTRAIT) ? amcHeight : amcWidth;
     }
 
-    if (DebugLog.log.isEnabled(debugEnabled))
-      DebugLog.log.debug("calcImagePosFromFru: fruId=%d orientation=%s amcModuleWidth=%d amcModuleHeight=%d\n",
+    if (DebugLog.isEnabled(debugEnabled))
+      DebugLog.printf("calcImagePosFromFru: fruId=%d orientation=%s amcModuleWidth=%d amcModuleHeight=%d\n",
           fruDevice.getFruId(), (orientation == Orientation.PORTRAIT) ? "Portrait" : "Landscape", sWidth, sHeight);
 
     /* find location data for a board -- method returns NULL in case no location for board existing */
@@ -445,12 +447,12 @@ public final class MtcaCarrier
 
     if (null == slot)
     {
-      DebugLog.log.error("calcImagePosFromFru: no slot for site type %d, site number %d\n", fruDevice.siteType, fruDevice.siteNum);
+      DebugLog.error("calcImagePosFromFru: no slot for site type %d, site number %d\n", fruDevice.siteType, fruDevice.siteNum);
       return (null);
     }
 
-    if (DebugLog.log.isEnabled(debugEnabled))
-      DebugLog.log.debug("calcImagePosFromFru[FRU %d] orientation=%s slotOriginX=%d slotOriginY=%d\n",
+    if (DebugLog.isEnabled(debugEnabled))
+      DebugLog.printf("calcImagePosFromFru[FRU %d] orientation=%s slotOriginX=%d slotOriginY=%d\n",
           fruDevice.getFruId(), (orientation == Orientation.PORTRAIT) ? " portrait (vertical boards)" : " landscape (horizontal boards)",
           slot.slotOriginX, slot.slotOriginY);
 
@@ -464,8 +466,8 @@ public final class MtcaCarrier
       slotOriginX = (float) (slot.slotOriginY * scaleY - sHeight);
       slotOriginY = (float) (viewHeight - slot.slotOriginX * scaleX - moduleWidth);
 
-      if (DebugLog.log.isEnabled(debugEnabled))
-        DebugLog.log.debug("calcImagePosFromFru[FRU %d]: LANDSCAPE xpos=%f ypos=%f\n", fruDevice.getFruId(), slotOriginX, slotOriginY);
+      if (DebugLog.isEnabled(debugEnabled))
+        DebugLog.printf("calcImagePosFromFru[FRU %d]: LANDSCAPE xpos=%f ypos=%f\n", fruDevice.getFruId(), slotOriginX, slotOriginY);
 
       // The int cast truncates toward zero before the origin offset is added.
       return (new Point((int)slotOriginX+this.originX, (int)slotOriginY+this.originY));
@@ -475,8 +477,8 @@ public final class MtcaCarrier
       slotOriginX = viewWidth - (float) (slot.slotOriginY * this.scaleY) - sHeight;
       slotOriginY = viewHeight - (float) (slot.slotOriginX * this.scaleX) - moduleWidth;
 
-      if (DebugLog.log.isEnabled(debugEnabled))
-        DebugLog.log.debug("calcImagePosFromFru[FRU %d]: LANDSCAPE_SCHROFF xpos=%f ypos=%f\n", fruDevice.getFruId(), slotOriginX, slotOriginY);
+      if (DebugLog.isEnabled(debugEnabled))
+        DebugLog.printf("calcImagePosFromFru[FRU %d]: LANDSCAPE_SCHROFF xpos=%f ypos=%f\n", fruDevice.getFruId(), slotOriginX, slotOriginY);
 
       return (new Point((int)slotOriginX+this.originX, (int)slotOriginY+this.originY));
 
@@ -486,8 +488,8 @@ public final class MtcaCarrier
       // constructor defaults, slot origin (63,48) and viewHeight 400: x = 63*1.4-42 = 46.2 → 46+18
       // = 64; y = 400-70.4-110 = 219.6 → 219-10 = 209.
       slotOriginY = viewHeight - (float) (slot.slotOriginY * this.scaleY) - sHeight;
-      if (DebugLog.log.isEnabled(debugEnabled))
-        DebugLog.log.debug("calcImagePosFromFru[FRU %d]: PORTRAIT xpos=%f ypos=%f\n", fruDevice.getFruId(), slotOriginX, slotOriginY);
+      if (DebugLog.isEnabled(debugEnabled))
+        DebugLog.printf("calcImagePosFromFru[FRU %d]: PORTRAIT xpos=%f ypos=%f\n", fruDevice.getFruId(), slotOriginX, slotOriginY);
 
       return (new Point((int)slotOriginX+this.originX, (int)slotOriginY+this.originY));
     }
@@ -531,7 +533,7 @@ public final class MtcaCarrier
 
     /* allocate a carrier data block for each site specific information */
     if (slotArray != null) oldArraySize = slotArray.size();
-    DebugLog.log.debug("scan_CarrierInfo: oldArraySize = %d noSlots = %d\n", oldArraySize, noSlots);
+    DebugLog.printf("scan_CarrierInfo: oldArraySize = %d noSlots = %d\n", oldArraySize, noSlots);
     // The new slots are appended to any existing ones, so a second scan without reset() adds to
     // the list and to the counters.
     addSlots2(noSlots);
@@ -603,14 +605,14 @@ public final class MtcaCarrier
         rtmCount++;
         break;
       default:
-        DebugLog.log.warning("scan_CarrierInfo(FRU ID %d): unsupported site type %d\n",
+        DebugLog.warn("scan_CarrierInfo(FRU ID %d): unsupported site type %d\n",
             fruDevice.getFruId(), slot.siteType);
         break;
       }
     }
 
-    if (DebugLog.log.isEnabled(debugEnabled))
-      DebugLog.log.debug("scan_CarrierInfo: found %d AMC%s, %d RTM%s, %d MCH%s, %d PU%s and %d CU%s\n",
+    if (DebugLog.isEnabled(debugEnabled))
+      DebugLog.printf("scan_CarrierInfo: found %d AMC%s, %d RTM%s, %d MCH%s, %d PU%s and %d CU%s\n",
           amcCount, ((amcCount > 1) ? "s" : ""), rtmCount, ((rtmCount > 1) ? "s" : ""),
           mchCount, ((mchCount > 1) ? "s" : ""), puCount, ((puCount > 1) ? "s" : ""),
           cuCount, ((cuCount > 1) ? "s" : ""));
@@ -641,7 +643,7 @@ public final class MtcaCarrier
     int SEU_SITE_DEFINITION     = 30; /* slot pitch */
     CarrierSlot slot;
 
-    DebugLog.log.debug("mtcaCarrier.make_DefaultCarrier\n");
+    DebugLog.printf("mtcaCarrier.make_DefaultCarrier\n");
 
     // Clears slotArray so that the 20 default slots start at index 0. The per-type counters stay 0
     // afterwards.
@@ -706,8 +708,8 @@ public final class MtcaCarrier
 
       }
 
-      if (DebugLog.log.isEnabled(debugEnabled))
-        DebugLog.log.debug("  [slotIdx %02d] siteType=%02d siteNumber=%02d slot#=%02d tier#=%02d X=%02d Y=%02d\n",
+      if (DebugLog.isEnabled(debugEnabled))
+        DebugLog.printf("  [slotIdx %02d] siteType=%02d siteNumber=%02d slot#=%02d tier#=%02d X=%02d Y=%02d\n",
           sii, slot.siteType, slot.siteNumber, slot.slotNumber, slot.tierNumber, slot.slotOriginX, slot.slotOriginY);
     }
     // Counts all 20 entries, including the four undefined ones.

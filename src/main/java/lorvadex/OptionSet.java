@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 /**
  * Fixed list of named features, all disabled at construction and switched on only through
  * applyOptions.
@@ -91,7 +93,7 @@ public final class OptionSet
      */
     public final boolean applyOptions(String appOptions)
     {
-        DebugLog.instance.log("application options: ");
+        DebugLog.printf("application options: ");
 
         if (appOptions.isEmpty()) {
             return true;
@@ -112,7 +114,7 @@ public final class OptionSet
         String[] optionNames = appOptions.split("-");
 
         for (String optName : optionNames) {
-            DebugLog.instance.log("%s ", optName.trim());
+            DebugLog.printf("%s ", optName.trim());
 
             String name = optName.trim();
 
@@ -127,7 +129,7 @@ public final class OptionSet
             }
         }
 
-        DebugLog.instance.log("\n");
+        DebugLog.printf("\n");
 
         return true;
     }

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import pridania.PridaNia;
 
 import java.io.File;
@@ -18,7 +20,7 @@ public final class PridaNiaFrame extends javax.swing.JFrame implements java.awt.
 	 * Module handle registered once per class load. Debug output in actionPerformed and
 	 * WriteDeviceThread is gated on it.
 	 */
-	final static int pridaNiaDebug = DebugLog.log.registerModule("FRU_EDITOR");
+	final static int pridaNiaDebug = DebugLog.getFlag("FRU_EDITOR");
         FruDevice                fru              = null;
         PridaNia                editor           = null;
         File                     lastReadDir      = null;
@@ -158,8 +160,8 @@ public final class PridaNiaFrame extends javax.swing.JFrame implements java.awt.
     public final void actionPerformed(ActionEvent e) {
 	// Only logs. The testcases themselves run through TestcaseListener.
 	if ((e.getActionCommand().equals("Write Fru Test: Housenumbers")) && 
-	     DebugLog.log.isEnabled(pridaNiaDebug))
-	  DebugLog.log.debug("Selected popup menu %s\n",
+	     DebugLog.isEnabled(pridaNiaDebug))
+	  DebugLog.printf("Selected popup menu %s\n",
 	    "Write Fru Test: Housenumbers");
 	} // actionPerformed
     
@@ -175,12 +177,12 @@ public final class PridaNiaFrame extends javax.swing.JFrame implements java.awt.
 	String str = sb.toString();
 	DefaultMutableTreeNode nextNode;
 	
-	DebugLog.log.debug("%s<%s>\n", str, PridaNia.getNodeLabel(current));
+	DebugLog.printf("%s<%s>\n", str, PridaNia.getNodeLabel(current));
 	int index = 0;
 	String storageValue;
 	while ((storageValue = PridaNia.getStorageValueAsString(current,index)) != null)
 	  {
-	  DebugLog.log.debug("%s #%02d: %s\n", str, index++, storageValue);
+	  DebugLog.printf("%s #%02d: %s\n", str, index++, storageValue);
 	  }
 		
 	int imax = PridaNia.childCountOf(current);

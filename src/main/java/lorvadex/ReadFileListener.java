@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +38,7 @@ final class ReadFileListener implements java.awt.event.ActionListener
           }
       catch (IOException recover)
         {
-        DebugLog.log.error("btnReadFromFileActionPerformed: cannot get current working directory");
+        DebugLog.error("btnReadFromFileActionPerformed: cannot get current working directory");
         }
 
       File readFilePath  = sfc.getSelectedFile();
@@ -69,11 +71,11 @@ final class ReadFileListener implements java.awt.event.ActionListener
             filePath, reportReadError.toString()),
           "Read FRU data from file error",
           javax.swing.JOptionPane.ERROR_MESSAGE);
-        DebugLog.log.error("Error while reading FRU data from file %s:\n%s\n\nStack:\n",
+        DebugLog.error("Error while reading FRU data from file %s:\n%s\n\nStack:\n",
           filePath, reportReadError.toString());
         StackTraceElement[] st = reportReadError.getStackTrace();
         for (StackTraceElement stElem:st) 
-          DebugLog.log.error(">>> %s\n", stElem.toString());
+          DebugLog.error(">>> %s\n", stElem.toString());
             }
       catch (IOException reportReadError) {
         javax.swing.JOptionPane.showMessageDialog(owner,
@@ -81,11 +83,11 @@ final class ReadFileListener implements java.awt.event.ActionListener
             filePath, reportReadError.toString()),
           "Read FRU data from file error",
           javax.swing.JOptionPane.ERROR_MESSAGE);
-         DebugLog.log.error("Error while reading FRU data from file %s:\n%s\n\nStack:\n",
+         DebugLog.error("Error while reading FRU data from file %s:\n%s\n\nStack:\n",
           filePath, reportReadError.toString());
          StackTraceElement[] st = reportReadError.getStackTrace();
          for (StackTraceElement stElem:st) 
-           DebugLog.log.error(">>> %s\n", stElem.toString());
+           DebugLog.error(">>> %s\n", stElem.toString());
         } 
       // Button states are refreshed after every outcome, errors included.
       owner.updateControls();

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.io.IOException;
 import java.net.SocketException;
 
@@ -40,21 +42,21 @@ final class ReceiveThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
-			DebugLog.DebugLog.debug("ReceiveThread: started\n");
+		if (DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
+			DebugLog.printf("ReceiveThread: started\n");
 		}
 		
 		while (!stopRequested && !isInterrupted()) {
 			try {
 				receivedLength = session.receive(receiveBuffer);
 			} catch (SocketException ex) {
-				if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
-					DebugLog.DebugLog.debug("IpmiSession.run: SocketException %s\n", ex.toString());
+				if (DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
+					DebugLog.printf("IpmiSession.run: SocketException %s\n", ex.toString());
 				}
 				break;
 			} catch (IOException ex) {
-				if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
-					DebugLog.DebugLog.debug("IpmiSession.run: IOException %s\n", ex.toString());
+				if (DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
+					DebugLog.printf("IpmiSession.run: IOException %s\n", ex.toString());
 				}
 			}
 			
@@ -67,8 +69,8 @@ final class ReceiveThread extends Thread {
 				// The 1 ms pause is also where an interrupt ends the loop.
 				Thread.sleep(1L);
 			} catch (InterruptedException ex) {
-				if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
-					DebugLog.DebugLog.debug("ReceiveThread.run: InterruptedException\n");
+				if (DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
+					DebugLog.printf("ReceiveThread.run: InterruptedException\n");
 				}
 				break;
 			}
@@ -78,8 +80,8 @@ final class ReceiveThread extends Thread {
 		// Resetting the flag is the signal stopAndWait(true) waits for.
 		stopRequested = false;
 
-		if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
-			DebugLog.DebugLog.debug("ReceiveThread: -done-\n");
+		if (DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
+			DebugLog.printf("ReceiveThread: -done-\n");
 		}
 	}
 
@@ -90,8 +92,8 @@ final class ReceiveThread extends Thread {
 	 */
 	@Override
 	public final void interrupt() {
-		if (DebugLog.DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
-			DebugLog.DebugLog.debug("ReceiveThread.interrupt()\n");
+		if (DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
+			DebugLog.printf("ReceiveThread.interrupt()\n");
 		}
 		stopAndWait(true);
 	}

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
@@ -22,7 +24,7 @@ public final class ResourceTree extends BaseTreePanel {
     /**
      * Registered under the same name as BaseTreePanel's flag.
      */
-    private static final int generalLogFlag2 = DebugLog.DebugLog.registerFlag( "GENERAL" );
+    private static final int generalLogFlag2 = DebugLog.getFlag( "GENERAL" );
 
 
     /**
@@ -96,8 +98,8 @@ public final class ResourceTree extends BaseTreePanel {
 
         // An error state overrides the site type and always selects index 7; unlisted site types
         // fall back to chassis, manufacturer, then index 0.
-        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-            DebugLog.DebugLog.debug( "findIcon4Fru(FRU #%d)\n",
+        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            DebugLog.printf( "findIcon4Fru(FRU #%d)\n",
                 ( thisFru != null ) ? thisFru.getFruId() : "***INVALID***"
             );
         }
@@ -137,8 +139,8 @@ public final class ResourceTree extends BaseTreePanel {
                 }
             }
         }
-        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-            DebugLog.DebugLog.debug( "=> fru.siteType = %d  icon = %s\n", thisFru.siteType, fruIcon.toString() );
+        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            DebugLog.printf( "=> fru.siteType = %d  icon = %s\n", thisFru.siteType, fruIcon.toString() );
         }
         return fruIcon;
     }
@@ -166,8 +168,8 @@ public final class ResourceTree extends BaseTreePanel {
         String nodePath, String nodeStr, FruDevice thisFru )
     {
 
-        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-            DebugLog.DebugLog.debug(
+        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            DebugLog.printf(
                 "addFruDeviceNode(" + nodePath + ", " + nodeStr + ", " + thisFru + ")\n"
             );
         }
@@ -175,7 +177,7 @@ public final class ResourceTree extends BaseTreePanel {
         // A null path or label is only logged, not rejected; thisFru must be non-null since it is
         // dereferenced here and below.
         if ( nodePath == null || nodeStr == null ) {
-            DebugLog.DebugLog.error(
+            DebugLog.error(
                 "addFruDeviceNode[FRU %d]: null pointer: path=%x label=%x\n",
                 thisFru.getFruId(), nodePath, nodeStr );
         }
@@ -226,8 +228,8 @@ public final class ResourceTree extends BaseTreePanel {
         TreeNode thisNode, String nodeStr, ResourceEntry thisDevice )
     {
 
-        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-            DebugLog.DebugLog.debug(
+        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            DebugLog.printf(
                 "ResourceTree.addSdrDeviceNode(\"%s\") %s\n",
                 nodeStr,
                 ( thisNode != null ) ? "parentNode!=null" : "parentNode==null"
@@ -294,26 +296,26 @@ public final class ResourceTree extends BaseTreePanel {
                 SwingUtilities.invokeAndWait(
                     new AddDeviceNodeTask( this, this, thisNode, nodeStr, resourceInfoObj ) );
             } catch ( InterruptedException ex ) {
-                DebugLog.DebugLog.error( "ResourceTree.addSdrDeviceNode:  interrupted exception %s\n", ex.toString() );
+                DebugLog.error( "ResourceTree.addSdrDeviceNode:  interrupted exception %s\n", ex.toString() );
                 return false;
             } catch ( InvocationTargetException ex ) {
-                DebugLog.DebugLog.error( "ResourceTree.addSdrDeviceNode: invocation exception %s\n", ex.toString() );
+                DebugLog.error( "ResourceTree.addSdrDeviceNode: invocation exception %s\n", ex.toString() );
                 return false;
             }
         }
         // Null only when thisNode was null, since addChildNode returns null just then.
         if ( lastAddedNode != null ) {
 
-            if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                DebugLog.DebugLog.debug(
+            if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                DebugLog.printf(
                     "ResourceTree.addSdrDeviceNode(\"%s\") -done ok-\n", nodeStr );
             }
 
             return true;
         }
 
-        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-            DebugLog.DebugLog.debug(
+        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            DebugLog.printf(
                 "ResourceTree.addSdrDeviceNode(\"%s\") -done FAILED-\n", nodeStr );
         }
 
@@ -361,8 +363,8 @@ public final class ResourceTree extends BaseTreePanel {
             return;
         }
 
-        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-            DebugLog.DebugLog.debug( "Selected %s  ", path.toString() );
+        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            DebugLog.printf( "Selected %s  ", path.toString() );
         }
 
         //get selected tree node
@@ -392,8 +394,8 @@ public final class ResourceTree extends BaseTreePanel {
                     final ThresholdSensorDisplayer thresholdDisplayer
                         = (ThresholdSensorDisplayer) currentDisplayer;
                     if ( thresholdDisplayer != null ) {
-                        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                            DebugLog.DebugLog.debug( "[threshold SDR]\n" );
+                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                            DebugLog.printf( "[threshold SDR]\n" );
                         }
                         thresholdDisplayer.setSensor( thisSdr );
                         thresholdDisplayer.refresh();
@@ -402,8 +404,8 @@ public final class ResourceTree extends BaseTreePanel {
                     final DiscreteSensorDisplayer discreteSensorDisplayer
                         = (DiscreteSensorDisplayer) currentDisplayer;
                     if ( discreteSensorDisplayer != null ) {
-                        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                            DebugLog.DebugLog.debug( "[discrete SDR]\n" );
+                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                            DebugLog.printf( "[discrete SDR]\n" );
                         }
                         discreteSensorDisplayer.setSensor( thisSdr );
                         discreteSensorDisplayer.refresh();
@@ -421,8 +423,8 @@ public final class ResourceTree extends BaseTreePanel {
             BaseDisplayer currentDisplayer = LorvaDexMainFrame.getCurrentDisplayer();
             if ( currentDisplayer != null ) {
                 if ( currentDisplayer instanceof FruDisplayer ) {
-                    if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                        DebugLog.DebugLog.debug( "[FRU]\n" );
+                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        DebugLog.printf( "[FRU]\n" );
                     }
                     final FruDisplayer fruDisplayer = (FruDisplayer) currentDisplayer;
                     if ( fruDisplayer != null ) {
@@ -430,8 +432,8 @@ public final class ResourceTree extends BaseTreePanel {
                         fruDisplayer.refresh();
                     }
                 } else if ( currentDisplayer instanceof CuDisplayer ) {
-                    if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                        DebugLog.DebugLog.debug( "[CU]\n" );
+                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        DebugLog.printf( "[CU]\n" );
                     }
                     final CuDisplayer cuDisplayer = (CuDisplayer) currentDisplayer;
                     if ( cuDisplayer != null ) {
@@ -439,8 +441,8 @@ public final class ResourceTree extends BaseTreePanel {
                         cuDisplayer.refresh();
                     }
                 } else if ( currentDisplayer instanceof CuInfoDisplayer ) {
-                    if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                        DebugLog.DebugLog.debug( "[CU]\n" );
+                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        DebugLog.printf( "[CU]\n" );
                     }
                     final CuInfoDisplayer cuInfoDisplayer = (CuInfoDisplayer) currentDisplayer;
                     if ( cuInfoDisplayer != null ) {
@@ -448,8 +450,8 @@ public final class ResourceTree extends BaseTreePanel {
                         cuInfoDisplayer.refresh();
                     }
                 } else if ( currentDisplayer instanceof SensorDisplayer ) {
-                    if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                        DebugLog.DebugLog.debug( "[NatViewShow]\n" );
+                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        DebugLog.printf( "[NatViewShow]\n" );
                     }
                     final SensorDisplayer csr = (SensorDisplayer) currentDisplayer;
                     // Unlike the other FRU displayers, this one gets no refresh() call.
@@ -470,7 +472,7 @@ public final class ResourceTree extends BaseTreePanel {
             }
         } else {
             // Unknown user object types are only logged.
-            DebugLog.DebugLog.error( "[???]\n" );
+            DebugLog.error( "[???]\n" );
         }
     }
 
@@ -557,48 +559,48 @@ public final class ResourceTree extends BaseTreePanel {
         final Enumeration enumn = ( node ).preorderEnumeration();
         node = (DefaultMutableTreeNode) enumn.nextElement();
 
-        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-            DebugLog.DebugLog.debug( "searching fru " +
+        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            DebugLog.printf( "searching fru " +
                 thatFru + " id " + thatFru.getFruId() + "\n" );
         }
         while ( node != null ) {
-            if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                DebugLog.DebugLog.debug( "thisNode = " + node + "\n" );
+            if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                DebugLog.printf( "thisNode = " + node + "\n" );
             }
             Object userObj = node.getUserObject();
-            if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                DebugLog.DebugLog.debug( "  user obj = " + userObj + "\n" );
+            if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                DebugLog.printf( "  user obj = " + userObj + "\n" );
             }
             if ( userObj != null ) {
                 if ( userObj instanceof ResourceInfo ) {
-                    if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                        DebugLog.DebugLog.debug( "  user obj type is ResourceInfo\n" );
+                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        DebugLog.printf( "  user obj type is ResourceInfo\n" );
                     }
                     ResourceInfo resourceInfo = (ResourceInfo) userObj;
                     if ( resourceInfo.userObject instanceof FruDevice ) {
-                        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                            DebugLog.DebugLog.debug( "    resource info type is Fru\n" );
+                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                            DebugLog.printf( "    resource info type is Fru\n" );
                         }
                         FruDevice thisFru = (FruDevice) resourceInfo.userObject;
-                        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                            DebugLog.DebugLog.debug( "    thisFru " +
+                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                            DebugLog.printf( "    thisFru " +
                                 thisFru + " id " + thisFru.getFruId() + "\n" );
                         }
                         if ( thisFru.equals( thatFru ) ) {
                             return node;
                         }
                     } else if ( resourceInfo.userObject instanceof ResourceEntry ) {
-                        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                            DebugLog.DebugLog.debug( "    resource info type is Sdr\n" );
+                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                            DebugLog.printf( "    resource info type is Sdr\n" );
                         }
                     } else {
-                        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                            DebugLog.DebugLog.debug( "    resource info is something else\n" );
+                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                            DebugLog.printf( "    resource info is something else\n" );
                         }
                     }
                 } else {
-                    if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                        DebugLog.DebugLog.debug( "  user obj type is something else\n" );
+                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        DebugLog.printf( "  user obj type is something else\n" );
                     }
                 }
             }
@@ -633,30 +635,30 @@ public final class ResourceTree extends BaseTreePanel {
         final Enumeration enumn = ( node ).preorderEnumeration();
         node = (DefaultMutableTreeNode) enumn.nextElement();
 
-        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-            DebugLog.DebugLog.debug( "searching fruId " + fruId + "\n" );
+        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            DebugLog.printf( "searching fruId " + fruId + "\n" );
         }
         while ( node != null ) {
-            if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                DebugLog.DebugLog.debug( "thisNode = " + node + "\n" );
+            if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                DebugLog.printf( "thisNode = " + node + "\n" );
             }
             Object userObj = node.getUserObject();
-            if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                DebugLog.DebugLog.debug( "  user obj = " + userObj + "\n" );
+            if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                DebugLog.printf( "  user obj = " + userObj + "\n" );
             }
             if ( userObj != null ) {
                 if ( userObj instanceof ResourceInfo ) {
-                    if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                        DebugLog.DebugLog.debug( "  user obj type is ResourceInfo\n" );
+                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        DebugLog.printf( "  user obj type is ResourceInfo\n" );
                     }
                     ResourceInfo resourceInfo = (ResourceInfo) userObj;
                     if ( resourceInfo.userObject instanceof FruDevice ) {
-                        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                            DebugLog.DebugLog.debug( "    resource info type is Fru\n" );
+                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                            DebugLog.printf( "    resource info type is Fru\n" );
                         }
                         FruDevice thisFru = (FruDevice) resourceInfo.userObject;
-                        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                            DebugLog.DebugLog.debug( "    thisFru " +
+                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                            DebugLog.printf( "    thisFru " +
                                 thisFru + " id " + thisFru.getFruId() + "\n" );
                         }
                         // Strictly greater: an equal id goes after existing ones, e.g. 3, 5, 7
@@ -665,17 +667,17 @@ public final class ResourceTree extends BaseTreePanel {
                             return node;
                         }
                     } else if ( resourceInfo.userObject instanceof ResourceEntry ) {
-                        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                            DebugLog.DebugLog.debug( "    resource info type is Sdr\n" );
+                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                            DebugLog.printf( "    resource info type is Sdr\n" );
                         }
                     } else {
-                        if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                            DebugLog.DebugLog.debug( "    resource info is something else\n" );
+                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                            DebugLog.printf( "    resource info is something else\n" );
                         }
                     }
                 } else {
-                    if ( DebugLog.DebugLog.isEnabled( generalLogFlag2 ) ) {
-                        DebugLog.DebugLog.debug( "  user obj type is something else\n" );
+                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        DebugLog.printf( "  user obj type is something else\n" );
                     }
                 }
             }

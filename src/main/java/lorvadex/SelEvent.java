@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.security.InvalidParameterException;
 
 /**
@@ -30,7 +32,7 @@ public final class SelEvent
     static final int CATEGORY_NON_RECOVERABLE = 4;
 
     // This shows us details for event category & threshold parsing.
-    private static final int logEvents = DebugLog.d ("EVENTS");
+    private static final int logEvents = DebugLog.getFlag ("EVENTS");
 
     /**
      * Filter: indicates if we have a match for the criteria represented
@@ -148,8 +150,8 @@ public final class SelEvent
                      int    data1,     int    data2,    int    data3,
                      String description)
     {
-        if (DebugLog.O (SelEvent.logEvents))
-            DebugLog.c ("SelEvent(Id=%d, time=%d, FRU=%d, i2c=0x%x, fruName=%s LUN=%d, #=%d, type=0x%x, name=\"%s\", type=0x%X, data=0x%x/0x%x/0x%x)\n",
+        if (DebugLog.isEnabled (SelEvent.logEvents))
+            DebugLog.printf ("SelEvent(Id=%d, time=%d, FRU=%d, i2c=0x%x, fruName=%s LUN=%d, #=%d, type=0x%x, name=\"%s\", type=0x%X, data=0x%x/0x%x/0x%x)\n",
                         id, timestamp, fruId, i2cAddress, fruName, lun, number, sensorType, sensorLabel, type, data1, data2, data3);
 
         // type, sensorType and the data bytes must be assigned before calcCategory runs below,
@@ -405,8 +407,8 @@ public final class SelEvent
      */
     private int calcCategory()
     {
-        if (DebugLog.O (logEvents))
-            DebugLog.c ("SelEvent.calcCategrory: type=0x%x data1=0x%x data2=0x%x data3=0x%x\n", type, data[0], data[1], data[2]);
+        if (DebugLog.isEnabled (logEvents))
+            DebugLog.printf ("SelEvent.calcCategrory: type=0x%x data1=0x%x data2=0x%x data3=0x%x\n", type, data[0], data[1], data[2]);
 
         // Each event type ends in one of three ways: it returns directly, it breaks to the data[0]
         // switch after this one (types 0x04 to 0x07), or it reaches default, which gives WARN.
@@ -446,7 +448,7 @@ public final class SelEvent
 
                     default:
                         // Trap any errors we may not have handled yet.
-                        DebugLog.b ("SelEvent.calcCategory: thresholdEvent=%d not handled\n", thresholdEvent);
+                        DebugLog.warn ("SelEvent.calcCategory: thresholdEvent=%d not handled\n", thresholdEvent);
                         // 0 is not a CATEGORY_XXX value. getCategoryName shows it as question
                         // marks, and the renderer gives its category cell no fill.
                         return 0;
@@ -629,13 +631,13 @@ public final class SelEvent
 
                 // Sensor type not handled above: log it and treat the event
                 // as an unexpected one.
-                DebugLog.b ("calcCategory: unknown sensor type 0x%x\n", this.sensorType);
+                DebugLog.warn ("calcCategory: unknown sensor type 0x%x\n", this.sensorType);
                 // falls through
 
             default:
                 // Unknown event types and unmatched sensor-specific events both end here. The
                 // sensor-specific ones log twice before returning WARN.
-                DebugLog.b ("calcCategory: unexpected event type = %d => CATEGORY_WARN\n", this.type);
+                DebugLog.warn ("calcCategory: unexpected event type = %d => CATEGORY_WARN\n", this.type);
                 return CATEGORY_WARN;
             }
 
@@ -738,8 +740,8 @@ public final class SelEvent
         // Remember the result for isSelected().
         this.selected = ret;
 
-        if (DebugLog.O(logEvents))
-            DebugLog.c ("matches[#%d]: eventLevel=%s sensor=%s fru=%s => %s\n", this.id, (eventLevel ? "Y" : "N"), (sensorMatch ? "Y" : "N"), (fruTypeMatch ? "Y" : "N"), (ret ? "Y" : "N"));
+        if (DebugLog.isEnabled(logEvents))
+            DebugLog.printf ("matches[#%d]: eventLevel=%s sensor=%s fru=%s => %s\n", this.id, (eventLevel ? "Y" : "N"), (sensorMatch ? "Y" : "N"), (fruTypeMatch ? "Y" : "N"), (ret ? "Y" : "N"));
 
         return ret;
     }
@@ -752,7 +754,7 @@ public final class SelEvent
     {
         // This writes to the debug log unconditionally, unlike the guarded traces elsewhere in the
         // class.
-        DebugLog.c ("#%d timestamp=0x%x FRU#=%d i2c=0x%x sensor lun=%d #=%d type=0x%x data=0x%x 0x%x 0x%x\n", 
+        DebugLog.printf ("#%d timestamp=0x%x FRU#=%d i2c=0x%x sensor lun=%d #=%d type=0x%x data=0x%x 0x%x 0x%x\n", 
                     this.id, this.timestamp, this.fruId, this.i2cAddress, this.lun, this.number, this.sensorType,
                     this.data[0], this.data[1], this.data[2]);
     }

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.util.ArrayList;
 
 /**
@@ -21,7 +23,7 @@ public final class SelEventFilter
     private static String[] CATEGORY_NAMES = { "info", "warn", "critical", "non-recoverable" };
 
     // This shows us details for event category & threshold parsing.
-    private static final int logEvents = DebugLog.d ("EVENTS");
+    private static final int logEvents = DebugLog.getFlag ("EVENTS");
 
     /**
      * categoryMask: allows us to store which event categories this filter
@@ -150,8 +152,8 @@ public final class SelEventFilter
         // SensorId.matches.
         SensorId destination = new SensorId (lun, number);
 
-        if (DebugLog.O(logEvents))
-            DebugLog.c ("SelEventFilter.findSensor(%x, %x)\n", lun, number);
+        if (DebugLog.isEnabled(logEvents))
+            DebugLog.printf ("SelEventFilter.findSensor(%x, %x)\n", lun, number);
 
         // Now, we can proceed and check if that particular one is on the list.
         SensorId result = null;
@@ -162,16 +164,16 @@ public final class SelEventFilter
                 if (candidate == null)
                     continue;
                 
-                if (DebugLog.O(logEvents)) DebugLog.c ("   check %s ", candidate.toString());
+                if (DebugLog.isEnabled(logEvents)) DebugLog.printf ("   check %s ", candidate.toString());
                     
                 if (candidate.matches (destination))
                     {
                         result = candidate;
-                        if (DebugLog.O(logEvents)) DebugLog.c ("  found sensor\n");
+                        if (DebugLog.isEnabled(logEvents)) DebugLog.printf ("  found sensor\n");
                         break;
                     }
                 
-                if (DebugLog.O(logEvents)) DebugLog.c ("   missed\n");
+                if (DebugLog.isEnabled(logEvents)) DebugLog.printf ("   missed\n");
             }
 
         if (result != null)
@@ -354,11 +356,11 @@ public final class SelEventFilter
      */
     public final void dump()
     {
-        DebugLog.c ("--------------------\n");
-        DebugLog.c ("SelEventFilter.dump:\n");
-        DebugLog.c ("--------------------\n");
+        DebugLog.printf ("--------------------\n");
+        DebugLog.printf ("SelEventFilter.dump:\n");
+        DebugLog.printf ("--------------------\n");
 
-        DebugLog.c ("* selected FRU IDs: ");
+        DebugLog.printf ("* selected FRU IDs: ");
         boolean nothing = true;
         // Only ids in FRU_IDS are tested, so selected types 0, 52 and 53 never appear in this
         // listing.
@@ -366,47 +368,47 @@ public final class SelEventFilter
             {
                 if (this.matchesSensorType (FRU_IDS[i]))
                     {
-                        if (!nothing) DebugLog.c (", ");
+                        if (!nothing) DebugLog.printf (", ");
                         nothing = false;
-                        DebugLog.c ("%d", FRU_IDS[i]);
+                        DebugLog.printf ("%d", FRU_IDS[i]);
                     }
             }
 
-        if (nothing) DebugLog.c ("(none)");
-        DebugLog.c ("\n");
+        if (nothing) DebugLog.printf ("(none)");
+        DebugLog.printf ("\n");
 
-        DebugLog.c ("* selected Sensors: ");
+        DebugLog.printf ("* selected Sensors: ");
         nothing = true;
         for (int i=0; i < this.sensors.size(); i++)
             {
-                if (!nothing) DebugLog.c (", ");
+                if (!nothing) DebugLog.printf (", ");
                 SensorId s = getSensor (i);
                 if (s != null)
                     {
                         nothing = false;
-                        DebugLog.c ("%d/%d", s.getLun(), s.getNumber());
+                        DebugLog.printf ("%d/%d", s.getLun(), s.getNumber());
                     }
             }
 
-        if (nothing) DebugLog.c ("(none)");
-        DebugLog.c ("\n");
+        if (nothing) DebugLog.printf ("(none)");
+        DebugLog.printf ("\n");
 
-        DebugLog.c ("* selected event categories: ");
+        DebugLog.printf ("* selected event categories: ");
         nothing = true;
         // The walk uses the parallel arrays so that each selected category prints its own name.
         for (int i=0; i < CATEGORIES.length; i++)
             {
                 if (this.hasCategory (CATEGORIES[i]))
                     {
-                        if (!nothing) DebugLog.c (", ");
+                        if (!nothing) DebugLog.printf (", ");
                         nothing = false;
-                        DebugLog.c ("%s", CATEGORY_NAMES[i]);
+                        DebugLog.printf ("%s", CATEGORY_NAMES[i]);
                     }
             }
 
-        if (nothing) DebugLog.c ("(none)");
-        DebugLog.c ("\n");
+        if (nothing) DebugLog.printf ("(none)");
+        DebugLog.printf ("\n");
         
-        DebugLog.c ("--------------------\n");
+        DebugLog.printf ("--------------------\n");
     }
 }

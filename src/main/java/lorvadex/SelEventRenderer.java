@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -28,7 +30,7 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
     private final int[] columnWidths = new int[6];
 
     // This shows us details for event category & threshold parsing.
-    private static final int logEvents = DebugLog.d ("EVENTS");
+    private static final int logEvents = DebugLog.getFlag ("EVENTS");
 
     // Font used while drawing the cells.
     private final Font headerFont = null;
@@ -118,8 +120,8 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
         // First column: make sure we leave at least one pixel.
         if (idx == 0) this.columnOffsets[idx]++;
 
-        if (DebugLog.O (logEvents))
-            DebugLog.c ("setColumnOffsetAndSize: idx=%d offset=%d width=%d\n", idx, this.columnOffsets[idx], this.columnWidths[idx]);
+        if (DebugLog.isEnabled (logEvents))
+            DebugLog.printf ("setColumnOffsetAndSize: idx=%d offset=%d width=%d\n", idx, this.columnOffsets[idx], this.columnWidths[idx]);
     }
 
     /**
@@ -233,8 +235,8 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
                 break;
             }
 
-        if (DebugLog.O (logEvents))
-            DebugLog.c ("SelEventDisplayerRenderer.getPreferredSize: displayBoxSize=%f,%f\n", this.boxSize.getWidth(), this.boxSize.getHeight());
+        if (DebugLog.isEnabled (logEvents))
+            DebugLog.printf ("SelEventDisplayerRenderer.getPreferredSize: displayBoxSize=%f,%f\n", this.boxSize.getWidth(), this.boxSize.getHeight());
          
         // Return our pixel vector.
         return this.boxSize;

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import pridania.PridaNia;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -25,18 +27,18 @@ final class TestcaseListener implements java.awt.event.ActionListener
       case 0: // no selection
                break;
       case 1: // "Tree rekursiv auflisten"
-               DebugLog.log.debug("*** testcaseListTreeRecursive ***\n");
+               DebugLog.printf("*** testcaseListTreeRecursive ***\n");
                if (owner.editor == null)
-                  DebugLog.log.error("pridaNia == null\n");
+                  DebugLog.error("pridaNia == null\n");
                else
-                  owner.dumpTree (0, owner.editor.getRootNode());
+                  owner.dumpTree (0, owner.editor.getRoot());
                break;
       case 2: // "String in Tree suchen"
                String searchFor = null;
                String className = null;
-               DebugLog.log.debug("*** testcaseSearchTreeRecursive ***\n");
+               DebugLog.printf("*** testcaseSearchTreeRecursive ***\n");
                if (owner.editor == null)
-                  DebugLog.log.error("pridaNia == null\n");
+                  DebugLog.error("pridaNia == null\n");
                else
                   {
                   // Cancel returns null, which goes to findNode unchanged. className is always
@@ -45,23 +47,23 @@ final class TestcaseListener implements java.awt.event.ActionListener
                     JOptionPane.showInputDialog("Input record name to search for:");
                   DefaultMutableTreeNode foundNode = owner.editor.findNode(searchFor, className);
                   if (foundNode != null)
-                    DebugLog.log.debug("-> %s\n", PridaNia.getNodeLabel(foundNode));
+                    DebugLog.printf("-> %s\n", PridaNia.getNodeLabel(foundNode));
                   else
-                    DebugLog.log.debug("*** no match ***\n");
+                    DebugLog.printf("*** no match ***\n");
                   }
                break;
       case 3: // "Empty Power Policy Record"
-               DebugLog.log.debug("testcaseEmptyPowerPolicyRecord\n");
+               DebugLog.printf("testcaseEmptyPowerPolicyRecord\n");
                owner.editor.emptyPowerPolicyRecord();
-               DebugLog.log.debug("testcaseEmptyPowerPolicyRecord -done-\n");
+               DebugLog.printf("testcaseEmptyPowerPolicyRecord -done-\n");
                break;
       case 4: // "Empty Activation and Power Management Record"
-               DebugLog.log.debug("testcaseEmptyActivationAndPowerManagementRecord\n");
+               DebugLog.printf("testcaseEmptyActivationAndPowerManagementRecord\n");
                owner.editor.emptyActivationRecord();
-               DebugLog.log.debug("testcaseEmptyActivationAndPowerManagementRecord -done-\n");
+               DebugLog.printf("testcaseEmptyActivationAndPowerManagementRecord -done-\n");
                break;
       case 5: // "Add new Power Policy Descriptor with 8 Entries"
-               DebugLog.log.debug("testcaseAddNewPowerPolicayDescriptor\n");
+               DebugLog.printf("testcaseAddNewPowerPolicayDescriptor\n");
                // Six entries holding the values 1 to 6.
                int[] planningArray = new int[6];
 	       for (int i = 0; i < 6; i++)
@@ -72,17 +74,17 @@ final class TestcaseListener implements java.awt.event.ActionListener
 	       DefaultMutableTreeNode oemRecord = owner.editor.findNode(title, "OEMRecord");
 	       if (oemRecord != null)
 	          owner.editor.addPowerPolicyDescriptor(oemRecord, 7, 0, 1, 6, planningArray);
-               DebugLog.log.debug("testcaseAddNewPowerPolicayDescriptor -done-\n");
+               DebugLog.printf("testcaseAddNewPowerPolicayDescriptor -done-\n");
                break;
       case 6: // "Add new Carrier Activation Descriptor"
-               DebugLog.log.debug("testcaseAddNewCarrierAvtivationDescriptor\n");
+               DebugLog.printf("testcaseAddNewCarrierAvtivationDescriptor\n");
                // title and oemRecord are declared in case 5 and reused here, since all switch
                // cases share one scope.
                title = "OEM Record - MicroTCA Carrier Activation and Power Management Record";
                oemRecord = owner.editor.findNode(title, "OEMRecord");
 	       if (oemRecord != null)
 	          owner.editor.addCarrierActivationDescriptor(oemRecord, 7, 1, 3, 1234, 1, 10, 1);
-               DebugLog.log.debug("testcaseAddNewCarrierAvtivationDescriptor -done-\n");
+               DebugLog.printf("testcaseAddNewCarrierAvtivationDescriptor -done-\n");
                break;
     	  }
   } // actionPerformed

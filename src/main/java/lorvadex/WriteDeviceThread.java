@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
@@ -29,8 +31,8 @@ final class WriteDeviceThread extends Thread
       // Offset and length are reset before appending, so the image is appended from the start.
       owner.fru.resetWriteOffset();
       owner.fru.setDataLength(0);
-      if (DebugLog.log.isEnabled(PridaNiaFrame.pridaNiaDebug))
-         DebugLog.log.debug("btnWriteToFruDeviceActionPerformed: fruSize = %d/0x%x\n", size, size);
+      if (DebugLog.isEnabled(PridaNiaFrame.pridaNiaDebug))
+         DebugLog.printf("btnWriteToFruDeviceActionPerformed: fruSize = %d/0x%x\n", size, size);
       owner.fru.appendFruData(data, 0, size);
       new FruWriteContext();
 

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import debug.DebugLog;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +41,7 @@ final class WriteFileListener implements java.awt.event.ActionListener
           owner.configDb.putString("PridaNia", "LAST_WRITE_DIR_PATH", lastWriteDirName);
           }
       catch (IOException recover)
-        {DebugLog.log.error("btnWriteToFileActionPerformed: cannot get current working directory");}
+        {DebugLog.error("btnWriteToFileActionPerformed: cannot get current working directory");}
       owner.lastWriteDir = sfc.getCurrentDirectory();
       File writeFilePath  = sfc.getSelectedFile();
       String filePath = writeFilePath.getPath();

@@ -213,7 +213,7 @@ public class FE_BinaryEditor extends JDialog {
 		    editor.data[selectionIndex] = 0x0;
 		    editor.moveBackward(1);
 		} else {
-		    int currentValue = ThreadUtil.toUnsignedInt(data[selectionIndex]);
+		    int currentValue = ThreadUtil.toUnsigned(data[selectionIndex]);
 		    currentValue >>= 4;
 		    data[selectionIndex] = (byte)(currentValue & 0x000F);
 		    overwriteByte = false;	// We dont overwrite as soon as we delete something on this index.
@@ -277,7 +277,7 @@ public class FE_BinaryEditor extends JDialog {
 	    case KEY_HEX :
 		{
 		    char keyc = event.getKeyChar();
-		    int currentNibble = ThreadUtil.toUnsignedInt(data[selectionIndex]);
+		    int currentNibble = ThreadUtil.toUnsigned(data[selectionIndex]);
 		    if (overwriteByte)
 			currentNibble = 0;
 		    overwriteByte = false;

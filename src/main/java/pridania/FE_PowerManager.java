@@ -2556,7 +2556,7 @@ public class FE_PowerManager extends JPanel {
 				recalculateModuleLoads();
 				updateStatus();
 			} catch (NumberFormatException e) {
-				DebugLog.log("toggleActionPerformed: cannot calculate idx from \"%s\"\n", new Object[] { button.getName() });
+				DebugLog.printf("toggleActionPerformed: cannot calculate idx from \"%s\"\n", new Object[] { button.getName() });
 			}
 		}
 	}

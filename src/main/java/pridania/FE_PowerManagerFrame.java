@@ -70,7 +70,7 @@ public class FE_PowerManagerFrame extends JDialog
         {
             @Override
             public void windowClosing(java.awt.event.WindowEvent evt)
-            { WindowPlacer.storePosition(frame); }
+            { WindowPlacer.storeBounds(frame); }
         });
         addComponentListener(new java.awt.event.ComponentAdapter()
         {
@@ -78,7 +78,7 @@ public class FE_PowerManagerFrame extends JDialog
             // size and position.
             @Override
             public void componentShown(java.awt.event.ComponentEvent evt)
-            { WindowPlacer.placeWindow(frame, frame.parentFrame); }
+            { WindowPlacer.placeRelativeTo(frame, frame.parentFrame); }
         });
 
         toolBar.setRollover(true);
@@ -91,7 +91,7 @@ public class FE_PowerManagerFrame extends JDialog
             @Override
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                WindowPlacer.storePosition(frame);
+                WindowPlacer.storeBounds(frame);
                 frame.dispose();
             }
         });
@@ -233,7 +233,7 @@ public class FE_PowerManagerFrame extends JDialog
                 }
                 // Reached on every path, including after errors. Only the descriptors added before
                 // an error end up in the FRU.
-                WindowPlacer.storePosition(frame);
+                WindowPlacer.storeBounds(frame);
                 frame.dispose();
             }
         });

@@ -2,7 +2,7 @@ package pridania;
 
 import java.io.Serializable;
 
-import lorvadex.ByteUtil;
+import lorvadex.ThreadUtil;
 
 /**
  * FRU Device ID field of the FRU Control Record, containing the Carrier
@@ -76,7 +76,7 @@ class FruDeviceId extends FruInfo implements Serializable
                     "The Carrier Manager FRU Device IDs for the Cooled FRUs. " +
                     "The value 0xfe shall indicate all FRUs in the Cooled FRUs Carrier " +
                     "Number MicroTCA Carrier.",
-                    ByteUtil.toUnsigned(infoBuffer[offset]));
+                    ThreadUtil.toUnsigned(infoBuffer[offset]));
         getVarList().add(var);
         // The record size is always 1 byte, matching what writeInfo returns.
         setSize(1);

@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 class InfoVar implements Serializable
 {
-    protected static final int      debugFlag = DebugLog.registerModule("FRU_EDITOR");
+    protected static final int      debugFlag = DebugLog.getFlag("FRU_EDITOR");
     private int                     length,
                                     bitOffset;
     protected int                   type;

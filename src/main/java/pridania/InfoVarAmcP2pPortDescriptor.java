@@ -4,7 +4,7 @@ import debug.DebugLog;
 
 import java.io.Serializable;
 
-import lorvadex.ByteUtil;
+import lorvadex.ThreadUtil;
 
 /**
  * An InfoVarAmcP2pPortDescriptor object holds the information of a single
@@ -147,13 +147,13 @@ class InfoVarAmcP2pPortDescriptor extends InfoVar implements Serializable
     public final void readDescriptor(byte[] b, int offset)
     {
         if (DebugLog.isEnabled(debugFlag))
-            ByteUtil.dump("readAmcP2pPortDescriptor", b, offset, 3);
+            ThreadUtil.hexDump("readAmcP2pPortDescriptor", b, offset, 3);
         // The three bytes are little-endian, giving a 24-bit value. Bits 18 to 23 are not read
         // into any field.
         encodedValue =
-                        ByteUtil.toUnsigned(b[offset])
-                        | (ByteUtil.toUnsigned(b[offset+1]) << 8)
-                        | (ByteUtil.toUnsigned(b[offset+2]) << 16);
+                        ThreadUtil.toUnsigned(b[offset])
+                        | (ThreadUtil.toUnsigned(b[offset+1]) << 8)
+                        | (ThreadUtil.toUnsigned(b[offset+2]) << 16);
         // Layout: local port in bits 13 to 17, remote port in bits 8 to 12, AMC flag in bit 7,
         // remote ID in bits 0 to 6. Each port has a range of 0 to 31 and the ID 0 to 127.
         localPort = (encodedValue & 0x3e000) >> 13;

@@ -52,7 +52,7 @@ class P2PAmcPortDescriptor extends FruInfo implements Serializable {
 	    ivaPortDescriptor = (InfoVarAmcP2pPortDescriptor)item;
 
 	    if (DebugLog.isEnabled(debugEnabled)) {
-                DebugLog.log("writeBytes[InfoVarP2pPortDescriptor](0ffset=%04d): ", offset);
+                DebugLog.printf("writeBytes[InfoVarP2pPortDescriptor](0ffset=%04d): ", offset);
 	    }
 
             ivaPortDescriptor.writeDescriptor(buffer, offset);

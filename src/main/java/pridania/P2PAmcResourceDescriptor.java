@@ -54,8 +54,8 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
         int nextOffset = offset;
         
         if (DebugLog.isEnabled(debugEnabled)) {
-            DebugLog.log("P2pAmcResourceDescriptor: offset = %d length=%d\n", offset, length);
-            ThreadUtil.dumpBytes("resource descriptor", buffer, offset, 2);
+            DebugLog.printf("P2pAmcResourceDescriptor: offset = %d length=%d\n", offset, length);
+            ThreadUtil.hexDump("resource descriptor", buffer, offset, 2);
         }
 
         // get the device id and resource type.
@@ -126,7 +126,7 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
         buffer[offset + 1] = (byte)index;
 
         if (DebugLog.isEnabled(debugEnabled)) {
-            DebugLog.log("writeBytes(offset=%04d): 0x%02x 0x%02x\n", offset, buffer[offset], buffer[offset+1]);
+            DebugLog.printf("writeBytes(offset=%04d): 0x%02x 0x%02x\n", offset, buffer[offset], buffer[offset+1]);
         }
 
         byteCount += 2;
@@ -139,7 +139,7 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
             // slot sits at offset + 3*i.
             iv = entries.get(i + 3);
             if (DebugLog.isEnabled(debugEnabled)) {
-                DebugLog.log("   <%02d> ", i);
+                DebugLog.printf("   <%02d> ", i);
             }
             if (iv instanceof P2PAmcPortDescriptor) {
                 P2PAmcPortDescriptor p2pPortDescriptor = (P2PAmcPortDescriptor)iv;

@@ -121,12 +121,12 @@ public class PridaNia extends JPanel {
                Object treeNodeObject = tree.getLastSelectedPathComponent();
                if ( treeNodeObject != null && treeNodeObject instanceof DefaultMutableTreeNode ) {
                   DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)treeNodeObject;
-                  DebugLog.log("treeMouseDragged: treeNode = %s\n", treeNode.toString());
+                  DebugLog.printf("treeMouseDragged: treeNode = %s\n", treeNode.toString());
 
                   if ( treeNode.isRoot() ) {
                      // we do not accept to move the root node
                   } else {
-                     DebugLog.log("treeMouseDragged: start d'n'd\n");
+                     DebugLog.printf("treeMouseDragged: start d'n'd\n");
                      PridaNia.this.transferHandler.exportAsDrag(tree, e, TransferHandler.MOVE);
                   }
                }
@@ -288,7 +288,7 @@ public class PridaNia extends JPanel {
    private boolean emptyRecord(String label, String className) {
       boolean success = false;
       if(DebugLog.isEnabled(debugFlagKey))
-         DebugLog.log("pridaNia.emptyRecord(%s, %s)\n", label, className);
+         DebugLog.printf("pridaNia.emptyRecord(%s, %s)\n", label, className);
 
       DefaultMutableTreeNode treeNode;
       if ((treeNode = this.findNode(label, className)) != null) {
@@ -317,7 +317,7 @@ public class PridaNia extends JPanel {
                      for (int i = 0; i < this.topLevelAreas.length; i++) {
                         if (this.topLevelAreas[i] == childInfo) {
                            if(DebugLog.isEnabled(debugFlagKey))
-                              DebugLog.log("clear top level area object %d\n", i);
+                              DebugLog.printf("clear top level area object %d\n", i);
                            this.topLevelAreas[i] = null;
                         }
                      }
@@ -342,7 +342,7 @@ public class PridaNia extends JPanel {
          success = true;
       }
       if(DebugLog.isEnabled(debugFlagKey))
-         DebugLog.log("pridaNia.emptyRecord: returns %s\n", (success)?"true":"false");
+         DebugLog.printf("pridaNia.emptyRecord: returns %s\n", (success)?"true":"false");
       return success;
    }
 
@@ -371,7 +371,7 @@ public class PridaNia extends JPanel {
 
       parentFruInfo = getNodeFruInfo(parentNode);
       if (DebugLog.isEnabled(debugFlagKey))
-         DebugLog.log("pridaNia.addNewRecord(%s, %s, %d)\n", (parentNode != null)?parentNode.toString():"null", className, menuGroup);
+         DebugLog.printf("pridaNia.addNewRecord(%s, %s, %d)\n", (parentNode != null)?parentNode.toString():"null", className, menuGroup);
 
       try {
          Class innerClass = Class.forName(packagePrefix + className);
@@ -415,7 +415,7 @@ public class PridaNia extends JPanel {
       }
 
       if (DebugLog.isEnabled(debugFlagKey))
-         DebugLog.log("pridaNia.addNewRecord: -done-\n");
+         DebugLog.printf("pridaNia.addNewRecord: -done-\n");
       return newTreeNode;
    }
 
@@ -432,7 +432,7 @@ public class PridaNia extends JPanel {
    public final DefaultMutableTreeNode addPowerPolicyDescriptor(DefaultMutableTreeNode powerPolicyRecord, int functionSupport, int reserved, int mchPowerState, int numberOfChannels, int[] powerChannelIDs) {
       DefaultMutableTreeNode newTreeNode = null;
       if (DebugLog.isEnabled(debugFlagKey))
-         DebugLog.log("pridaNia.addPowerPolicyDescriptor(%s, %d, %d, %d, %d, %s)\n", (powerPolicyRecord!= null)?"<powerPolicyRecord>":"null",
+         DebugLog.printf("pridaNia.addPowerPolicyDescriptor(%s, %d, %d, %d, %d, %s)\n", (powerPolicyRecord!= null)?"<powerPolicyRecord>":"null",
                     functionSupport, reserved, mchPowerState, numberOfChannels, Arrays.toString(powerChannelIDs));
       if (powerPolicyRecord != null) {
          DefaultMutableTreeNode descrNode;
@@ -458,7 +458,7 @@ public class PridaNia extends JPanel {
          }
       }
       if (DebugLog.isEnabled(debugFlagKey))
-         DebugLog.log("pridaNia.addPowerPolicyDescriptor: -done-\n");
+         DebugLog.printf("pridaNia.addPowerPolicyDescriptor: -done-\n");
       return newTreeNode;
    }
 
@@ -480,7 +480,7 @@ public class PridaNia extends JPanel {
                                                                        int deactivationTimeout0, int deactivationTimeout1, int baseCommunicationVoltage0, int expandedCommunicationVoltage0) {
       DefaultMutableTreeNode newTreeNode = null;
       if (DebugLog.isEnabled(debugFlagKey))
-         DebugLog.log("pridaNia.addCarrierActivationDescriptor(%s, %d, %d, %d, %d, %d, %d, %d)\n", (activationRecord != null)?"<activationAndPowerManagementRecord>":"null",
+         DebugLog.printf("pridaNia.addCarrierActivationDescriptor(%s, %d, %d, %d, %d, %d, %d, %d)\n", (activationRecord != null)?"<activationAndPowerManagementRecord>":"null",
                     mfgId, current10Ma, currentA, deactivationTimeout0, deactivationTimeout1, baseCommunicationVoltage0, expandedCommunicationVoltage0);
       if (activationRecord != null) {
          DefaultMutableTreeNode descrNode;
@@ -501,7 +501,7 @@ public class PridaNia extends JPanel {
             DebugLog.warn("addCarrierActivationDescriptor: descrNode == null\n");
       }
       if (DebugLog.isEnabled(debugFlagKey))
-         DebugLog.log("pridaNia.addCarrierActivationDescriptor: -done-\n");
+         DebugLog.printf("pridaNia.addCarrierActivationDescriptor: -done-\n");
       return newTreeNode;
    }
 
@@ -520,7 +520,7 @@ public class PridaNia extends JPanel {
    /** update all items according the input data */
    public final boolean readBytes(byte[] src) {
       if(DebugLog.isEnabled(debugFlagKey))
-         DebugLog.log("PridaNia.readBytes()\n");
+         DebugLog.printf("PridaNia.readBytes()\n");
 
       // verify CRC0 (field 7)
       int crc = ThreadUtil.checksum(src, 0, 7) & 0xff;
@@ -556,7 +556,7 @@ public class PridaNia extends JPanel {
             this.topLevelAreas[0] = new InternalUseArea(0, null);
             boolean retval = topLevelAreas[0].readBytes(src, areaOffset[0], internalUseAreaSize);
             if(DebugLog.isEnabled(debugFlagKey))
-               DebugLog.log("internalUseAreaSize = %d\n", internalUseAreaSize);
+               DebugLog.printf("internalUseAreaSize = %d\n", internalUseAreaSize);
             if (!retval) {
                DebugLog.error("PridaNia.readBytes: error in internal use area\n");
                return false;
@@ -634,13 +634,13 @@ public class PridaNia extends JPanel {
             // save area size
             areaSize[i] = areInfo.writeBytes(dest, offset);
             if(DebugLog.isEnabled(debugFlagKey))
-               DebugLog.log("[area %d] offset=%03d returns areaSize=%d\n", i, offset, areaSize[i]);
+               DebugLog.printf("[area %d] offset=%03d returns areaSize=%d\n", i, offset, areaSize[i]);
 
             if (areaSize[i] > 0) {
                if(i < 4)
                   dest[offset + 1] = (byte)(areaSize[i] / 8); // fru size
                if(DebugLog.isEnabled(debugFlagKey))
-                  DebugLog.log("[%d] fruRawData[%d] = %d\n", i, offset + 1, (byte)(areaSize[i] / 8));
+                  DebugLog.printf("[%d] fruRawData[%d] = %d\n", i, offset + 1, (byte)(areaSize[i] / 8));
                offset += areaSize[i]; // address of next item
             }
          }
@@ -657,7 +657,7 @@ public class PridaNia extends JPanel {
       for (int i = 0; i < 5; i++) {
          if(areaSize[i] > 0) {
             if(DebugLog.isEnabled(debugFlagKey))
-               DebugLog.log("PridaNia.writeBytes: [%d] offset=0x%x, write 0x%x, size=%d\n", i, startOffset, startOffset / 8, areaSize[i]);
+               DebugLog.printf("PridaNia.writeBytes: [%d] offset=0x%x, write 0x%x, size=%d\n", i, startOffset, startOffset / 8, areaSize[i]);
             result += areaSize[i];
             dest[i + 1] = (byte)(startOffset / 8);
             startOffset += areaSize[i];
@@ -832,7 +832,7 @@ public class PridaNia extends JPanel {
       model.setRowCount(fruInfo.countEntries("InfoVar", 0)); // number of visible data rows
 
       if(DebugLog.isEnabled(debugFlagKey))
-         DebugLog.log("createTable(): getDataStorage().size()=%d\n", fruInfo.getDataStorage().size());
+         DebugLog.printf("createTable(): getDataStorage().size()=%d\n", fruInfo.getDataStorage().size());
 
       // generate table parameters from fru data = InfoVar objects
       int tableRow = 0;
@@ -844,7 +844,7 @@ public class PridaNia extends JPanel {
             model.setValueAt(infoVar.toString(), tableRow, 1);
             model.setValueAt(infoVar.getTypeName(), tableRow, 2);
             if(DebugLog.isEnabled(debugFlagKey))
-               DebugLog.log("[%02d] tableRow=%d %s=%s [%s]\n", r, tableRow, infoVar.getName(), infoVar.toString(), infoVar.getTypeName());
+               DebugLog.printf("[%02d] tableRow=%d %s=%s [%s]\n", r, tableRow, infoVar.getName(), infoVar.toString(), infoVar.getTypeName());
             tableRow++;
          }
       } // end generate table parameters (data of FruInfo)
@@ -895,7 +895,7 @@ public class PridaNia extends JPanel {
                                                           "PridaNia Information", JOptionPane.INFORMATION_MESSAGE);
             else {
                if(DebugLog.isEnabled(debugFlagKey))
-                  DebugLog.log("tableMousePressedHandler: editing data at (%d, %d)\n", r, c);
+                  DebugLog.printf("tableMousePressedHandler: editing data at (%d, %d)\n", r, c);
 
 
                // show a popup to edit the value
@@ -909,15 +909,15 @@ public class PridaNia extends JPanel {
 
                   if (infoVar instanceof InfoVarString) {
                      if(DebugLog.isEnabled(debugFlagKey))
-                        DebugLog.log("tableMousePressedHandler: InfoVarString\n");
+                        DebugLog.printf("tableMousePressedHandler: InfoVarString\n");
                      changeFocus = this.fieldEditor.edit((InfoVarString)infoVar);
                   } else if (infoVar instanceof InfoVarInteger) {
                      if(DebugLog.isEnabled(debugFlagKey))
-                        DebugLog.log("tableMousePressedHandler: InfoVarInteger\n");
+                        DebugLog.printf("tableMousePressedHandler: InfoVarInteger\n");
                      changeFocus = this.fieldEditor.edit((InfoVarInteger)infoVar);
                   } else if (infoVar instanceof InfoVarBoolean) {
                      if(DebugLog.isEnabled(debugFlagKey))
-                        DebugLog.log("tableMousePressedHandler: InfoVarBoolean\n");
+                        DebugLog.printf("tableMousePressedHandler: InfoVarBoolean\n");
                      changeFocus = this.fieldEditor.edit((InfoVarBoolean)infoVar);
                   } else if (infoVar instanceof InfoVarByte) {
                      FE_BinaryEditor hexEditor = new FE_BinaryEditor(this.configDb);
@@ -933,18 +933,18 @@ public class PridaNia extends JPanel {
                      changeFocus = true;
                      hexEditor.dispose();
                      if(DebugLog.isEnabled(debugFlagKey))
-                        DebugLog.log("tableMousePressedHandler: InfoVarByte\n");
+                        DebugLog.printf("tableMousePressedHandler: InfoVarByte\n");
                   } else if (infoVar instanceof InfoVarIP) {
                      if(DebugLog.isEnabled(debugFlagKey))
-                        DebugLog.log("tableMousePressedHandler: InfoVarIP\n");
+                        DebugLog.printf("tableMousePressedHandler: InfoVarIP\n");
                      changeFocus = this.fieldEditor.edit((InfoVarIP)infoVar);
                   } else if (infoVar instanceof InfoVarAmcP2pPortDescriptor) {
                      if(DebugLog.isEnabled(debugFlagKey))
-                        DebugLog.log("tableMousePressedHandler: InfoVarAmcP2pPortDescriptor\n");
+                        DebugLog.printf("tableMousePressedHandler: InfoVarAmcP2pPortDescriptor\n");
                      changeFocus = this.fieldEditor.edit((InfoVarAmcP2pPortDescriptor)infoVar);
                   } else if (infoVar instanceof InfoVarClockConnection) {
                      if(DebugLog.isEnabled(debugFlagKey))
-                        DebugLog.log("tableMousePressedHandler: InfoVarClockConnection\n");
+                        DebugLog.printf("tableMousePressedHandler: InfoVarClockConnection\n");
                      InfoVarClockConnection clockConnVar = (InfoVarClockConnection)infoVar;
                      FruInfo clockNet = fruInfo.getParentInfo();
                      if (clockNet != null) {
@@ -956,11 +956,11 @@ public class PridaNia extends JPanel {
                      changeFocus = this.fieldEditor.edit(clockConnVar);
                   } else if (infoVar instanceof InfoVarMultipleChoice) {
                      if(DebugLog.isEnabled(debugFlagKey))
-                        DebugLog.log("tableMousePressedHandler: InfoVarMultipleChoice\n");
+                        DebugLog.printf("tableMousePressedHandler: InfoVarMultipleChoice\n");
                      changeFocus = this.fieldEditor.edit((InfoVarMultipleChoice)infoVar);
                   } else if (infoVar instanceof InfoVarDateTime) {
                      if(DebugLog.isEnabled(debugFlagKey))
-                        DebugLog.log("tableMousePressedHandler: InfoVarDateTime\n");
+                        DebugLog.printf("tableMousePressedHandler: InfoVarDateTime\n");
                      changeFocus = this.fieldEditor.edit((InfoVarDateTime)infoVar);
                   } else {
                      DebugLog.warn("tableMousePressedHandler: unsupported infoVar type %d\n", infoVar.getType());
@@ -995,7 +995,7 @@ public class PridaNia extends JPanel {
    public static void logPopupTrigger(MouseEvent e) {
       if (e.getButton() == MouseEvent.BUTTON3) { // show context menu for right mouse button
          if(DebugLog.isEnabled(debugFlagKey))
-            DebugLog.log("Show Kontext Menu\n");
+            DebugLog.printf("Show Kontext Menu\n");
       }
    }
 
@@ -1017,7 +1017,7 @@ public class PridaNia extends JPanel {
    */
    public static void main(String args[]) {
       Date d = InfoVarDateTime.toJavaDate(6754335);
-      DebugLog.log("javaDate = %s\n", d.toString());
+      DebugLog.printf("javaDate = %s\n", d.toString());
    }
 
    /**
@@ -1042,12 +1042,12 @@ public class PridaNia extends JPanel {
                                         new PopupEntry("Add new Product Info Area", 1, "ProductInfoArea", 0, 1, null, treeNode),
                                         new PopupEntry("Add new Multi Record Area", 1, "MultiRecordInfoArea", 0, 1, null, treeNode) };
                if(DebugLog.isEnabled(debugFlagKey))
-                  DebugLog.log("check root popup menu:\n");
+                  DebugLog.printf("check root popup menu:\n");
 
                // check the existence of the record and set 'grey' if it already exists.
                for (int i = 0; i < 5; i++) {
                   if(DebugLog.isEnabled(debugFlagKey))
-                     DebugLog.log("   top level area object %d == null: %s\n", i, (this.topLevelAreas[i] == null)?"null":"valid address");
+                     DebugLog.printf("   top level area object %d == null: %s\n", i, (this.topLevelAreas[i] == null)?"null":"valid address");
                   entries[i].setEnabled((this.topLevelAreas[i] == null)?true:false);
                }
                this.popupEntries = entries;
@@ -1104,7 +1104,7 @@ public class PridaNia extends JPanel {
                         }
 
                         if(DebugLog.isEnabled(debugFlagKey))
-                           DebugLog.log("popupMenuListener: action command = %s param string = %s ID = %d\n", e.getActionCommand(), e.paramString(), menuID);
+                           DebugLog.printf("popupMenuListener: action command = %s param string = %s ID = %d\n", e.getActionCommand(), e.paramString(), menuID);
                         PopupEntry entry;
                         if ((entry = localEntries[menuID]) != null) {
                            int entryType = entry.getType();
@@ -1207,7 +1207,7 @@ public class PridaNia extends JPanel {
                                        for (int n = 0; n < topLevelAreas.length; n++) {
                                           if (topLevelAreas[n] == fruInfo) {
                                              if(DebugLog.isEnabled(debugFlagKey))
-                                                DebugLog.log("clear top level area object %d\n", n);
+                                                DebugLog.printf("clear top level area object %d\n", n);
                                              topLevelAreas[n] = null;
                                           }
                                        }

@@ -55,7 +55,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
                             + "forms a MicroTCA Carrier Local Address of the FRU");
         // One entry is 8 bytes (four single bytes, then two 16-bit origins), so data must hold at
         // least start + 8 bytes or indexing throws.
-        value = ThreadUtil.unsignedByte(data[getOffset()]);
+        value = ThreadUtil.toUnsigned(data[getOffset()]);
         infoVar.setValue(value);
         getFieldList().add(infoVar);
         setOffset(getOffset() + 1);
@@ -66,7 +66,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
         infoVarMultipleCh = new InfoVarMultipleChoice("Site Type",
                                         false, true,
                                         "Site Type. See Table 3-14 for values",
-                                        ThreadUtil.unsignedByte(data[getOffset()]),
+                                        ThreadUtil.toUnsigned(data[getOffset()]),
                                         getSiteTypeCode());
         getFieldList().add(infoVarMultipleCh);
         setOffset(getOffset() +1);
@@ -78,7 +78,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
         infoVar.setEditable(true);
         infoVar.setDescription("Slot Number. This is the MicroTCA Carrier relative "
                             + "physical Slot Number for the Slot.");
-        value = ThreadUtil.unsignedByte(data[getOffset()]);
+        value = ThreadUtil.toUnsigned(data[getOffset()]);
         infoVar.setValue(value);
         getFieldList().add(infoVar);
         setOffset(getOffset() + 1);
@@ -90,7 +90,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
         infoVar.setEditable(true);
         infoVar.setDescription("Tier Number. This is the MicroTCA Carrier relative "
                             + "Tier Number for the Slot.");
-        value = ThreadUtil.unsignedByte(data[getOffset()]);
+        value = ThreadUtil.toUnsigned(data[getOffset()]);
         infoVar.setValue(value);
         getFieldList().add(infoVar);
         setOffset(getOffset() + 1);
@@ -102,7 +102,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
         infoVar.setEditable(true);
         infoVar.setDescription("Slot Origin Y");
         // The two bytes are read low byte first: 0x34 then 0x12 give 0x1234 = 4660.
-        value =  ThreadUtil.unsignedByte(data[getOffset()]) | (ThreadUtil.unsignedByte(data[getOffset() + 1]) << 8);
+        value =  ThreadUtil.toUnsigned(data[getOffset()]) | (ThreadUtil.toUnsigned(data[getOffset() + 1]) << 8);
         infoVar.setValue(value);
         getFieldList().add(infoVar);
         setOffset(getOffset() + 2);
@@ -113,7 +113,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
         infoVar.setDefaultValue(0);
         infoVar.setEditable(true);
         infoVar.setDescription("Slot Origin X");
-        value =  ThreadUtil.unsignedByte(data[getOffset()]) | (ThreadUtil.unsignedByte(data[getOffset() + 1]) << 8);
+        value =  ThreadUtil.toUnsigned(data[getOffset()]) | (ThreadUtil.toUnsigned(data[getOffset() + 1]) << 8);
         infoVar.setValue(value);
         getFieldList().add(infoVar);
 

@@ -15,7 +15,7 @@ import javax.swing.tree.TreeSelectionModel;
  */
 class Tree implements Serializable {
 
-    private static final int debugFlag = DebugLog.lookupFlag("FRU_EDITOR");
+    private static final int debugFlag = DebugLog.getFlag("FRU_EDITOR");
     private JTree tree = null;
     private DefaultMutableTreeNode root = null;
 

@@ -105,16 +105,16 @@ class TreeTransferHandler extends TransferHandler {
             treeNodeCopy = (DefaultMutableTreeNode) ThreadUtil.copy(treeNode);
 
             if ( treeNodeCopy == null ) {
-               DebugLog.log("createTransferable: node.clone() failed, returns null\n");
+               DebugLog.printf("createTransferable: node.clone() failed, returns null\n");
             } else { // clone worked
-                  DebugLog.log("createTransferable: return new Transferable\n");
+                  DebugLog.printf("createTransferable: return new Transferable\n");
                   return new TransferableDefMutTreeNode( treeNodeCopy );
             }
          } else {
-            DebugLog.log("createTransferable: no JTree\n");
+            DebugLog.printf("createTransferable: no JTree\n");
          }
       } else {
-         DebugLog.log("createTransferable: no JTree\n");
+         DebugLog.printf("createTransferable: no JTree\n");
       }
       return null;
    }

@@ -1,0 +1,115 @@
+package debug;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.IllegalFormatException;
+import java.util.Locale;
+import java.util.function.Consumer;
+
+/**
+ * The program's one debug log. Every member is static. A flag is a named id, the same id for the
+ * same name; the system property debug.flags ("NAME,NAME" or "ALL") switches flags on. Output goes
+ * to standard error exactly as formatted (no newline is added) and never throws.
+ */
+public final class DebugLog
+{
+    private static final ArrayList<String> flagNames = new ArrayList<>();
+    private static final HashSet<String> enabledNames = new HashSet<>();
+    private static boolean allEnabled;
+    private static Consumer<String> lineListener;
+    private static final StringBuilder pendingLine = new StringBuilder();
+
+    static
+    {
+        String property = System.getProperty("debug.flags", "");
+        for (String name : property.split("[,; ]+"))
+        {
+            if (name.equalsIgnoreCase("ALL"))
+                allEnabled = true;
+            else if (!name.isEmpty())
+                enabledNames.add(name.toUpperCase(Locale.ROOT));
+        }
+    }
+
+    private DebugLog()
+    {
+    }
+
+    /** Returns the id of the named flag, registering it on first use. */
+    public static synchronized int getFlag(String name)
+    {
+        int id = flagNames.indexOf(name);
+        if (id < 0)
+        {
+            flagNames.add(name);
+            id = flagNames.size() - 1;
+        }
+        return id;
+    }
+
+    public static synchronized boolean isEnabled(int flag)
+    {
+        if (flag < 0 || flag >= flagNames.size())
+            return false;
+        return allEnabled || enabledNames.contains(flagNames.get(flag).toUpperCase(Locale.ROOT));
+    }
+
+    public static void printf(String fmt, Object... args)
+    {
+        write(format(fmt, args));
+    }
+
+    public static void warn(String fmt, Object... args)
+    {
+        write("WARNING: " + format(fmt, args));
+    }
+
+    public static void error(String fmt, Object... args)
+    {
+        write("ERROR: " + format(fmt, args));
+    }
+
+    /** Logs an error of the given area: code 5 is an unsupported format version, 6 a checksum error. */
+    public static void reportError(int code, String area)
+    {
+        error("%s: error code %d\n", area, code);
+    }
+
+    /** Hands every whole line written from now on to the listener too (null stops it). */
+    public static synchronized void setLineListener(Consumer<String> listener)
+    {
+        lineListener = listener;
+    }
+
+    private static String format(String fmt, Object... args)
+    {
+        if (args == null || args.length == 0)
+            return fmt;
+        try
+        {
+            return String.format(Locale.ROOT, fmt, args);
+        }
+        catch (IllegalFormatException e)
+        {
+            StringBuilder text = new StringBuilder(fmt);
+            for (Object arg : args)
+                text.append(' ').append(arg);
+            return text.toString();
+        }
+    }
+
+    private static synchronized void write(String text)
+    {
+        System.err.print(text);
+        System.err.flush();
+        if (lineListener == null)
+            return;
+        pendingLine.append(text);
+        int end;
+        while ((end = pendingLine.indexOf("\n")) >= 0)
+        {
+            lineListener.accept(pendingLine.substring(0, end));
+            pendingLine.delete(0, end + 1);
+        }
+    }
+}

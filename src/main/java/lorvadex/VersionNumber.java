@@ -1,0 +1,8 @@
+package lorvadex;
+
+/**
+ * The version of a slot's link (SlotRecord.linkState).
+ */
+public final class VersionNumber
+{
+}
