@@ -110,7 +110,7 @@ public final class DiscreteSensorDisplayer extends BaseDisplayer
 
         // The html prefix lets the JLabel render the bold markup.
         setHeader(String.format("<html><b>Sensor # %d / LUN %d: %s</b>",
-                sensor.number, sensor.lun, sensor.getName()));
+                sensor.number, sensor.ownerLun, sensor.getName()));
 
         sensorLabel.setText(String.format("<html><table><tr><td>Type:</td><td>%s (0x%x)</td></tr>" +
                         "<tr><td>Reading Type:</td><td>0x%x</td></tr>" +

@@ -423,7 +423,7 @@ final class EventPollThread extends Thread {
 								fruId = peerSession.getRtmFruId(repository, fru.getEntityInstance());
 							}
 							
-							obj = peerSession.getFru(fruId);
+							obj = session.getFru(fruId);
 							
 							if (obj != null) {
 								obj.setRtmSite(isRTMSite);
@@ -577,7 +577,7 @@ final class EventPollThread extends Thread {
 		// The interrupt cuts a pending sleep short. The loop then waits for run() to reset the
 		// flag on its way out.
 		super.interrupt();
-		while (stopRequested) {
+		while (stopRequested && isAlive()) {
 			try {
 				sleep(10);
 			} catch (InterruptedException ex) { /* NOP */ }

@@ -808,7 +808,7 @@ public final class FruDevice
 
 					case 24:
 						DebugLog.printf("Carrier Point-to-Point Connectivity Record:\n");
-						RecordBuffer bb = new RecordBuffer(data);
+						ByteArrayView bb = new ByteArrayView(data);
 						bb.offset = offset + pos;
 
 						int portNum = 0;
@@ -863,7 +863,7 @@ public final class FruDevice
 
 					case 34:
 						DebugLog.printf("Carrier Information record:\n");
-						bb = new RecordBuffer(data);
+						bb = new ByteArrayView(data);
 						bb.offset = offset + pos;
 
 						DebugLog.printf("    Carrier Number = 0x%02x\n", bb.getByte(10));
@@ -1012,7 +1012,7 @@ public final class FruDevice
 
 			if ((str = decodeString(data, offset + pos, typeLength)) != null)
 			{
-				pos += str.length();
+				pos += typeLength & 0x3f;
 				sb.append(str);
 
 				// Board values overwrite the general manufacturer and product names
@@ -1027,7 +1027,7 @@ public final class FruDevice
 			pos++;
 			if ((str = decodeString(data, offset + pos, typeLength)) != null)
 			{
-				pos += str.length();
+				pos += typeLength & 0x3f;
 				sb.append(" ");
 				sb.append(str);
 				productName = boardProductName = str;
@@ -1042,7 +1042,7 @@ public final class FruDevice
 			pos++;
 			if ((str = decodeString(data, offset + pos, typeLength)) != null)
 			{
-				pos += str.length();
+				pos += typeLength & 0x3f;
 				serialNumber = boardSerial = str;
 				if (DebugLog.isEnabled(debugEnabled))
 					DebugLog.printf("scanBoardInfo[FRU %d]: serialNumber = %s\n", fruId, serialNumber);
@@ -1053,7 +1053,7 @@ public final class FruDevice
 			pos++;
 			if ((str = decodeString(data, offset + pos, typeLength)) != null)
 			{
-				pos += str.length();
+				pos += typeLength & 0x3f;
 				partNumber = boardPartNumber = str;
 				if (DebugLog.isEnabled(debugEnabled))
 					DebugLog.printf("scanBoardInfo[FRU %d]: partNumber = %s\n", fruId, partNumber);
@@ -1115,7 +1115,7 @@ public final class FruDevice
 		pos++;
 		if ((str = decodeString(data, offset + pos, typeLength)) != null)
 		{
-			pos += str.length();
+			pos += typeLength & 0x3f;
 
 			if (useSilly)
 				sb.append(str);
@@ -1132,7 +1132,7 @@ public final class FruDevice
 		pos++;
 		if ((str = decodeString(data, offset + pos, typeLength)) != null)
 		{
-			pos += str.length();
+			pos += typeLength & 0x3f;
 			if (useSilly)
 			{
 				sb.append(" ");
@@ -1157,7 +1157,7 @@ public final class FruDevice
 			System.out.println("Product number: " + str);
 
 		if (str != null)
-			pos += str.length();
+			pos += typeLength & 0x3f;
 		productNumber = str;
 
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
@@ -1167,7 +1167,7 @@ public final class FruDevice
 			System.out.println("Part version: " + str);
 
 		if (str != null)
-			pos += str.length();
+			pos += typeLength & 0x3f;
 		productVersion = str;
 
 		// The serial number and asset tag are decoded only to step past them.
@@ -1178,7 +1178,7 @@ public final class FruDevice
 			System.out.println("Serial number: " + str);
 
 		if (str != null)
-			pos += str.length();
+			pos += typeLength & 0x3f;
 
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 		pos++;
@@ -1187,13 +1187,13 @@ public final class FruDevice
 			System.out.println("Asset: " + str);
 
 		if (str != null)
-			pos += str.length();
+			pos += typeLength & 0x3f;
 
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 		pos++;
 		if ((str = decodeString(data, offset + pos, typeLength)) != null)
 		{
-			pos += str.length();
+			pos += typeLength & 0x3f;
 			fruFileId = str;
 			if (DebugLog.isEnabled(debugEnabled))
 				DebugLog.printf("scanProductInfo[FRU %d]: FRU file ID = %s\n", fruId, fruFileId);
@@ -1212,7 +1212,7 @@ public final class FruDevice
 				System.out.println("Customer info " + customerInfoIndex + ": " + str);
 
 			if (str != null)
-				pos += str.length();
+				pos += typeLength & 0x3f;
 			++customerInfoIndex;
 		}
 
@@ -1293,9 +1293,9 @@ public final class FruDevice
 							break;
 
 						case 39:
-							// The high byte comes first here: 0x00, 0x64 give 100 * 100 = 10000
-							// mA.
-							maxCurrentOutputMilliAmps = 100 * (ThreadUtil.toUnsigned(data[pos]) << 8 | ThreadUtil.toUnsigned(data[pos + 1]));
+							// After the format version byte, low byte first: 0x64, 0x00 give 100 * 100 =
+							// 10000 mA.
+							maxCurrentOutputMilliAmps = 100 * (ThreadUtil.toUnsigned(data[pos + 1]) | ThreadUtil.toUnsigned(data[pos + 2]) << 8);
 							if (DebugLog.isEnabled(debugEnabled))
 								DebugLog.printf("scanMultiRecord: maxCurrentOutputInMilliAmps = %d\n", maxCurrentOutputMilliAmps);
 							break;
@@ -1447,14 +1447,14 @@ public final class FruDevice
 			if (responseCode == 6)
 				return -7;
 
-			ThreadUtil.copy(recordBytes, chunkOffset, replyBuffer, 0, chunkSize);
+			ThreadUtil.copy(recordBytes, chunkOffset, replyBuffer, 3, chunkSize);
 
 			// first five bytes of every SDR contain common fields
 			remainingSize -= chunkSize;
 			chunkOffset += chunkSize;
 
 			// check which sensor follows next
-			nextRecordId = ThreadUtil.toUnsigned(replyBuffer[7]) | (ThreadUtil.toUnsigned(replyBuffer[8]) << 8);
+			nextRecordId = ThreadUtil.toUnsigned(replyBuffer[1]) | (ThreadUtil.toUnsigned(replyBuffer[2]) << 8);
 
 			// Byte 4 is the body length. It is capped at 59 so that header and body fit in 64
 			// bytes.
@@ -1496,12 +1496,12 @@ public final class FruDevice
 				if (responseCode == 6)
 					return -9;
 
-				ThreadUtil.copy(recordBytes, chunkOffset, replyBuffer, 0, chunkSize);
+				ThreadUtil.copy(recordBytes, chunkOffset, replyBuffer, 3, chunkSize);
 
 				remainingSize -= chunkSize;
 				chunkOffset += chunkSize;
-				// The next record id is taken little-endian from reply bytes 7-8.
-				nextRecordId = ThreadUtil.toUnsigned(replyBuffer[7]) | (ThreadUtil.toUnsigned(replyBuffer[8]) << 8);
+				// The next record id is taken little-endian from reply bytes 1-2, after the completion code.
+				nextRecordId = ThreadUtil.toUnsigned(replyBuffer[1]) | (ThreadUtil.toUnsigned(replyBuffer[2]) << 8);
 			}
 			// finished reading one SDR
 
@@ -1513,14 +1513,14 @@ public final class FruDevice
 			currentSensor.decodeRecord();
 
 			// Fixed SDR offsets: record type at 3, owner id at 5, owner LUN at 6, number at 7,
-			// device type at 10, sensor type at 12, unit type at 21.
+			// device type at 10, sensor type at 12 (10 in event-only records), unit type at 21.
 			currentSensor.recordType = ThreadUtil.toUnsigned(recordBytes[3]);
 			currentSensor.ownerId = ThreadUtil.toUnsigned(recordBytes[5]);
 			currentSensor.ownerLun = ThreadUtil.toUnsigned(recordBytes[6]);
 
 			currentSensor.number = ThreadUtil.toUnsigned(recordBytes[7]);
 			currentSensor.deviceType = ThreadUtil.toUnsigned(recordBytes[10]);
-			currentSensor.type = ThreadUtil.toUnsigned(recordBytes[12]);
+			currentSensor.type = ThreadUtil.toUnsigned(recordBytes[currentSensor.recordType == 3 ? 10 : 12]);
 			currentSensor.unitType = ThreadUtil.toUnsigned(recordBytes[21]);
 			currentSensor.fru = session.getCurrentFru();
 
@@ -1576,26 +1576,26 @@ public final class FruDevice
 			{
 				case 1:
 					DebugLog.printf("    Full Sensor,    Sensor Type=0x%02x,  Name: ", rec[12]);
-					ResourceEntry.printName(new RecordBuffer(rec));
+					ResourceEntry.printName(new ByteArrayView(rec));
 					DebugLog.printf("\n    Sensor Owner ID=0x%x, Sensor Owner LUN=0x%x, Sensor Number=0x%x\n", rec[5], rec[6], rec[7]);
 					DebugLog.printf("    monitors entity 0x%x  FRU %d", rec[8], session.getFruByAddress(rec[5]).fruId);
 					break;
 
 				case 2:
 					DebugLog.printf("    Compact Sensor,    Sensor Type=0x%02x,  Name: ", rec[12]);
-					ResourceEntry.printName(new RecordBuffer(rec));
+					ResourceEntry.printName(new ByteArrayView(rec));
 					DebugLog.printf("\n    Sensor Owner ID=0x%x, Sensor Owner LUN=0x%x, Sensor Number=0x%x\n", rec[5], rec[6], rec[7]);
 					DebugLog.printf("    monitors entity 0x%x  FRU %d", rec[8], session.getFruByAddress(rec[5]).fruId);
 					break;
 
 				case 3:
 					DebugLog.printf("    Event only Sensor, Sensor Type=0x%02x,  Name: ", rec[12]);
-					ResourceEntry.printName(new RecordBuffer(rec));
+					ResourceEntry.printName(new ByteArrayView(rec));
 					break;
 
 				case 17:
 					DebugLog.printf("    FRU Device Locator Record, Sensor Type=%s[0x%02x],  Name: ", ((rec[10] == 16) ? "Logical FRU Device" : "unknown"), rec[12]);
-					ResourceEntry.printName(new RecordBuffer(rec));
+					ResourceEntry.printName(new ByteArrayView(rec));
 
 					DebugLog.printf("\n    Device Access Address=0x%x ", rec[5]);
 					if (rec[10] == 16)
@@ -1616,7 +1616,7 @@ public final class FruDevice
 
 				case 18:
 					DebugLog.printf("    Device Locator for Entity ID=0x%02x, Slave Addr=0x%x, Name: ", rec[13], rec[5]);
-					ResourceEntry.printName(new RecordBuffer(rec));
+					ResourceEntry.printName(new ByteArrayView(rec));
 					break;
 			}
 
@@ -1752,7 +1752,7 @@ public final class FruDevice
 
 			currentSensor.deviceType = ThreadUtil.toUnsigned(recordBytes[10]);
 
-			currentSensor.type = ThreadUtil.toUnsigned(recordBytes[12]);
+			currentSensor.type = ThreadUtil.toUnsigned(recordBytes[currentSensor.recordType == 3 ? 10 : 12]);
 			currentSensor.unitType = ThreadUtil.toUnsigned(recordBytes[21]);
 			currentSensor.fru = this;
 
@@ -2123,8 +2123,8 @@ public final class FruDevice
 		for (int i = 0; i < sensorCount; ++i)
 		{
 			ResourceEntry sensor = sensors[i];
-			RecordBuffer rb = new RecordBuffer(replyBuffer);
-			RecordBuffer bb = new RecordBuffer(sensor.getRecordData());
+			ByteArrayView rb = new ByteArrayView(replyBuffer);
+			ByteArrayView bb = new ByteArrayView(sensor.getRecordData());
 			int t = bb.getUnsignedByte(3);
 			int sensorNum = bb.getUnsignedByte(7);
 
@@ -2286,9 +2286,9 @@ public final class FruDevice
 	public final void setValid2(boolean valid)
 	{
 		if (DebugLog.isEnabled(debugEnabled))
-			DebugLog.printf("******** Fru[#%d].setValid(%s)\n", fruId, "true");
+			DebugLog.printf("******** Fru[#%d].setValid(%s)\n", fruId, String.valueOf(valid));
 
-		this.valid = true;
+		this.valid = valid;
 	}
 
 	public final boolean isPresent()

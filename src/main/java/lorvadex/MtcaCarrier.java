@@ -507,7 +507,7 @@ public final class MtcaCarrier
   public final int scanCarrierInfo(FruDevice fruDevice, int payloadOffset)
   {
 
-    ByteBuffer fdb = new ByteBuffer(fruDevice.getFruData()); /* FRU data                 */
+    ByteArrayView fdb = new ByteArrayView(fruDevice.getFruData()); /* FRU data                 */
     int oldArraySize = 0;             /* old slot array size       */
     int sii;
 

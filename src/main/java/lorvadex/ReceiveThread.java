@@ -58,6 +58,7 @@ final class ReceiveThread extends Thread {
 				if (DebugLog.isEnabled(IpmiSession.DEBUG_COMM)) {
 					DebugLog.printf("IpmiSession.run: IOException %s\n", ex.toString());
 				}
+				receivedLength = 0;
 			}
 			
 			// Only a positive length is handed to processMessage.
@@ -108,7 +109,7 @@ final class ReceiveThread extends Thread {
 		// the flag is set.
 		stopRequested = true;
 		if (_interrupt) {
-			while (stopRequested) {
+			while (stopRequested && isAlive()) {
 				try {
 					sleep(10);
 				} catch (InterruptedException ex) {/* NOP */}

@@ -241,7 +241,7 @@ public final class ResourceTree extends BaseTreePanel {
         // thisDevice must be non-null; its record type picks the icon, and only unlisted record
         // types look at type.
         int type = thisDevice.type;
-        int sdrRecType = thisDevice.sdrRecordType;
+        int sdrRecType = thisDevice.recordType;
 
         switch ( sdrRecType ) {
         case 1:
@@ -387,7 +387,7 @@ public final class ResourceTree extends BaseTreePanel {
             final ResourceEntry thisSdr = (ResourceEntry) resourceInfo.userObject;
             //set currently selected SDR and FRU
             mainFrame.setSelectedSdr( thisSdr );
-            mainFrame.setSelectedFru( thisSdr.fruDevice );
+            mainFrame.setSelectedFru( thisSdr.fru );
             BaseDisplayer currentDisplayer = LorvaDexMainFrame.getCurrentDisplayer();
             if ( currentDisplayer != null ) {
                 if ( currentDisplayer instanceof ThresholdSensorDisplayer ) {

@@ -107,7 +107,7 @@ public final class SelEventRules {
 		new SelEventRules(11, 64,	15, 15),
 		new SelEventRules(11, 65,	10, 10),
 		new SelEventRules(11, 66,	3, 3),
-		new SelEventRules(11, 67,	4, 16),
+		new SelEventRules(11, 67,	4, 19),
 		new SelEventRules(11, 68,	3, 3),
 		new SelEventRules(11, 69,	3, 3),
 		new SelEventRules(11, 70,	3, 3),

@@ -1,0 +1,8 @@
+package lorvadex;
+
+/**
+ * Listener of a FRU's AMC connections (FruDevice.listener).
+ */
+interface AmcListener
+{
+}
