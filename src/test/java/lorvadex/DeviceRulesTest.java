@@ -1,0 +1,131 @@
+package lorvadex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
+import org.junit.jupiter.api.Test;
+
+/** Rules of the device layer that need no device. */
+class DeviceRulesTest
+{
+    /** A full threshold sensor record with the analog format, M, B and the exponents. */
+    private static ResourceEntry sensor(int format, int m, int b, int bExp, int rExp)
+    {
+        byte[] r = new byte[64];
+        r[3] = 0x01;
+        r[13] = 0x01;
+        r[20] = (byte) (format << 6);
+        r[24] = (byte) m;
+        r[25] = (byte) ((m >> 8 & 3) << 6);
+        r[26] = (byte) b;
+        r[27] = (byte) ((b >> 8 & 3) << 6);
+        r[29] = (byte) ((rExp & 0x0f) << 4 | (bExp & 0x0f));
+        ResourceEntry e = new ResourceEntry(r, null);
+        e.recordType = 0x01;
+        e.readingType = 0x01;
+        return e;
+    }
+
+    @Test
+    void readingsAreConvertedWithSignedFactorsInTheRecordsFormat()
+    {
+        ResourceEntry e = sensor(0, -3, -16, 1, -2);
+        e.setRawReading(100);
+        assertEquals(-4.6, e.reading.getValue(), 1e-9);
+        assertEquals(SensorValue.FLOAT, e.reading.getValueType());
+        assertEquals(100, e.reading.getRawValue());
+
+        e = sensor(2, 1, 0, 0, 0);
+        e.setRawReading(0xf6);
+        assertEquals(-10, e.reading.getValue(), 1e-9);
+
+        e = sensor(1, 1, 0, 0, 0);
+        e.setRawReading(0xf6);
+        assertEquals(-9, e.reading.getValue(), 1e-9);
+
+        SdrFactors f = new SdrFactors();
+        f.load(sensor(0, 2, 5, 1, 0));
+        SensorValue hysteresis = new SensorValue();
+        hysteresis.setRaw(3);
+        f.convert(hysteresis, true);
+        assertEquals(6, hysteresis.getValue(), 1e-9);
+
+        // No analog reading, or a discrete sensor: the raw value stands.
+        e = sensor(3, 2, 0, 0, 0);
+        e.setRawReading(7);
+        assertEquals(SensorValue.INT, e.reading.getValueType());
+        assertEquals("7", e.reading.toString());
+        e = sensor(0, 2, 0, 0, 0);
+        e.readingType = 0x6f;
+        e.setRawReading(7);
+        assertEquals(7, e.reading.getValue(), 1e-9);
+    }
+
+    @Test
+    void fruFieldsAreSteppedByTheirByteLength()
+    {
+        FruDevice fru = new FruDevice(null);
+        fru.initFru(5);
+        byte[] image = new byte[64];
+        image[0] = 1;
+        image[3] = 1;
+        byte[] board = { 1, 4, 0, 0, 0, 0,
+            0x42, 0x12, 0x34,               // manufacturer: BCD, 2 bytes, "1234"
+            (byte) 0xc3, 'A', 'M', 'C',     // product name
+            0x02, (byte) 0xab, (byte) 0xcd, // serial number: binary, shown as hex
+            (byte) 0xc2, 'P', '1',          // part number
+            (byte) 0xc1 };
+        System.arraycopy(board, 0, image, 8, board.length);
+        fru.appendFruData(image, 0, image.length);
+        assertTrue(fru.scanFruRecords2());
+        assertEquals("1234", fru.getBoardManufacturer());
+        assertEquals("AMC", fru.getBoardProductName());
+        assertEquals("P1", fru.getBoardPartNumber());
+        assertEquals("[005] 1234 AMC", fru.getBoardLabel());
+
+        fru.setValid2(false);
+        assertFalse(fru.isValid());
+    }
+
+    @Test
+    void aFullSelEntryAnswerIsValidAndALongerOneIsNot()
+    {
+        IpmiMessage m = new IpmiMessage();
+        m.data[1] = (byte) (0x0b << 2);
+        m.data[5] = 0x43;
+        m.messageLength = 7 + 19;
+        assertTrue(SelEventRules.isValidRecord(m));
+        m.messageLength = 7 + 20;
+        assertFalse(SelEventRules.isValidRecord(m));
+    }
+
+    @Test
+    void addressesMapToTheFruIdsOfInitFruAlsoAsSignedBytes()
+    {
+        assertEquals(0, FruAddressMap.toFruId(0x20));
+        assertEquals(3, FruAddressMap.toFruId(0x10));
+        assertEquals(6, FruAddressMap.toFruId(0x74));
+        assertEquals(51, FruAddressMap.toFruId(0xc4));
+        assertEquals(-1, FruAddressMap.toFruId(0x30));
+        IpmiSession session = new IpmiSession("127.0.0.1", 623, null);
+        assertEquals(40, session.getFruByAddress((byte) 0xa8).getFruId());
+    }
+
+    @Test
+    void stopReturnsForThreadsThatNeverRanOrHaveEnded() throws Exception
+    {
+        IpmiSession session = new IpmiSession("127.0.0.1", 623, null);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            new ReceiveThread(session).stopAndWait(true);
+            new EventPollThread(session, session, false).stopAndWait();
+            // Not open: the receive ends at once on its closed socket.
+            ReceiveThread ended = new ReceiveThread(session);
+            ended.start();
+            ended.join();
+            ended.stopAndWait(true);
+        });
+    }
+}
