@@ -285,7 +285,7 @@ public class FE_PowerManager extends JPanel {
 	 * are 1-based and not range-checked.
 	 */
 	public final void setChannelModuleEnabled(final int nModule, final int nChannel, boolean state) {
-		channels[nChannel - 1].setCheckBoxSelected(nModule, true);
+		channels[nChannel - 1].setCheckBoxSelected(nModule, state);
 	}
 
 	/**

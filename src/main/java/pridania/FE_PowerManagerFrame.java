@@ -192,25 +192,24 @@ public class FE_PowerManagerFrame extends JDialog
                                         int      channel = 0;
                                         DefaultMutableTreeNode   descrNode;
                                         // Site types 4, 7 and 10 map to panel channels. With site
-                                        // number 1 this gives channel 2, 4 and 0 respectively. Any
+                                        // number 1 this gives channel 3, 5 and 1 respectively. Any
                                         // other site type leaves channel 0.
                                         switch (slotType)
                                         {
                                             case 4:
-                                                channel = 2 + (slotNum-1);
+                                                channel = 2 + slotNum;
                                                 break;
                                             case 7:
-                                                channel = 4 + (slotNum-1);
+                                                channel = 4 + slotNum;
                                                 break;
                                             case 10:
-                                                channel = 0 + (slotNum-1);
+                                                channel = 0 + slotNum;
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        // Channel 0, either from an unmapped site type or from
-                                        // type 10 with site number 1, keeps the current stored in
-                                        // the descriptor.
+                                        // Channel 0, from an unmapped site type, keeps the current
+                                        // stored in the descriptor.
                                         if (channel > 0)
                                             maxCurrent = frame.powerManager.getChannelPower(channel);
                                         // add new Carrier Activation Descriptor

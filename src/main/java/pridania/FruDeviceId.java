@@ -17,16 +17,16 @@ class FruDeviceId extends FruInfo implements Serializable
     public FruDeviceId(int offs, FruInfo fruParent)
      {
         super(0, fruParent);
-        nodeName = "FruDeviceId";
+        title = "FruDeviceId";
      }
     
     /**
      * Populate the contents of our FruDeviceId branch records.
      */
     @Override
-    public final void populate()
+    public final void addFields()
     {
-         addVarDescription(
+         addField(
                     "FRU Device ID", 
                     true,
                     "The Carrier Manager FRU Device IDs for the Cooled FRUs. " +
@@ -61,7 +61,7 @@ class FruDeviceId extends FruInfo implements Serializable
      * <code>false</code> for failure
      */
     @Override
-    public final boolean readInfo(byte infoBuffer[], int offset, int length)
+    public final boolean parseRecord(byte infoBuffer[], int offset, int length)
     {
         InfoVarInteger var;
 
@@ -77,9 +77,9 @@ class FruDeviceId extends FruInfo implements Serializable
                     "The value 0xfe shall indicate all FRUs in the Cooled FRUs Carrier " +
                     "Number MicroTCA Carrier.",
                     ThreadUtil.toUnsigned(infoBuffer[offset]));
-        getVarList().add(var);
+        getFields().add(var);
         // The record size is always 1 byte, matching what writeInfo returns.
-        setSize(1);
+        setLength(1);
         return true;
     }
 
@@ -95,7 +95,7 @@ class FruDeviceId extends FruInfo implements Serializable
      * @return Size in bytes of this FRU Device ID Record.
      */
     @Override
-    public final int writeInfo(byte infoBuffer[], int offset)
+    public final int writeRecord(byte infoBuffer[], int offset)
     {
         // Only the low 8 bits of variable 0 are written; a value above 255 is cut to its low byte.
         infoBuffer[offset] = (byte) getIntValue(0);
@@ -105,6 +105,6 @@ class FruDeviceId extends FruInfo implements Serializable
     @Override
     public String toString()
      {
-        return nodeName;
+        return title;
      }
  }

@@ -116,11 +116,11 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
 	int index = 0;
 
         // pack the resource type and device ID
-	buffer[offset] = (byte)((((getFieldValue(0) == 1) ? 0x80 : 0x00) |
-				 (getFieldValue(1) & 0x0f)));
+	buffer[offset] = (byte)((((getIntValue(0) == 1) ? 0x80 : 0x00) |
+				 (getIntValue(1) & 0x0f)));
 
 	// get the point-to-point port count
-        index = getFieldByte(2);
+        index = getIntValue(2);
         // The count byte comes from field 2, not from how many descriptors are attached. The loop
         // below writes that many slots.
         buffer[offset + 1] = (byte)index;
@@ -137,7 +137,7 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
             // Entries 0-2 are the three header fields, so descriptor i is entry i + 3. An entry
             // that is not a descriptor is skipped but still keeps its 3-byte slot, because each
             // slot sits at offset + 3*i.
-            iv = entries.get(i + 3);
+            iv = getFields().get(i + 3);
             if (DebugLog.isEnabled(debugEnabled)) {
                 DebugLog.printf("   <%02d> ", i);
             }

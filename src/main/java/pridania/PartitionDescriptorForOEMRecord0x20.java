@@ -69,7 +69,7 @@ class PartitionDescriptorForOEMRecord0x20 extends FruInfo
 	int partitionLength = 0;
 
 	// get the partition offset
-	partitionOffset = (getFieldValue(0) / 16);
+	partitionOffset = (getIntValue(0) / 16);
 
         // Write the partition offset
 	buffer[offset] = (byte)partitionOffset;
@@ -79,7 +79,7 @@ class PartitionDescriptorForOEMRecord0x20 extends FruInfo
         offset += 2;
 
         // get the partition length
-	partitionLength = getFieldValue(1);
+	partitionLength = getIntValue(1);
 
         // Write the partition length
 	buffer[offset] = (byte)partitionLength;

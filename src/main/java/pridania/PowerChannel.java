@@ -195,9 +195,19 @@ class PowerChannel {
     }
     /**
      * Add value listener
-     * @param el	document listener
+     * @param el	value listener, told of each change of the value field
      */
-    public final void addValueListener (final DocumentListener el) {
-	valueField.getDocument ().addDocumentListener (el);
+    public final void addValueListener (final ValueEventListener el) {
+	valueField.getDocument ().addDocumentListener (ValueEvent.relay (this, el));
+    }
+
+    /**
+     * The value is stored in one byte of the activation descriptor (record 0x26), so it is over
+     * the limit outside 0..255.
+     * @return true if the value cannot be stored
+     */
+    public final boolean isOverlimit () {
+	final int v = getValue ();
+	return (v < 0) || (v > 255);
     }
 }

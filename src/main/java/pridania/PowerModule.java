@@ -173,9 +173,27 @@ class PowerModule {
 
     /**
      * Add value listener to the id field.
-     * @param el	value listeners to add.
+     * @param el	value listener, told of each change of the id field.
      */
-    public final void addValueListener (final DocumentListener el) {
-        id.getDocument ().addDocumentListener (el);
+    public final void addValueListener (final ValueEventListener el) {
+        id.getDocument ().addDocumentListener (ValueEvent.relay (this, el));
+    }
+
+    /**
+     * An active module is over its limit when the summed channel current exceeds its id field.
+     * @return true if overloaded
+     */
+    public final boolean isOverlimit () {
+        return active && (sumCurrent > getValue ());
+    }
+
+    /**
+     * The id field is stored divided by 100 in two bytes of the power policy descriptor (record
+     * 0x25), so it is over that limit outside 0..6553599.
+     * @return true if the value cannot be stored
+     */
+    public final boolean isOverlimit0 () {
+        final int v = getValue ();
+        return (v < 0) || (v / 100 > 0xffff);
     }
 }

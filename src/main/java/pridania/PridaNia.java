@@ -218,8 +218,8 @@ public class PridaNia extends JPanel {
          Object obj;
          if ((fruInfo = (FruInfo)nodeInfo.data) != null) {
             int i = index;
-            if (i < fruInfo.getDataStorage().size()) {
-               if ((obj = fruInfo.getDataStorage().get(i)) == null)
+            if (i < fruInfo.getFields().size()) {
+               if ((obj = fruInfo.getFields().get(i)) == null)
                   DebugLog.warn("getStorageAsString(%d) error: invalid object null\n", i);
                else if (obj instanceof InfoVar) {
                   InfoVar infoVar = (InfoVar)obj;
@@ -330,11 +330,11 @@ public class PridaNia extends JPanel {
             }
          }
 
-         // reset field 3 of the record
+         // recompute the record's descriptor count (now 0) and checksums
          Object obj;
          if ((obj = treeNode.getUserObject()) != null) {
             FruInfo fruInfo = getNodeFruInfo(treeNode);
-            fruInfo.setInt(3, 0); // number of nodes = 0
+            fruInfo.update(); // number of nodes = 0
          }
          // reload tree
          ((DefaultTreeModel)this.tree.getTree().getModel()).reload(treeNode);
@@ -404,7 +404,7 @@ public class PridaNia extends JPanel {
 
       // add the new object to the parent data
       if (parentFruInfo != null) {
-         parentFruInfo.children.add(newFruInfo);
+         parentFruInfo.getFields().add(newFruInfo);
          try { parentFruInfo.update(); } catch (Exception e1) { e1.printStackTrace(); }
          ((DefaultTreeModel)this.tree.getTree().getModel()).reload(parentNode);
          createTable2(parentFruInfo, (DefaultTableModel)table.getModel());
@@ -442,10 +442,10 @@ public class PridaNia extends JPanel {
 
          // assign default values
          if (descrNode != null) {
-            descrFruInfo.setInt(0, functionSupport);
-            descrFruInfo.setInt(1, reserved);
-            descrFruInfo.setInt(2, mchPowerState);
-            descrFruInfo.setInt(3, numberOfChannels);
+            descrFruInfo.setIntValue(0, functionSupport);
+            descrFruInfo.setIntValue(1, reserved);
+            descrFruInfo.setIntValue(2, mchPowerState);
+            descrFruInfo.setIntValue(3, numberOfChannels);
          }
 
          for (int i = 0; i < numberOfChannels; i++) {
@@ -454,7 +454,7 @@ public class PridaNia extends JPanel {
             channelIdNode = this.addNewRecord(descrNode, "MicroTCAPowerChannelId", 0);
             channelIdInfo = getNodeFruInfo(channelIdNode);
             if (channelIdInfo != null)
-               channelIdInfo.setInt(0, powerChannelIDs[i]);
+               channelIdInfo.setIntValue(0, powerChannelIDs[i]);
          }
       }
       if (DebugLog.isEnabled(debugFlagKey))
@@ -490,13 +490,13 @@ public class PridaNia extends JPanel {
 
          // assign default values
          if (descrNode != null) {
-            descrFruInfo.setInt(0, mfgId);
-            descrFruInfo.setInt(1, current10Ma);
-            descrFruInfo.setInt(2, currentA);
-            descrFruInfo.setInt(3, deactivationTimeout0);
-            descrFruInfo.setInt(4, deactivationTimeout1);
-            descrFruInfo.setInt(5, baseCommunicationVoltage0);
-            descrFruInfo.setInt(6, expandedCommunicationVoltage0);
+            descrFruInfo.setIntValue(0, mfgId);
+            descrFruInfo.setIntValue(1, current10Ma);
+            descrFruInfo.setIntValue(2, currentA);
+            descrFruInfo.setIntValue(3, deactivationTimeout0);
+            descrFruInfo.setIntValue(4, deactivationTimeout1);
+            descrFruInfo.setIntValue(5, baseCommunicationVoltage0);
+            descrFruInfo.setIntValue(6, expandedCommunicationVoltage0);
          } else // descrNode == null
             DebugLog.warn("addCarrierActivationDescriptor: descrNode == null\n");
       }
@@ -521,6 +521,7 @@ public class PridaNia extends JPanel {
    public final boolean readBytes(byte[] src) {
       if(DebugLog.isEnabled(debugFlagKey))
          DebugLog.printf("PridaNia.readBytes()\n");
+      Arrays.fill(this.topLevelAreas, null); // areas missing from this image must not survive from the last one
 
       // verify CRC0 (field 7)
       int crc = ThreadUtil.checksum(src, 0, 7) & 0xff;
@@ -547,7 +548,7 @@ public class PridaNia extends JPanel {
       int internalUseAreaSize;
       if(src[1] != 0) {
          int offset = 65535;
-         for (int r = 0; r < 4; r++) {
+         for (int r = 0; r <= 4; r++) {
             if ((areaOffset[r] > areaOffset[0]) && (areaOffset[r] < offset))
                offset = areaOffset[r];
          }
@@ -637,7 +638,7 @@ public class PridaNia extends JPanel {
                DebugLog.printf("[area %d] offset=%03d returns areaSize=%d\n", i, offset, areaSize[i]);
 
             if (areaSize[i] > 0) {
-               if(i < 4)
+               if(i > 0 && i < 4) // the internal use area has no length byte
                   dest[offset + 1] = (byte)(areaSize[i] / 8); // fru size
                if(DebugLog.isEnabled(debugFlagKey))
                   DebugLog.printf("[%d] fruRawData[%d] = %d\n", i, offset + 1, (byte)(areaSize[i] / 8));
@@ -832,13 +833,13 @@ public class PridaNia extends JPanel {
       model.setRowCount(fruInfo.countEntries("InfoVar", 0)); // number of visible data rows
 
       if(DebugLog.isEnabled(debugFlagKey))
-         DebugLog.printf("createTable(): getDataStorage().size()=%d\n", fruInfo.getDataStorage().size());
+         DebugLog.printf("createTable(): getFields().size()=%d\n", fruInfo.getFields().size());
 
       // generate table parameters from fru data = InfoVar objects
       int tableRow = 0;
-      for (int r = 0; r <= fruInfo.getDataStorage().size() - 1; r++) {
+      for (int r = 0; r <= fruInfo.getFields().size() - 1; r++) {
          Object ad;
-         if (((ad = fruInfo.getDataStorage().get(r)) != null) && (ad instanceof InfoVar)) {
+         if (((ad = fruInfo.getFields().get(r)) != null) && (ad instanceof InfoVar)) {
             InfoVar infoVar = (InfoVar)ad;
             model.setValueAt(infoVar.getName(), tableRow, 0);
             model.setValueAt(infoVar.toString(), tableRow, 1);
@@ -901,7 +902,7 @@ public class PridaNia extends JPanel {
                // show a popup to edit the value
                Object obj;
                FruInfo fruInfo = this.currentInfo;
-               if (((obj = fruInfo.getDataStorage().get(r)) != null) && (obj instanceof InfoVar)) {
+               if (((obj = fruInfo.getFields().get(r)) != null) && (obj instanceof InfoVar)) {
                   InfoVar infoVar = (InfoVar)obj;
 
                   if (infoVar.editable == false)
@@ -1008,7 +1009,7 @@ public class PridaNia extends JPanel {
       Object object = null;
 
       if ((fruInfo = this.currentInfo) != null)
-         object = fruInfo.getDataStorage().get(row);
+         object = fruInfo.getFields().get(row);
       return object;
    }
 
@@ -1157,7 +1158,7 @@ public class PridaNia extends JPanel {
 
                                     // add the new object to the parent data
                                     if (fruInfo != null) {
-                                       fruInfo.children.add(childData);
+                                       fruInfo.getFields().add(childData);
                                        try { fruInfo.update(); } catch (Exception e1) { e1.printStackTrace(); }
                                        // reload the tree model to update the tree view
                                        ((DefaultTreeModel)PridaNia.this.tree.getTree().getModel()).reload(entry.getTreeNode());

@@ -35,7 +35,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
     /**
      * Parse a Slot Entry.
      */
-    public final boolean parse(byte data[], int start, int fruIndex) {
+    public final boolean parseRecord(byte data[], int start, int fruIndex) {
         // The title is set again here as well as in the constructor, so toString shows "Slot
         // Entry" either way.
         title = "Slot Entry";
@@ -57,7 +57,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
         // least start + 8 bytes or indexing throws.
         value = ThreadUtil.toUnsigned(data[getOffset()]);
         infoVar.setValue(value);
-        getFieldList().add(infoVar);
+        getFields().add(infoVar);
         setOffset(getOffset() + 1);
 
         /* 1: Site Type */
@@ -68,7 +68,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
                                         "Site Type. See Table 3-14 for values",
                                         ThreadUtil.toUnsigned(data[getOffset()]),
                                         getSiteTypeCode());
-        getFieldList().add(infoVarMultipleCh);
+        getFields().add(infoVarMultipleCh);
         setOffset(getOffset() +1);
 
         /* 2: Slot Number */
@@ -80,7 +80,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
                             + "physical Slot Number for the Slot.");
         value = ThreadUtil.toUnsigned(data[getOffset()]);
         infoVar.setValue(value);
-        getFieldList().add(infoVar);
+        getFields().add(infoVar);
         setOffset(getOffset() + 1);
 
         /* 3: Tier Number */
@@ -92,7 +92,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
                             + "Tier Number for the Slot.");
         value = ThreadUtil.toUnsigned(data[getOffset()]);
         infoVar.setValue(value);
-        getFieldList().add(infoVar);
+        getFields().add(infoVar);
         setOffset(getOffset() + 1);
 
         /* 4: Slot Origin Y */
@@ -104,7 +104,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
         // The two bytes are read low byte first: 0x34 then 0x12 give 0x1234 = 4660.
         value =  ThreadUtil.toUnsigned(data[getOffset()]) | (ThreadUtil.toUnsigned(data[getOffset() + 1]) << 8);
         infoVar.setValue(value);
-        getFieldList().add(infoVar);
+        getFields().add(infoVar);
         setOffset(getOffset() + 2);
 
         /* 5: Slot Origin X */
@@ -115,7 +115,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
         infoVar.setDescription("Slot Origin X");
         value =  ThreadUtil.toUnsigned(data[getOffset()]) | (ThreadUtil.toUnsigned(data[getOffset() + 1]) << 8);
         infoVar.setValue(value);
-        getFieldList().add(infoVar);
+        getFields().add(infoVar);
 
         // There is no length or value check, so this always returns true.
         return true;
@@ -125,7 +125,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
      * Writes the entry in the layout parse reads and returns the byte count, always 8; data needs
      * room from start to start + 7.
      */
-    public final int write(byte data[], int start) {
+    public final int writeRecord(byte data[], int start) {
         // NOTE: this is the list of field indexes to write
         int fields[] = {
             0,      // Site Number
@@ -143,16 +143,16 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
         for (int i = 0; i < fields.length; i++) {
             switch (fields[i]) {
                 case 0: // Site Number
-                    data[idx++] = getByteValue(0);
+                    data[idx++] = (byte)getIntValue(0);
                     break;
                 case 1: // Site Type
-                    data[idx++] = getByteValue(1);
+                    data[idx++] = (byte)getIntValue(1);
                     break;
                 case 2: // Slot Number
-                    data[idx++] = getByteValue(2);
+                    data[idx++] = (byte)getIntValue(2);
                     break;
                 case 3: // Tier Number
-                    data[idx++] = getByteValue(3);
+                    data[idx++] = (byte)getIntValue(3);
                     break;
                 case 4: // Slot Origin Y
                     out = getIntValue(4);
