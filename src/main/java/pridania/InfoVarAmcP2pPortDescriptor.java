@@ -68,6 +68,14 @@ class InfoVarAmcP2pPortDescriptor extends InfoVar implements Serializable
     }
 
     /**
+     * A descriptor shows its own type, "Point to point Port Descriptor".
+     */
+    InfoVarAmcP2pPortDescriptor()
+    {
+        setType(9);
+    }
+
+    /**
      * Get string representation of channel descriptor.
      * @return String consisting of local port, right arrow and
      * remote port.
