@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import lorvadex.ThreadUtil;
 
 /** Builds FRU images byte by byte from the FRU storage definition, the way another tool would. */
-final class FruImages
+public final class FruImages
 {
     private FruImages()
     {
@@ -81,7 +81,7 @@ final class FruImages
     }
 
     /** A carrier FRU: every area, and the records 0x22, 0x25, 0x26, 0x18, 0x2C, 0x20 and two kept as bytes. */
-    static byte[] carrier()
+    public static byte[] carrier()
     {
         byte[] internal = bytes(1, 0xde, 0xad, 0xbe, 0xef, 0, 0, 0);
         byte[] chassis = area(cat(bytes(0x17), ascii("CH-100"), tl(1, bytes(0x12, 0xb3, 0xca))));
