@@ -509,6 +509,12 @@ public final class IpmiSession
         return currentFru;
     }
 
+    /** The address of the carrier manager the session talks to. */
+    public String getHost()
+    {
+        return host;
+    }
+
     /** The carrier manager's IPMB address. */
     public int getIpmbAddress()
     {

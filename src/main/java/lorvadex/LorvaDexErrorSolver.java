@@ -55,7 +55,7 @@ public class LorvaDexErrorSolver extends javax.swing.JDialog {
   // Add an error to the error list
   public final void addError(String errorMessage, String errorTitle, String errorSolution) {
     // No check for duplicates or null arguments. Every call appends a new row at the end.
-    ErrorEntry errorEntry = new ErrorEntry(this, errorMessage, errorTitle, errorSolution);
+    ErrorEntry errorEntry = new ErrorEntry(this, errorTitle, errorMessage, errorSolution);
     entries.addElement(errorEntry);
   }
   

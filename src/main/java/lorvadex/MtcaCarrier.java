@@ -464,7 +464,7 @@ public final class MtcaCarrier
       // The description Y becomes the screen X. The description X is measured up from the bottom
       // of the view.
       slotOriginX = (float) (slot.slotOriginY * scaleY - sHeight);
-      slotOriginY = (float) (viewHeight - slot.slotOriginX * scaleX - moduleWidth);
+      slotOriginY = (float) (viewHeight - slot.slotOriginX * scaleX - sWidth);
 
       if (DebugLog.isEnabled(debugEnabled))
         DebugLog.printf("calcImagePosFromFru[FRU %d]: LANDSCAPE xpos=%f ypos=%f\n", fruDevice.getFruId(), slotOriginX, slotOriginY);
@@ -475,7 +475,7 @@ public final class MtcaCarrier
     case 2: /* case LANDSCAPE_SCHROFF: */
       // The Schroff variant also mirrors X, measuring it from the right edge of the view.
       slotOriginX = viewWidth - (float) (slot.slotOriginY * this.scaleY) - sHeight;
-      slotOriginY = viewHeight - (float) (slot.slotOriginX * this.scaleX) - moduleWidth;
+      slotOriginY = viewHeight - (float) (slot.slotOriginX * this.scaleX) - sWidth;
 
       if (DebugLog.isEnabled(debugEnabled))
         DebugLog.printf("calcImagePosFromFru[FRU %d]: LANDSCAPE_SCHROFF xpos=%f ypos=%f\n", fruDevice.getFruId(), slotOriginX, slotOriginY);

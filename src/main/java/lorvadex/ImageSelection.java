@@ -1,0 +1,39 @@
+package lorvadex;
+
+import java.awt.Image;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+
+/**
+ * A picture on the clipboard (the rack view's copy).
+ */
+final class ImageSelection implements Transferable
+{
+    private final Image image;
+
+    ImageSelection(Image image)
+    {
+        this.image = image;
+    }
+
+    @Override
+    public DataFlavor[] getTransferDataFlavors()
+    {
+        return new DataFlavor[] { DataFlavor.imageFlavor };
+    }
+
+    @Override
+    public boolean isDataFlavorSupported(DataFlavor flavor)
+    {
+        return DataFlavor.imageFlavor.equals(flavor);
+    }
+
+    @Override
+    public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException
+    {
+        if (!isDataFlavorSupported(flavor))
+            throw new UnsupportedFlavorException(flavor);
+        return image;
+    }
+}
