@@ -205,13 +205,16 @@ public class FE_PowerManagerFrame extends JDialog
                                             case 10:
                                                 channel = 0 + slotNum;
                                                 break;
+                                            case 11: // a power module: its panel maximum (mA), which load reads back from here
+                                                maxCurrent = frame.powerManager.getModuleOutput(slotNum)/100;
+                                                break;
                                             default:
                                                 break;
                                         }
                                         // Channel 0, from an unmapped site type, keeps the current
                                         // stored in the descriptor.
                                         if (channel > 0)
-                                            maxCurrent = frame.powerManager.getChannelPower(channel);
+                                            maxCurrent = frame.powerManager.getChannelPower(channel)/100; // mA to 0.1 A
                                         // add new Carrier Activation Descriptor
                                         if ((descrNode = frame.pridaNia.addCarrierActivationDescriptor(
                                                 activationRoot,
@@ -384,7 +387,7 @@ public class FE_PowerManagerFrame extends JDialog
                                 if (maxChannelCurrent > 0)
                                     powerManager.setModuleMode(slotId, maxChannelCurrent*100);
                             } else
-                                powerManager.setChannelLimit(pChNumber, maxChannelCurrent);
+                                powerManager.setChannelLimit(pChNumber, maxChannelCurrent*100); // 0.1 A to mA
                        }
                     }
                 }

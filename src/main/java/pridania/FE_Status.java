@@ -27,7 +27,7 @@ public class FE_Status
            new FE_Status (0, "OK"),
            new FE_Status (1, "Duplicate primary power module"),
            new FE_Status (2, "Invalid power configuration."),
-           new FE_Status (3, "Power channel current out of range (0..255)."),
+           new FE_Status (3, "Power channel current out of range (0..25599 mA)."),
            new FE_Status (4, "Power module overloaded."),
            new FE_Status (5, "Power module current out of range.")
        };

@@ -202,12 +202,12 @@ class PowerChannel {
     }
 
     /**
-     * The value is stored in one byte of the activation descriptor (record 0x26), so it is over
-     * the limit outside 0..255.
+     * The value (mA) is stored in 0.1 A in one byte of the activation descriptor (record 0x26), so
+     * it is over the limit outside 0..25599.
      * @return true if the value cannot be stored
      */
     public final boolean isOverlimit () {
 	final int v = getValue ();
-	return (v < 0) || (v > 255);
+	return (v < 0) || (v / 100 > 255);
     }
 }

@@ -48,17 +48,17 @@ class PowerManagerTest
         assertEquals(10000, panel.getModuleOutput(1));
         JLabel pm1 = (JLabel)PridaNiaTest.find(panel, "labelPm1");
         flush();
-        assertTrue(pm1.getText().contains(" 80 mA"), pm1.getText());
+        assertTrue(pm1.getText().contains(" 8000 mA"), pm1.getText());
 
-        SwingUtilities.invokeAndWait(() -> panel.setChannelLimit(5, 120));
+        SwingUtilities.invokeAndWait(() -> panel.setChannelLimit(5, 12000));
         flush();
-        assertTrue(pm1.getText().contains(" 120 mA"), pm1.getText());
+        assertTrue(pm1.getText().contains(" 12000 mA"), pm1.getText());
 
         // a channel value the activation record cannot hold is refused, and the sum stays
-        SwingUtilities.invokeAndWait(() -> panel.setChannelLimit(3, 300));
+        SwingUtilities.invokeAndWait(() -> panel.setChannelLimit(3, 30000));
         flush();
         assertTrue(((JLabel)withText(panel, "Status:")).getText().contains("out of range"));
-        assertTrue(pm1.getText().contains(" 120 mA"), pm1.getText());
+        assertTrue(pm1.getText().contains(" 12000 mA"), pm1.getText());
         SwingUtilities.invokeAndWait(() -> panel.setChannelLimit(3, 0));
         flush();
 
