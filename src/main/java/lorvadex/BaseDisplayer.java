@@ -31,6 +31,8 @@ public abstract class BaseDisplayer extends JPanel
         // LEADING flow lines buttons up from the left in the order they are added.
         panel.setLayout(new FlowLayout(FlowLayout.LEADING));
         add(panel);
+        // Right of CuDisplayer's Update button; subclasses may place it elsewhere.
+        panel.setBounds(150, 300, 370, 40);
 
         headerLabel = new javax.swing.JLabel();
         separator = new javax.swing.JSeparator();

@@ -83,9 +83,8 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
      */
     private void measureColumns()
     {
-        // Column widths are measured once, on first use, with the metrics of the font that the
-        // list's graphics carry.
-        this.metrics = this.list.getGraphics().getFontMetrics();
+        // Column widths are measured once, on first use, with the metrics of the list's font.
+        this.metrics = this.list.getFontMetrics(this.list.getFont());
 
         // Each column is sized after a sample string of its widest content.
         setColumn (0, " NONRECOVER  ");    // category
