@@ -165,10 +165,7 @@ public class LorvaDexMainFrame extends JFrame
         }
         LorvaDexMainFrame frame = instance;
         if (frame != null)
-            SwingUtilities.invokeLater(() -> {
-                frame.selEvents.add(event);
-                LorvaDexLogDialog.appendLine(line);
-            });
+            SwingUtilities.invokeLater(() -> frame.selEvents.add(event));
     }
 
     /** Whether a licence enabled the options: there is none. */
@@ -297,6 +294,7 @@ public class LorvaDexMainFrame extends JFrame
         getContentPane().add(statusLabel, BorderLayout.SOUTH);
         setSize(1200, 800);
         WindowPlacer.placeRelativeTo(this, null);
+        treeRootDisplayer.refresh();
         showDisplayer(treeRootDisplayer);
     }
 
@@ -392,9 +390,7 @@ public class LorvaDexMainFrame extends JFrame
         JMenu tools = new JMenu("Tools");
         tools.addMenuListener(new MainFrameMenuSelectRelay7100(this));
         item(tools, "Connect...", new FrameActionRelay7200(this));
-        item(tools, "Event Filter...", new FrameActionRelay7500(this));
-        item(tools, "Event Log...", new FrameActionRelay7600(this));
-        item(tools, "Configuration...", new FrameActionRelay7700(this));
+        item(tools, "FRU Editor...", new FrameActionRelay7300(this));
         systemDumpItem = item(tools, "System Dump...", new FrameActionRelay7800(this));
         for (JMenu menu : new JMenu[] { file, edit, project, animation, frame, wallpaper, refresh, tools, help })
             bar.add(menu);
@@ -448,6 +444,8 @@ public class LorvaDexMainFrame extends JFrame
         runOnEventThread(() -> {
             rootInfo.setLabel(host);
             resourceTree.reloadTree();
+            treeRootDisplayer.setSession(s, host);
+            treeRootDisplayer.refresh();
             rackView.setCarrier(carrier.isValid() ? carrier : null);
             if (carrier.isValid())
                 addModule(carrier);
@@ -488,6 +486,8 @@ public class LorvaDexMainFrame extends JFrame
         resourceTree.clearRootChildren();
         rootInfo.setLabel("Not connected");
         resourceTree.reloadTree();
+        treeRootDisplayer.setSession(null, null);
+        treeRootDisplayer.refresh();
         eventModel.setRowCount(0);
         selEvents.clear();
         rackView.clear();
@@ -814,8 +814,15 @@ public class LorvaDexMainFrame extends JFrame
         new Thread(this::disconnect, "unload").start();
     }
 
+    /** Opens the FRU editor on the carrier FRU (253) and its power configuration manager. */
     void onPreviewPower(ActionEvent event)
     {
+        IpmiSession s = session;
+        if (s == null || !s.getFru(253).isValid())
+            return;
+        PridaNiaFrame editor = new PridaNiaFrame(this, s.getFru(253), getConfiguration());
+        editor.setVisible(true);
+        new PowerManagerListener(editor).actionPerformed(event);
     }
 
     /** Reads the carrier FRU again here; every other module is dropped and the poller reads it anew. */
@@ -916,7 +923,7 @@ public class LorvaDexMainFrame extends JFrame
     void onProjectSubmenuSelected(MenuEvent event)
     {
         unloadItem.setEnabled(session != null);
-        previewPowerItem.setEnabled(session != null);
+        previewPowerItem.setEnabled(session != null && session.getFru(253).isValid());
     }
 
     void onAnimationSubmenuSelected(MenuEvent event)
@@ -956,19 +963,9 @@ public class LorvaDexMainFrame extends JFrame
         }, "connect").start();
     }
 
-    void onToolsEventFilter(ActionEvent event)
+    void onToolsFruEditor(ActionEvent event)
     {
-        new LorvaDexEventFilterDlg(this).setVisible(true);
-    }
-
-    void onToolsEventLog(ActionEvent event)
-    {
-        new LorvaDexLogDialog(this).setVisible(true);
-    }
-
-    void onToolsConfiguration(ActionEvent event)
-    {
-        new ConfigurationDialog(this, getConfiguration()).setVisible(true);
+        new PridaNiaFrame(this, null, getConfiguration()).setVisible(true);
     }
 
     /** Writes FruDevice.describe of every valid FRU to a chosen text file. */

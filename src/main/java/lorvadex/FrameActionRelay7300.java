@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event unchanged to the frame's onToolsConfiguration. Keeps no state.
+ * Passes each action event unchanged to the frame's onToolsFruEditor. Keeps no state.
  */
-final class FrameActionRelay7700
+final class FrameActionRelay7300
     implements ActionListener
   {
     private LorvaDexMainFrame frame;
 
 
-    FrameActionRelay7700(LorvaDexMainFrame frame)
+    FrameActionRelay7300(LorvaDexMainFrame frame)
       {
           this.frame = frame;
       }
@@ -21,6 +21,6 @@ final class FrameActionRelay7700
     @Override
     public final void actionPerformed(ActionEvent event)
       {
-          frame.onToolsConfiguration(event);
+          frame.onToolsFruEditor(event);
       }
   }
