@@ -151,7 +151,7 @@ public class LorvaDexMainFrame extends JFrame
     public static void addToSelLogfile(SelEvent event)
     {
         final String line = String.format("%06d %s %s FRU %03d %s / %s: %s %s", event.getId(), event.getDate(), event.getTime(),
-            event.getFruId(), event.getFruName(), event.getSensorName(), event.getCategoryName().trim(), event.getDescription());
+            event.getFruId(), event.getFruName(), event.getSensorLabel(), event.getCategoryName().trim(), event.getDescription());
         synchronized (LorvaDexMainFrame.class)
         {
             try (FileWriter writer = new FileWriter(selLogFile, StandardCharsets.UTF_8, true))
