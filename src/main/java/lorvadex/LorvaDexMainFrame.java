@@ -281,6 +281,8 @@ public class LorvaDexMainFrame extends JFrame
         rackView.addMouseListener(new MainFrameMouseClickRelay(this));
         eventTable.setRowSorter(eventSorter);
         eventTable.setAutoCreateRowSorter(false);
+        eventTable.getColumnModel().getColumn(1).setPreferredWidth(150);
+        eventTable.getColumnModel().getColumn(6).setPreferredWidth(400);
 
         JScrollPane treeScroll = new JScrollPane(resourceTree);
         treeScroll.setPreferredSize(new Dimension(280, 400));
@@ -565,6 +567,8 @@ public class LorvaDexMainFrame extends JFrame
                 resourceTree.addSdrNode(fru.getTreeNode(), sensor.name != null ? sensor.name : "Sensor " + sensor.number, sensor);
         }
         rackView.insertModule(fru);
+        if (currentDisplayer == treeRootDisplayer)
+            treeRootDisplayer.refresh();
     }
 
     /** Removes the module from the tree and the rack view. */
@@ -575,8 +579,11 @@ public class LorvaDexMainFrame extends JFrame
         if (node != null && BaseTreePanel.removeNode((DefaultMutableTreeNode) node))
             resourceTree.reloadTree();
         rackView.removeModule(fru);
-        if (selectedFru == fru)
+        if (selectedFru == fru || currentDisplayer == treeRootDisplayer)
+        {
             showDisplayer(treeRootDisplayer);
+            treeRootDisplayer.refresh();
+        }
     }
 
     /** Shows the text in the status line. Call on the event thread. */
