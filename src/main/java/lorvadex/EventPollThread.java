@@ -576,8 +576,10 @@ final class EventPollThread extends Thread {
 		stopRequested = true;
 		// The interrupt cuts a pending sleep short. The loop then waits for run() to reset the
 		// flag on its way out.
+		// Called by the thread itself (an interrupt restored while it waits for an answer), it
+		// cannot wait for its own end: run() sees the flag and ends.
 		super.interrupt();
-		while (stopRequested && isAlive()) {
+		while (stopRequested && isAlive() && currentThread() != this) {
 			try {
 				sleep(10);
 			} catch (InterruptedException ex) { /* NOP */ }

@@ -31,6 +31,8 @@ class MainWindowRulesTest
 
     static <T> T onEdt(Callable<T> task) throws Exception
     {
+        if (SwingUtilities.isEventDispatchThread())
+            return task.call();
         AtomicReference<T> result = new AtomicReference<T>();
         AtomicReference<Exception> failure = new AtomicReference<Exception>();
         SwingUtilities.invokeAndWait(() -> {
