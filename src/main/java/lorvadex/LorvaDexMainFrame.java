@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -668,19 +669,20 @@ public class LorvaDexMainFrame extends JFrame
      * Rack picture.
      */
 
-    /** The path of a picture of images/ in the working folder. */
+    /** The path of a (PNG) picture of images/ in the working folder. */
     String makeImagePath(String baseName)
     {
-        return "images" + File.separator + baseName;
+        return "images" + File.separator + baseName + ".png";
     }
 
-    /** The file that holds the picture of the path (as given, or with .png, .jpg or .gif), or null. */
+    /** The file that holds the picture of the path (as given, or as .jpg or .gif instead of .png), or null. */
     String resolveImageFile(String path)
     {
-        for (String suffix : new String[] { "", ".png", ".jpg", ".gif" })
+        String base = path.endsWith(".png") ? path.substring(0, path.length() - 4) : path;
+        for (String file : new String[] { path, base + ".jpg", base + ".gif" })
         {
-            if (new File(path + suffix).isFile())
-                return path + suffix;
+            if (new File(file).isFile())
+                return file;
         }
         return null;
     }
@@ -931,19 +933,41 @@ public class LorvaDexMainFrame extends JFrame
     {
         unloadItem.setEnabled(session != null);
         previewPowerItem.setEnabled(session != null && session.getFru(253).isValid());
+        // Items in buildMenuBar's order: Preview Type Start and Finish show the first and last frame.
+        JMenu menu = (JMenu) event.getSource();
+        menu.getItem(3).setEnabled(rackView.getFrameCount() > 0);
+        menu.getItem(4).setEnabled(rackView.getFrameCount() > 0);
     }
 
     void onAnimationSubmenuSelected(MenuEvent event)
     {
+        // Items in buildMenuBar's order: Play, Stop, Blank, Previous, Previous/Next, Title, Next, Finish.
+        JMenu menu = (JMenu) event.getSource();
+        boolean playing = rackView.isPlaying();
+        boolean frames = rackView.getFrameCount() > 0 && !playing;
+        menu.getItem(0).setEnabled(frames);
+        menu.getItem(1).setEnabled(playing || !rackView.isLive());
+        for (int i : new int[] { 3, 4, 6 })
+            menu.getItem(i).setEnabled(frames);
+        for (int i : new int[] { 2, 5, 7 })
+            menu.getItem(i).setEnabled(!playing);
     }
 
     void onFrameSubmenuSelected(MenuEvent event)
     {
+        // Wait 25 and Wait 50: the one of the present delay is greyed.
+        JMenu menu = (JMenu) event.getSource();
+        menu.getItem(0).setEnabled(rackView.getDelay() != 250);
+        menu.getItem(1).setEnabled(rackView.getDelay() != 500);
     }
 
     void onFrameBuilderAnimateWallpaperSubmenuSelected(MenuEvent event)
     {
         refreshAllDataItem.setEnabled(session != null);
+        // The first items tick the rack view's wallpaper options (RackView.AUTO_DETECT .. GREEN_ISLES).
+        JMenu menu = (JMenu) event.getSource();
+        for (int option = RackView.AUTO_DETECT; option <= RackView.GREEN_ISLES; option++)
+            menu.getItem(option).setSelected(rackView.isOn(option));
     }
 
     void onHelpSubmenuSelected(MenuEvent event)
@@ -1005,123 +1029,181 @@ public class LorvaDexMainFrame extends JFrame
      * Frames, animation and wallpaper: the rack view's handlers.
      */
 
+    /** Runs a frame action that writes or reads; shows its result in the status line, its failure in a message. */
+    private void frameAction(String title, Callable<String> action)
+    {
+        try
+        {
+            setStatus(action.call());
+        }
+        catch (Exception e)
+        {
+            JOptionPane.showMessageDialog(this, "Cannot do it: " + e.getMessage(), title, JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
     void onFileDownloadFrames(ActionEvent event)
     {
+        File folder = chooseFile("Download Frames", true);
+        if (folder != null)
+            frameAction("Download Frames", () -> rackView.writePngs(folder).size() + " frames written to " + folder);
     }
 
     void onEditCopy(ActionEvent event)
     {
+        rackView.copy();
     }
 
     void onEditPaste(ActionEvent event)
     {
+        frameAction("Paste", () -> rackView.paste() ? "Picture added as a frame" : "The clipboard holds no picture");
     }
 
     void onEditInsertBlankFrame(ActionEvent event)
     {
+        rackView.insertBlankFrame();
     }
 
     void onEditInitialAnimationStates(ActionEvent event)
     {
+        rackView.clearIndicators();
     }
 
     void onPreviewDelay(ActionEvent event)
     {
+        String text = JOptionPane.showInputDialog(this, "Animation delay in ms (10 to 60000):", rackView.getDelay());
+        if (text != null && !rackView.setDelay(text))
+            JOptionPane.showMessageDialog(this, "\"" + text + "\" is no delay of 10 to 60000 ms.", "Preview Delay", JOptionPane.ERROR_MESSAGE);
     }
 
     void onPreviewTitleFrame(ActionEvent event)
     {
+        rackView.showTitle();
     }
 
     void onPreviewTypeStart(ActionEvent event)
     {
+        rackView.showFirst();
     }
 
     void onPreviewTypeFinish(ActionEvent event)
     {
+        rackView.showLast();
     }
 
     void onAnimationPlayAutomatic(ActionEvent event)
     {
+        if (!rackView.play())
+            setStatus("No frames to play");
     }
 
     void onAnimationStop(ActionEvent event)
     {
+        rackView.stop();
     }
 
     void onAnimationBlankFrame(ActionEvent event)
     {
+        rackView.showBlank();
     }
 
     void onAnimationPreviousFrame(ActionEvent event)
     {
+        rackView.showPrevious();
     }
 
     void onAnimationNextFrame(ActionEvent event)
     {
+        rackView.showNext();
     }
 
     void onAnimationPreviousNextFrame(ActionEvent event)
     {
+        rackView.showPreviousNext();
     }
 
     void onAnimationTitleFrame(ActionEvent event)
     {
+        rackView.insertTitleFrame();
     }
 
     void onAnimationFinishFrame(ActionEvent event)
     {
+        rackView.appendLiveFrame();
     }
 
     void onAnimationWait25(ActionEvent event)
     {
+        rackView.setDelay(250);
     }
 
     void onAnimationWait50(ActionEvent event)
     {
+        rackView.setDelay(500);
     }
 
     void onFrameBuilderAnimateWallpaperAutoDetect(ActionEvent event)
     {
+        rackView.toggle(RackView.AUTO_DETECT);
     }
 
     void onFrameBuilderAnimateWallpaperBlinkingLeds(ActionEvent event)
     {
+        rackView.toggle(RackView.BLINKING_LEDS);
     }
 
     void onFrameBuilderAnimateWallpaperLanCables(ActionEvent event)
     {
+        rackView.toggle(RackView.LAN_CABLES);
     }
 
     void onFrameBuilderAnimateWallpaperTextScrambler(ActionEvent event)
     {
+        rackView.toggle(RackView.TEXT_SCRAMBLER);
     }
 
     void onFrameBuilderAnimateWallpaperSputteringProgress(ActionEvent event)
     {
+        rackView.toggle(RackView.SPUTTERING_PROGRESS);
     }
 
     void onFrameBuilderAnimateWallpaperBlackoutMatrix(ActionEvent event)
     {
+        rackView.toggle(RackView.BLACKOUT_MATRIX);
     }
 
     void onFrameBuilderAnimateWallpaperGreenIsles(ActionEvent event)
     {
+        rackView.toggle(RackView.GREEN_ISLES);
     }
 
     void onFrameBuilderAnimateWallpaperRefreshExcuses(ActionEvent event)
     {
+        rackView.showExcuses();
     }
 
     void onRefreshFrameGenerateAll(ActionEvent event)
     {
+        setStatus(rackView.generateAllFrames() + " frames recorded");
     }
 
     void onRefreshAnimatedGif(ActionEvent event)
     {
+        File file = chooseFile("Animated GIF", false);
+        if (file != null)
+            frameAction("Animated GIF", () -> {
+                rackView.writeGif(file);
+                return "Animated GIF written to " + file;
+            });
     }
 
     void onRefreshApplet(ActionEvent event)
     {
+        File file = chooseFile("Applet", false);
+        if (file != null)
+            frameAction("Applet", () -> {
+                rackView.writeHtml(file);
+                return "HTML page written to " + file;
+            });
     }
 }

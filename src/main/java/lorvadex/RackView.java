@@ -44,15 +44,15 @@ import javax.swing.Timer;
  */
 final class RackView extends JPanel
 {
-    /* Wallpaper options, for toggle and isOn. */
-    static final int BLINKING_LEDS = 0;
-    static final int LAN_CABLES = 1;
-    static final int TEXT_SCRAMBLER = 2;
-    static final int SPUTTERING_PROGRESS = 3;
-    static final int BLACKOUT_MATRIX = 4;
-    static final int GREEN_ISLES = 5;
+    /* Wallpaper options for toggle and isOn, in the order of the Wallpaper menu's items. */
     /** The carrier picture is named from the carrier FRU's manufacturer and product. */
-    static final int AUTO_DETECT = 6;
+    static final int AUTO_DETECT = 0;
+    static final int BLINKING_LEDS = 1;
+    static final int LAN_CABLES = 2;
+    static final int TEXT_SCRAMBLER = 3;
+    static final int SPUTTERING_PROGRESS = 4;
+    static final int BLACKOUT_MATRIX = 5;
+    static final int GREEN_ISLES = 6;
 
     private static final int debugEnabled = DebugLog.getFlag("CARRIER");
     /** The carrier's default module size, portrait (as MtcaCarrier's constructor sets it). */
@@ -63,9 +63,10 @@ final class RackView extends JPanel
     private static final Color MATRIX_COLOR = new Color(0x00b000);
     private static final Color ISLES_BACKGROUND = new Color(0x2e7d32);
     private static final Color ISLE_COLOR = new Color(0x9ccc65);
-    /** Indicator colours: off, then SelEvent.CATEGORY_INFO .. CATEGORY_NON_RECOVERABLE. */
-    static final Color[] INDICATOR_COLORS = { new Color(0x304030), new Color(0x00c800), new Color(0xe0e000),
-        ColorRegistry.colorFor("criticalColor"), ColorRegistry.colorFor("nonRecoverableColor") };
+    private static final Color INDICATOR_OFF = new Color(0x304030);
+    /** Indicator colours of SelEvent.CATEGORY_INFO .. CATEGORY_NON_RECOVERABLE, as in the event list. */
+    private static final Color[] INDICATOR_COLORS = { null, SelEventDisplayer.INFO_COLOR, SelEventDisplayer.WARN_COLOR,
+        SelEventDisplayer.CRITICAL_COLOR, SelEventDisplayer.CRITICAL_COLOR };
     private static final Font LABEL_FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 10);
     private static final Font TITLE_FONT = new Font(Font.SANS_SERIF, Font.BOLD, 22);
 
@@ -103,8 +104,7 @@ final class RackView extends JPanel
     private boolean blinkDark;
     /** Letters of each label that have settled while the text scrambler runs. */
     private int settled;
-    private volatile int progress;
-    private volatile int progressMax;
+    /** The slots the sputtering progress bar shows filled. */
     private int sputter;
 
     RackView(LorvaDexMainFrame frame)
@@ -130,11 +130,15 @@ final class RackView extends JPanel
             c.make_DefaultCarrier();
         this.carrierFru = carrierFru;
         this.carrier = c;
-        loadCarrierFiles();
+        frame.rackLayout = c;
+        loadCarrierFiles(false);
     }
 
-    /** Names the carrier files (default or from the carrier FRU), reads the ini and the pictures. */
-    private void loadCarrierFiles()
+    /**
+     * Names the carrier files (default or from the carrier FRU), reads the ini, the carrier picture
+     * (through the main window's image tasks) and the module symbols.
+     */
+    private void loadCarrierFiles(boolean reload)
     {
         excuses.clear();
         if (options[AUTO_DETECT] && carrierFru != null)
@@ -146,12 +150,13 @@ final class RackView extends JPanel
             excuse("Could not find carrier description images/" + name + ".ini", "Carrier description not found",
                 "Ensure that the carrier description exists in your images directory");
         carrier.loadIniSettings();
-        String file = findPicture(name);
-        if (file == null)
-            excuse("Could not find carrier picture " + name, "Carrier picture not found",
+        Runnable task = reload ? new ImageReloadTask(frame)
+            : DebugLog.isEnabled(LorvaDexMainFrame.logCategory) ? new ImageStatusLogTask(frame) : new ImageLoadTask(frame);
+        if (findPicture(name) == null)
+            excuse("Could not find carrier picture " + frame.makeImagePath(name), "Carrier picture not found",
                 "Ensure that the carrier picture exists in your images directory");
         else
-            setImage(new ImageIcon(file).getImage(), file);
+            task.run();
         for (Map.Entry<FruDevice, Module> e : modules.entrySet())
             loadSymbol(e.getKey(), e.getValue());
         layoutModules();
@@ -219,7 +224,7 @@ final class RackView extends JPanel
         picture = null;
         preview = null;
         shown = -1;
-        progress = progressMax = sputter = 0;
+        sputter = 0;
         revalidate();
         repaint();
     }
@@ -247,14 +252,6 @@ final class RackView extends JPanel
             Arrays.fill(m.indicators, false);
         options[BLINKING_LEDS] = false;
         updateTicker();
-        repaint();
-    }
-
-    /** The discovery or poll progress the sputtering progress bar shows (any thread). */
-    void setProgress(int value, int maximum)
-    {
-        progress = value;
-        progressMax = maximum;
         repaint();
     }
 
@@ -302,13 +299,7 @@ final class RackView extends JPanel
     /** The picture file of the name in images/, or null. */
     private String findPicture(String baseName)
     {
-        for (String extension : new String[] { ".png", ".gif", ".jpg" })
-        {
-            File file = new File("images", baseName + extension);
-            if (file.isFile())
-                return file.getPath();
-        }
-        return null;
+        return frame.resolveImageFile(frame.makeImagePath(baseName));
     }
 
     private static boolean isModuleSite(int siteType)
@@ -442,12 +433,17 @@ final class RackView extends JPanel
                 mg.setColor(m.enabled ? MODULE_COLOR : Color.GRAY);
                 mg.fill3DRect(r.x, r.y, r.width, r.height, true);
             }
-            int category = 0;
             for (int i = 1; i < m.indicators.length; i++)
-                if (m.indicators[i])
-                    category = i;
-            mg.setColor(INDICATOR_COLORS[options[BLINKING_LEDS] && blinkDark ? 0 : category]);
-            mg.fillOval(r.x + 3, r.y + 3, 8, 8);
+            {
+                boolean lit = m.indicators[i] && !(options[BLINKING_LEDS] && blinkDark);
+                mg.setColor(lit ? INDICATOR_COLORS[i] : INDICATOR_OFF);
+                mg.fillOval(r.x + 9 * i - 6, r.y + 3, 8, 8);
+                if (lit && i == SelEvent.CATEGORY_NON_RECOVERABLE)
+                {
+                    mg.setColor(Color.WHITE);
+                    mg.drawOval(r.x + 9 * i - 6, r.y + 3, 8, 8);
+                }
+            }
             mg.setColor(options[BLACKOUT_MATRIX] ? MATRIX_COLOR : Color.BLACK);
             drawLabel(mg, scramble(label(e.getKey())), r);
             mg.dispose();
@@ -534,18 +530,29 @@ final class RackView extends JPanel
         }
     }
 
+    /** The discovery progress: the carrier's slots filled by the modules found so far. */
+    private int placedModules()
+    {
+        int placed = 0;
+        for (Map.Entry<FruDevice, Module> e : modules.entrySet())
+            if (e.getValue().bounds != null && e.getKey().siteType != 9)
+                placed++;
+        return placed;
+    }
+
     private void paintProgress(Graphics2D g)
     {
         Dimension view = viewSize();
         int x = 10;
         int y = view.height - 18;
         int w = view.width - 20;
+        int slots = carrier != null ? carrier.getTotalSlots() : 0;
         g.setColor(Color.DARK_GRAY);
         g.fillRect(x, y, w, 10);
-        if (progressMax > 0)
+        if (slots > 0)
         {
             g.setColor(Color.GREEN);
-            g.fillRect(x, y, (int) ((long) w * Math.min(sputter, progressMax) / progressMax), 10);
+            g.fillRect(x, y, w * Math.min(sputter, slots) / slots, 10);
         }
         g.setColor(Color.WHITE);
         g.drawRect(x, y, w, 10);
@@ -556,11 +563,10 @@ final class RackView extends JPanel
     {
         blinkDark = !blinkDark;
         settled++;
-        int target = progress;
-        if (sputter > target)
-            sputter = target;
-        else if (sputter < target)
-            sputter = Math.min(target, sputter + 1 + random.nextInt(Math.max(1, progressMax / 4)));
+        int target = placedModules();
+        // The bar stalls now and then and jumps on in bursts.
+        if (sputter > target || random.nextInt(3) > 0)
+            sputter = Math.min(target, sputter + random.nextInt(3));
         if (shown < 0 && preview == null)
             repaint();
     }
@@ -585,7 +591,7 @@ final class RackView extends JPanel
         if (options[option] && option == GREEN_ISLES)
             options[BLACKOUT_MATRIX] = false;
         if (option == AUTO_DETECT && carrier != null)
-            loadCarrierFiles();
+            loadCarrierFiles(true);
         settled = 0;
         updateTicker();
         repaint();
@@ -608,6 +614,12 @@ final class RackView extends JPanel
     int getShownFrame()
     {
         return preview == null ? shown : -1;
+    }
+
+    /** True while the live view is shown (no frame or preview). */
+    boolean isLive()
+    {
+        return preview == null && shown < 0;
     }
 
     boolean isPlaying()

@@ -1,5 +1,6 @@
 package lorvadex;
 
+import static lorvadex.MainWindowRulesTest.onEdt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -22,6 +23,8 @@ import javax.imageio.stream.ImageInputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.MchStandIn;
 
 /** The rack view, its carrier placement, frames and exports (GUI: run under xvfb-run). */
 class RackViewTest
@@ -77,7 +80,7 @@ class RackViewTest
     @Test
     void orientationComesFromTheCarrierRecordAndNamesTheFiles()
     {
-        RackView view = new RackView(new LorvaDexMainFrame());
+        RackView view = new LorvaDexMainFrame().rackView;
         view.setCarrier(carrier(true, new int[] { 1, 7, 1, 1, 60, 300 }));
         assertTrue(view.getCarrier().isLandscape());
         assertEquals("default_default_l", view.getCarrier().getFileName());
@@ -94,7 +97,7 @@ class RackViewTest
     @Test
     void modulesAreDrawnAtTheirSlotsAndFoundUnderTheMouse()
     {
-        RackView view = new RackView(new LorvaDexMainFrame());
+        RackView view = new LorvaDexMainFrame().rackView;
         view.setCarrier(carrier(false, new int[] { 1, 10, 1, 1, 50, 100 }, new int[] { 1, 7, 2, 1, 50, 200 },
             new int[] { 2, 7, 3, 1, 50, 300 }));
         FruDevice mch = module(3);
@@ -115,9 +118,47 @@ class RackViewTest
     }
 
     @Test
+    void theStandInCarriersModulesAreDrawnAtTheirSlots() throws Exception
+    {
+        MchStandIn device = MchStandIn.start(0, "stubs/carrier.txt");
+        LorvaDexMainFrame.selLogFile = folder.resolve("sel.log").toFile();
+        LorvaDexMainFrame frame = onEdt(LorvaDexMainFrame::new);
+        try
+        {
+            assertTrue(frame.connect("127.0.0.1", device.getPort()));
+            onEdt(() -> {
+                frame.onFrameBuilderAnimateWallpaperAutoDetect(null);
+                return null;
+            });
+            assertEquals("Stand-in_MTCACarrier_p", onEdt(() -> frame.rackLayout.getFileName()));
+            assertEquals(320, (int) onEdt(() -> frame.rackView.getPreferredSize().width), "the stand-in carrier's picture");
+            // stubs/carrier.txt: the slots' x origins; images/Stand-in_MTCACarrier_p.ini: 10 pixels to the right.
+            long end = System.currentTimeMillis() + 20000;
+            for (int[] slot : new int[][] { { 3, 63 }, { 5, 93 }, { 6, 123 }, { 40, 153 }, { 50, 183 } })
+            {
+                Point p = new Point(slot[1] * 42 / 30 + 10 - 5, 260 - 48 * 110 / 75 - 5);
+                while (onEdt(() -> frame.rackView.moduleAt(p)) != frame.getSession().getFru(slot[0]))
+                {
+                    assertTrue(System.currentTimeMillis() < end, "FRU " + slot[0] + " at its slot");
+                    Thread.sleep(100);
+                }
+            }
+        }
+        finally
+        {
+            frame.disconnect();
+            onEdt(() -> {
+                frame.dispose();
+                return null;
+            });
+            device.close();
+        }
+    }
+
+    @Test
     void framesAreInsertedShownAndStepped()
     {
-        RackView view = new RackView(new LorvaDexMainFrame());
+        RackView view = new LorvaDexMainFrame().rackView;
         view.setCarrier(null);
         view.insertModule(module(5));
         assertFalse(view.showNext(), "no frames yet");
@@ -161,7 +202,7 @@ class RackViewTest
     @Test
     void exportsLoopingGifWithAllFramesPngsAndHtml() throws Exception
     {
-        RackView view = new RackView(new LorvaDexMainFrame());
+        RackView view = new LorvaDexMainFrame().rackView;
         view.setCarrier(null);
         view.insertModule(module(3));
         view.insertModule(module(5));
