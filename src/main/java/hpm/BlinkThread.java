@@ -21,6 +21,7 @@ final class BlinkThread extends Thread {
             }
             frame.blinkState = ! frame.blinkState;
             // toggle the LED column values between their two states
+            javax.swing.SwingUtilities.invokeLater(() -> {
             for (int i = 0; i < frame.fruTable.getRowCount(); i++) {
                 Integer value = (Integer)frame.fruTable.getValueAt(i, 4);
                 if (value != null) {
@@ -33,6 +34,7 @@ final class BlinkThread extends Thread {
                     }
                 }
             }
+            });
         }
     }
 }

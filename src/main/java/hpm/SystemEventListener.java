@@ -1,6 +1,7 @@
 package hpm;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import debug.DebugLog;
 import lorvadex.SystemEvent;
@@ -19,6 +20,11 @@ final class SystemEventListener implements SystemEventBroadcastListener {
      * is ignored.
      */
     public final void handleSystemEventBroadcast(SystemEvent e) {
+        // The session broadcasts on its poll thread; the handling belongs on the Swing thread.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> handleSystemEventBroadcast(e));
+            return;
+        }
         if (DebugLog.isEnabled(HpmMainFrame.debugFlag)) {
             DebugLog.printf("handleSystemEventBroadcast(event=%d, fru ID=%d)", e.getEventType(), e.getFruId());
         }

@@ -167,7 +167,7 @@ public final class SelEventRules {
 		new SelEventRules(45, 42,	2, 2),
 		new SelEventRules(45, 43,	3, 3),
 		new SelEventRules(45, 46,	9, 9),
-		new SelEventRules(45, 47,	11, 255),
+		new SelEventRules(45, 47,	3, 255),
 		new SelEventRules(45, 48,	2, 2),
 		new SelEventRules(45, 49,	2, 2),
 		new SelEventRules(45, 50,	2, 10),
