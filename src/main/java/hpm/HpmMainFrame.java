@@ -299,13 +299,16 @@ public class HpmMainFrame extends JFrame {
         return null;
     }
 
-    /** Fills the FRU table: each valid, present FRU that is the first FRU of its controller's address. */
+    /**
+     * Fills the FRU table: each valid FRU that is the first FRU of its controller's address. (The
+     * poller clears and sets the present flags on every repository scan, so they are not asked.)
+     */
     void refreshFruTable() {
         rows.clear();
         fruModel.setRowCount(0);
         for (int id = 0; id < 256; id++) {
             FruDevice fru = session.getFru(id);
-            if (fru != null && fru.isValid() && fru.isPresent() && FruAddressMap.toFruId(fru.i2cAddress) == id) {
+            if (fru != null && fru.isValid() && FruAddressMap.toFruId(fru.i2cAddress) == id) {
                 rows.add(fru);
                 String name = fru.getBoardLabel() != null ? fru.getBoardLabel() : fru.getEntityName();
                 fruModel.addRow(new Object[] {

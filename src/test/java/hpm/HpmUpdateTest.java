@@ -1,6 +1,7 @@
 package hpm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,12 +13,21 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
+import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import lorvadex.FruDevice;
 import lorvadex.IpmiSession;
+import standin.MchStandIn;
 
 /** The HPM window's jobs and the rules of the HPM.1 image they rest on. GUI: run under xvfb-run. */
 class HpmUpdateTest
@@ -131,5 +141,153 @@ class HpmUpdateTest
         byte[] action = body.clone();
         action[37] = 0;                  // the prepare record's header checksum breaks
         assertTrue(assertThrows(IOException.class, () -> new HpmImageFile(imageFile(action))).getMessage().contains("action record"));
+    }
+
+    /** Waits up to the seconds for the condition, asked on the Swing thread. */
+    static void await(int seconds, Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        boolean[] met = new boolean[1];
+        do
+        {
+            SwingUtilities.invokeAndWait(() -> met[0] = uncheckedCall(condition));
+            if (met[0])
+                return;
+            Thread.sleep(100);
+        }
+        while (System.currentTimeMillis() < end);
+        throw new AssertionError("condition not met in " + seconds + " s");
+    }
+
+    private static boolean uncheckedCall(Callable<Boolean> c)
+    {
+        try
+        {
+            return c.call();
+        }
+        catch (Exception e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The stand-in with a session to it whose poller has found FRU 5, and the HPM window on it, shown. */
+    static HpmMainFrame openWindow(MchStandIn standIn, IpmiSession session) throws Exception
+    {
+        session.open();
+        session.startPolling(true);
+        FruDevice amc = session.getFru(5);
+        long end = System.currentTimeMillis() + 30000;
+        while (!amc.isValid() && System.currentTimeMillis() < end)
+            Thread.sleep(100);
+        assertTrue(amc.isValid(), "the poller found FRU 5");
+        HpmMainFrame[] frame = new HpmMainFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new HpmMainFrame(null, session);
+            frame[0].setVisible(true);
+        });
+        await(5, () -> row(frame[0], 5) >= 0);
+        return frame[0];
+    }
+
+    static int row(HpmMainFrame frame, int fruId)
+    {
+        for (int row = 0; row < frame.fruTable.getRowCount(); row++)
+            if (Integer.valueOf(fruId).equals(frame.fruTable.getValueAt(row, 2)))
+                return row;
+        return -1;
+    }
+
+    static void click(HpmMainFrame frame, String menu, String item)
+    {
+        for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++)
+        {
+            JMenu jm = frame.getJMenuBar().getMenu(m);
+            for (int i = 0; jm.getText().equals(menu) && i < jm.getItemCount(); i++)
+            {
+                JMenuItem ji = jm.getItem(i);
+                if (ji != null && ji.getText().equals(item))
+                {
+                    ji.doClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + menu + " > " + item);
+    }
+
+    @Test
+    void theUpdateUploadsTheImageToAModuleAndPollingResumes() throws Exception
+    {
+        MchStandIn standIn = MchStandIn.start(0, "stubs/carrier.txt");
+        IpmiSession session = new IpmiSession("127.0.0.1", standIn.getPort(), null);
+        HpmMainFrame frame = null;
+        try
+        {
+            frame = openWindow(standIn, session);
+            HpmMainFrame f = frame;
+            FruDevice amc = session.getFru(5);
+            // 6000 bytes of firmware: 300 blocks, so the block number wraps after 255.
+            File image = imageFile(imageBody(amc.getManufacturerId(), amc.getProductId(), firmware(100, 3), firmware(6000, 4)));
+            SwingUtilities.invokeAndWait(() -> {
+                assertTrue(f.openImage(image));
+                assertEquals(HpmMainFrame.LED_FITS, f.fruTable.getValueAt(row(f, 5), HpmMainFrame.COL_LED));
+                f.fruTable.setValueAt(Boolean.TRUE, row(f, 5), HpmMainFrame.COL_UPDATE);
+                click(f, "Tools", HpmMainFrame.START);
+            });
+            await(60, () -> f.device.getStatus() == HpmDevice.STATUS_IDLE);
+            SwingUtilities.invokeAndWait(() -> {
+                int row = row(f, 5);
+                assertEquals("Upgraded and activated", f.fruTable.getValueAt(row, HpmMainFrame.COL_STATUS));
+                assertEquals(HpmMainFrame.LED_DONE, ((Integer) f.fruTable.getValueAt(row, HpmMainFrame.COL_LED)) % f.blinkStep);
+                assertEquals("0 Boot loader 1.01, 1 Firmware 1.05", f.fruTable.getValueAt(row, HpmMainFrame.COL_COMPONENTS));
+                assertEquals("100 %", f.fruTable.getValueAt(row, HpmMainFrame.COL_PROGRESS));
+                assertTrue(f.statusLabel.getText().startsWith("Update finished: 1 of 1"), f.statusLabel.getText());
+            });
+            assertTrue(standIn.command("list").matches("(?s).*FRU +5 .*fw 1\\.05\n.*"), standIn.command("list"));
+            // The poller leaves its parking: it turns the finished state 3 back into 0.
+            long end = System.currentTimeMillis() + 15000;
+            while (session.getHpmState() != 0 && System.currentTimeMillis() < end)
+                Thread.sleep(100);
+            assertEquals(0, session.getHpmState());
+        }
+        finally
+        {
+            if (frame != null)
+                SwingUtilities.invokeAndWait(frame::dispose);
+            session.close();
+            standIn.close();
+        }
+    }
+
+    @Test
+    void aModuleRemovedWhileTheWindowIsShownAsksForARestart() throws Exception
+    {
+        MchStandIn standIn = MchStandIn.start(0, "stubs/carrier.txt");
+        IpmiSession session = new IpmiSession("127.0.0.1", standIn.getPort(), null);
+        HpmMainFrame frame = null;
+        try
+        {
+            frame = openWindow(standIn, session);
+            HpmMainFrame f = frame;
+            standIn.command("remove 5");
+            JOptionPane[] message = new JOptionPane[1];
+            await(20, () -> {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+                        message[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                return message[0] != null;
+            });
+            assertEquals("FRUs of the chassis have been changed. HPM update must be restarted!", message[0].getMessage());
+            SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(message[0]).dispose());
+            await(5, () -> !f.isVisible());
+        }
+        finally
+        {
+            if (frame != null)
+                SwingUtilities.invokeAndWait(frame::dispose);
+            session.close();
+            standIn.close();
+        }
     }
 }
