@@ -120,6 +120,7 @@ public final class IpmiSession
                 throw new IOException("authentication type none is not offered");
             state = 2;
             r = setup(0x39, new byte[17]);
+            sessionId = le32(r, 1); // Activate Session goes out under the temporary session id
             byte[] activate = new byte[22];
             activate[0] = 0;
             activate[1] = 4;
@@ -377,7 +378,9 @@ public final class IpmiSession
                 }
                 catch (InterruptedException e)
                 {
-                    Thread.currentThread().interrupt();
+                    // The poll thread's interrupt() is its stopAndWait(): its stop flag is set already.
+                    if (!(Thread.currentThread() instanceof EventPollThread))
+                        Thread.currentThread().interrupt();
                     break;
                 }
             }
