@@ -154,6 +154,10 @@ public class HpmMainFrame extends JFrame {
         fruTable = new JTable(fruModel);
         fruTable.getTableHeader().setReorderingAllowed(false);
         fruTable.getColumnModel().getColumn(COL_LED).setCellRenderer(new IconCellRenderer(this));
+        int[] widths = { 50, 55, 35, 130, 35, 60, 60, 230, 60, 230 };
+        for (int i = 0; i < widths.length; i++) {
+            fruTable.getColumnModel().getColumn(i).setPreferredWidth(widths[i]);
+        }
         imageTable = new JTable(new ColumnClassTableModel(this, new Object[0][], IMAGE_COLUMNS));
         imageTable.setDefaultEditor(Object.class, null);
         JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(fruTable), new JScrollPane(imageTable));
@@ -179,7 +183,7 @@ public class HpmMainFrame extends JFrame {
         blink.setDaemon(true);
         blink.start();
 
-        setSize(900, 520);
+        setSize(1000, 520);
         setLocationRelativeTo(parent);
     }
 
