@@ -263,6 +263,13 @@ public class HpmMainFrame extends JFrame {
         frame.fileTimer.start();
     }
 
+    /** Disposing (closing the window) delivers no hidden event, so it stops the watching itself. */
+    @Override
+    public void dispose() {
+        onFrameHidden(this, null);
+        super.dispose();
+    }
+
     static void onFrameHidden(HpmMainFrame frame, ComponentEvent e) {
         frame.session.removeSystemEventListener(frame.systemEventListener);
         frame.fileTimer.stop();
