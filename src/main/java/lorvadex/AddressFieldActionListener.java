@@ -14,9 +14,11 @@ final class AddressFieldActionListener implements ActionListener
     }
 
     /**
-     * Takes no action when Enter is pressed in the address field.
+     * Enter in the address field connects, as the default button would.
      */
     public final void actionPerformed(ActionEvent e)
     {
+        if (dialog.connectButton.isEnabled())
+            dialog.connectButton.doClick();
     }
 }

@@ -2,6 +2,7 @@ package lorvadex;
 
 import debug.DebugLog;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -16,17 +17,20 @@ import javax.swing.ListCellRenderer;
  */
 final class ColorListRenderer extends JPanel implements ListCellRenderer
 {
-    private final Dimension cellSize = null;
+    private final Dimension cellSize = new Dimension(250, 20);
+    private final ConfigurationDialog dialog;
+    private LinkTypeExt entry;
 
     /**
-     * The dialog argument is not kept.
+     * The dialog gives each entry's name and colour.
      */
     public ColorListRenderer(ConfigurationDialog cd)
     {
+        dialog = cd;
     }
 
     /**
-     * One panel is reused for every cell. Values that are not IpAddressEntry get no component;
+     * One panel is reused for every cell. Values that are not LinkTypeExt get no component;
      * entries only get the list's selection or normal colors.
      */
     public final Component getListCellRendererComponent(final JList list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus)
@@ -35,10 +39,11 @@ final class ColorListRenderer extends JPanel implements ListCellRenderer
         {
             DebugLog.printf("ColorListRenderer.getListCellRendererComponent: index=%d\n", Integer.valueOf(index));
         }
-        if (!(value instanceof IpAddressEntry))
+        if (!(value instanceof LinkTypeExt))
         {
             return null;
         }
+        entry = (LinkTypeExt) value;
         if (isSelected)
         {
             setBackground(list.getSelectionBackground());
@@ -54,11 +59,18 @@ final class ColorListRenderer extends JPanel implements ListCellRenderer
 
     final public Dimension getPreferredSize()
     {
-        return null;
+        return cellSize;
     }
 
     public final void paintComponent(Graphics g)
     {
         super.paintComponent(g);
+        // A colour box, then the link type's name.
+        g.setColor(dialog.colorOf(entry));
+        g.fillRect(10, 3, 30, 14);
+        g.setColor(Color.BLACK);
+        g.drawRect(10, 3, 30, 14);
+        g.setColor(getForeground());
+        g.drawString(ConfigurationDialog.nameOf(entry), 50, 14);
     }
 }

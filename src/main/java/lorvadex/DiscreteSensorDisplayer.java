@@ -88,7 +88,7 @@ public final class DiscreteSensorDisplayer extends BaseDisplayer
                 // A value type of 1 prints as "int", 2 as "float", and anything else as "???".
                 DebugLog.printf("Read FRU #%d, sensor #%d, sensor type 0x%x, completion_code %d: " +
                                 "raw = 0x%x value type = %s value = %s\n",
-                        sensor.fru.getFruId(), sensor.number, sensor.type, sensor.fru.getSdrVersion(),
+                        sensor.fru.getFruId(), sensor.number, sensor.type, sensor.fru.responseCode,
                         sensor.reading.getRawValue(),
                         ((sensor.reading.getValueType() == 1)
                                 ? "int" : ((sensor.reading.getValueType() == 2)

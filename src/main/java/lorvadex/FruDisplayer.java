@@ -35,7 +35,8 @@ public class FruDisplayer extends BaseDisplayer
     {
         FruDevice fru = this.fru;
 
-        DebugLog.error("LorvaDexFruDisplayer.getData: [FRU %d] not yet implemented\n", fru.getFruId());
+        if (DebugLog.isEnabled(ipmiSessionDebugFlag))
+            DebugLog.error("LorvaDexFruDisplayer.getData: [FRU %d] not yet implemented\n", fru.getFruId());
     }
 
     @Override

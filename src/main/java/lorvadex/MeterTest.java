@@ -67,7 +67,7 @@ public class MeterTest extends javax.swing.JFrame {
     factorField = new javax.swing.JTextField();
     logoLabel = new javax.swing.JLabel();
 
-    setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+    setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
     
     // Gives the meter, the left component, the first 200 pixels of width.
     splitPane.setDividerLocation(200);

@@ -697,7 +697,7 @@ public final class SelEvent
                             this.category = this.calcCategory();
                         
                         // An event whose category is 0 never passes a non-empty category filter,
-                        // because 0 ANDed with any mask is 0.
+                        // because no filter holds category 0.
                         eventLevel = filter.hasCategory (this.category);
                     }
                 else

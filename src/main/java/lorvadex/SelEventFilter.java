@@ -51,9 +51,9 @@ public final class SelEventFilter
      */
     public final void addCategory (int category)
     {
-        // The CATEGORY_XXX value is ORed in as it is, not as a bit position. hasCategory tests the
-        // same value against the mask.
-        this.categoryMask |= category;
+        // Each CATEGORY_XXX value has its own bit, so CRITICAL (3) is not INFO (1) | WARN (2).
+        // hasCategory tests the same bit.
+        this.categoryMask |= 1 << category;
     }
 
     /**
@@ -75,8 +75,8 @@ public final class SelEventFilter
      */
     public final boolean hasCategory (int category)
     {
-        // A category of 0 is never found, whatever the mask holds.
-        return ((this.categoryMask & category) != 0);
+        // A category of 0 is never found, as addCategory only gets CATEGORY_XXX values.
+        return ((this.categoryMask & (1 << category)) != 0);
     }
 
     /**
