@@ -81,6 +81,23 @@ class DialogsTest
     }
 
     @Test
+    void meterTestDrivesItsMeterAndClosingKeepsTheProgram() throws Exception
+    {
+        MeterTest.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> {
+            MeterTest test = null;
+            for (java.awt.Frame f : java.awt.Frame.getFrames())
+                if (f instanceof MeterTest && f.isVisible())
+                    test = (MeterTest) f;
+            test.valueField.setText("650");
+            test.updateButtonActionPerformed(null);
+            assertEquals(650, test.meter.getValue());
+            test.dispatchEvent(new java.awt.event.WindowEvent(test, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            assertEquals(false, test.isDisplayable());
+        });
+    }
+
+    @Test
     void meterZoneIsTheMostSevereThresholdPassed()
     {
         Meter meter = new Meter("t", 0, 1000, 20, 20, 120, 200);
