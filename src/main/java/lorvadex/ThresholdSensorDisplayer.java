@@ -63,7 +63,7 @@ public final class ThresholdSensorDisplayer extends BaseDisplayer
         }
         meter.setRange(Math.min(min, max), Math.max(min, max));
         int[] t = thresholds(sensor, factors);
-        meter.setThresholds(sensor.getRecordData()[READABLE_MASK_OFFSET] & 0x3f, t[5], t[4], t[3], t[0], t[1], t[2]);
+        meter.setThresholds(sensor.getRecordData()[READABLE_MASK_OFFSET] & 0x3f, t[5], t[4], t[3], t[2], t[1], t[0]);
         meter.setFactor(FACTOR);
         meter.setTitle(sensor.getName());
         autoUpdateTimer.start();
