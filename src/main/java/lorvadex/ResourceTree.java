@@ -53,6 +53,7 @@ public final class ResourceTree extends BaseTreePanel {
 
     private final JPopupMenu popupMenu = new JPopupMenu();
     private JMenuItem autoUpdateItem = null;
+    private final JMenuItem eventsItem = new JMenuItem( "Show events..." );
 
 
     /**
@@ -83,9 +84,11 @@ public final class ResourceTree extends BaseTreePanel {
 
         //create (almost empty) popup menu
         autoUpdateItem = new JMenuItem();
-        // The popup has this single item; its text is set each time the menu is shown.
+        // An SDR gets this item, its text set each time the menu is shown; a FRU gets eventsItem.
         autoUpdateItem.addActionListener( new AutoUpdateToggleListener( this ) );
         popupMenu.add( autoUpdateItem );
+        eventsItem.addActionListener( e -> SelEventViewerDialog.showFor( mainFrame, mainFrame.getSelectedFru() ) );
+        popupMenu.add( eventsItem );
     }
 
 
@@ -530,9 +533,14 @@ public final class ResourceTree extends BaseTreePanel {
      * Common code for onMousePressed and onMouseReleased
      */
     private void showPopupMenu( MouseEvent event ) {
-        // Only an SDR selection gets a menu; the item text is rebuilt here so it matches the
-        // current auto update state.
+        // An SDR selection gets the auto update item, its text rebuilt here so it matches the
+        // current auto update state; a FRU selection gets the events item.
         final ResourceEntry sdr = mainFrame.getSelectedSdr();
+        autoUpdateItem.setVisible( sdr != null );
+        eventsItem.setVisible( sdr == null );
+        if ( sdr == null && mainFrame.getSelectedFru() != null ) {
+            popupMenu.show( this, event.getX(), event.getY() );
+        }
         if ( sdr != null ) {
             //enable/disable autoUpdate checkbox
             if ( sdr.isAutoUpdate() ) {

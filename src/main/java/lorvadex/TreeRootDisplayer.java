@@ -5,10 +5,11 @@ import javax.swing.JScrollPane;
 
 /**
  * The system overview shown for the tree's root: the address of the connected system, the number
- * of FRUs read and the modules present.
+ * of FRUs read, the modules present and the last events.
  */
 public final class TreeRootDisplayer extends BaseDisplayer
 {
+    private static final int LAST_EVENTS = 5;
     private IpmiSession session;
     private String address;
     final JLabel infoLabel = new JLabel();
@@ -59,6 +60,14 @@ public final class TreeRootDisplayer extends BaseDisplayer
                     + "<tr><td>Modules present:</td><td>%d</td></tr></table>", address, count, present));
             text.append("<table><tr><th>FRU</th><th>Type</th><th>Module</th><th>State</th><th>Sensors</th></tr>")
                 .append(modules).append("</table>");
+        }
+        java.util.List<SelEvent> events = frame == null ? java.util.List.of() : frame.getSelEvents();
+        if (!events.isEmpty()) {
+            text.append("<p>Last events:<table>");
+            for (SelEvent e : events.subList(Math.max(0, events.size() - LAST_EVENTS), events.size()))
+                text.append(String.format("<tr><td>%s %s</td><td>FRU %d</td><td>%s</td><td>%s</td></tr>",
+                    e.getDate(), e.getTime(), e.getFruId(), e.getCategoryName().trim(), e.getDescription()));
+            text.append("</table>");
         }
         infoLabel.setText(text.toString());
     }
