@@ -120,7 +120,7 @@ public final class IpmiSession
                 throw new IOException("authentication type none is not offered");
             state = 2;
             r = setup(0x39, new byte[17]);
-            // Activate Session goes under the temporary session id of the challenge (IPMI 1.5).
+            // Activate Session goes out under the temporary session ID of the challenge.
             sessionId = le32(r, 1);
             byte[] activate = new byte[22];
             activate[0] = 0;
