@@ -165,7 +165,10 @@ public class LorvaDexMainFrame extends JFrame
         }
         LorvaDexMainFrame frame = instance;
         if (frame != null)
-            SwingUtilities.invokeLater(() -> frame.selEvents.add(event));
+            SwingUtilities.invokeLater(() -> {
+                frame.selEvents.add(event);
+                LorvaDexLogDialog.appendLine(line);
+            });
     }
 
     /** Whether a licence enabled the options: there is none. */
@@ -393,6 +396,8 @@ public class LorvaDexMainFrame extends JFrame
         tools.addMenuListener(new MainFrameMenuSelectRelay7100(this));
         item(tools, "Connect...", new FrameActionRelay7200(this));
         item(tools, "FRU Editor...", new FrameActionRelay7300(this));
+        item(tools, "Event Log...", new FrameActionRelay7600(this));
+        item(tools, "Configuration...", new FrameActionRelay7700(this));
         systemDumpItem = item(tools, "System Dump...", new FrameActionRelay7800(this));
         for (JMenu menu : new JMenu[] { file, edit, project, animation, frame, wallpaper, refresh, tools, help })
             bar.add(menu);
@@ -973,6 +978,16 @@ public class LorvaDexMainFrame extends JFrame
     void onToolsFruEditor(ActionEvent event)
     {
         new PridaNiaFrame(this, null, getConfiguration()).setVisible(true);
+    }
+
+    void onToolsEventLog(ActionEvent event)
+    {
+        new LorvaDexLogDialog(this).setVisible(true);
+    }
+
+    void onToolsConfiguration(ActionEvent event)
+    {
+        new ConfigurationDialog(this, getConfiguration()).setVisible(true);
     }
 
     /** Writes FruDevice.describe of every valid FRU to a chosen text file. */
