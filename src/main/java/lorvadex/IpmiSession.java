@@ -120,8 +120,7 @@ public final class IpmiSession
                 throw new IOException("authentication type none is not offered");
             state = 2;
             r = setup(0x39, new byte[17]);
-            // Activate Session goes out under the temporary session ID of the challenge.
-            sessionId = le32(r, 1);
+            sessionId = le32(r, 1); // Activate Session goes out under the temporary session id
             byte[] activate = new byte[22];
             activate[0] = 0;
             activate[1] = 4;
@@ -509,6 +508,12 @@ public final class IpmiSession
     public FruDevice getCurrentFru()
     {
         return currentFru;
+    }
+
+    /** The address of the carrier manager the session talks to. */
+    public String getHost()
+    {
+        return host;
     }
 
     /** The carrier manager's IPMB address. */
