@@ -108,6 +108,7 @@ public class LorvaDexMainFrame extends JFrame
     JMenuItem previewPowerItem;
     JMenuItem refreshAllDataItem;
     JMenuItem systemDumpItem;
+    JMenuItem hpmItem;
 
     /** The program's one configuration, loaded on first use. */
     public static synchronized ConfigurationDB getConfiguration()
@@ -397,6 +398,7 @@ public class LorvaDexMainFrame extends JFrame
         tools.addMenuListener(new MainFrameMenuSelectRelay7100(this));
         item(tools, "Connect...", new FrameActionRelay7200(this));
         item(tools, "FRU Editor...", new FrameActionRelay7300(this));
+        hpmItem = item(tools, "HPM Update...", new FrameActionRelay7400(this));
         item(tools, "Event Log...", new FrameActionRelay7600(this));
         item(tools, "Configuration...", new FrameActionRelay7700(this));
         systemDumpItem = item(tools, "System Dump...", new FrameActionRelay7800(this));
@@ -986,6 +988,7 @@ public class LorvaDexMainFrame extends JFrame
     void onToolsSubmenuSelected(MenuEvent event)
     {
         systemDumpItem.setEnabled(session != null);
+        hpmItem.setEnabled(session != null);
     }
 
     void onToolsConnect(ActionEvent event)
@@ -1002,6 +1005,13 @@ public class LorvaDexMainFrame extends JFrame
     void onToolsFruEditor(ActionEvent event)
     {
         new PridaNiaFrame(this, null, getConfiguration()).setVisible(true);
+    }
+
+    void onToolsHpmUpdate(ActionEvent event)
+    {
+        IpmiSession s = session;
+        if (s != null)
+            new hpm.HpmMainFrame(this, s).setVisible(true);
     }
 
     void onToolsEventLog(ActionEvent event)
