@@ -399,6 +399,7 @@ public class LorvaDexMainFrame extends JFrame
         item(tools, "Connect...", new FrameActionRelay7200(this));
         item(tools, "FRU Editor...", new FrameActionRelay7300(this));
         hpmItem = item(tools, "HPM Update...", new FrameActionRelay7400(this));
+        item(tools, "Event Filter...", new FrameActionRelay7500(this));
         item(tools, "Event Log...", new FrameActionRelay7600(this));
         item(tools, "Configuration...", new FrameActionRelay7700(this));
         systemDumpItem = item(tools, "System Dump...", new FrameActionRelay7800(this));
@@ -1012,6 +1013,11 @@ public class LorvaDexMainFrame extends JFrame
         IpmiSession s = session;
         if (s != null)
             new hpm.HpmMainFrame(this, s).setVisible(true);
+    }
+
+    void onToolsEventFilter(ActionEvent event)
+    {
+        new LorvaDexEventFilterDlg(this).setVisible(true);
     }
 
     void onToolsEventLog(ActionEvent event)
