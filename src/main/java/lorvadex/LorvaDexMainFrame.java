@@ -108,6 +108,7 @@ public class LorvaDexMainFrame extends JFrame
     JMenuItem previewPowerItem;
     JMenuItem refreshAllDataItem;
     JMenuItem systemDumpItem;
+    JMenuItem hpmItem;
 
     /** The program's one configuration, loaded on first use. */
     public static synchronized ConfigurationDB getConfiguration()
@@ -166,7 +167,10 @@ public class LorvaDexMainFrame extends JFrame
         }
         LorvaDexMainFrame frame = instance;
         if (frame != null)
-            SwingUtilities.invokeLater(() -> frame.selEvents.add(event));
+            SwingUtilities.invokeLater(() -> {
+                frame.selEvents.add(event);
+                LorvaDexLogDialog.appendLine(line);
+            });
     }
 
     /** Whether a licence enabled the options: there is none. */
@@ -394,6 +398,10 @@ public class LorvaDexMainFrame extends JFrame
         tools.addMenuListener(new MainFrameMenuSelectRelay7100(this));
         item(tools, "Connect...", new FrameActionRelay7200(this));
         item(tools, "FRU Editor...", new FrameActionRelay7300(this));
+        hpmItem = item(tools, "HPM Update...", new FrameActionRelay7400(this));
+        item(tools, "Event Filter...", new FrameActionRelay7500(this));
+        item(tools, "Event Log...", new FrameActionRelay7600(this));
+        item(tools, "Configuration...", new FrameActionRelay7700(this));
         systemDumpItem = item(tools, "System Dump...", new FrameActionRelay7800(this));
         for (JMenu menu : new JMenu[] { file, edit, project, animation, frame, wallpaper, refresh, tools, help })
             bar.add(menu);
@@ -981,6 +989,7 @@ public class LorvaDexMainFrame extends JFrame
     void onToolsSubmenuSelected(MenuEvent event)
     {
         systemDumpItem.setEnabled(session != null);
+        hpmItem.setEnabled(session != null);
     }
 
     void onToolsConnect(ActionEvent event)
@@ -997,6 +1006,28 @@ public class LorvaDexMainFrame extends JFrame
     void onToolsFruEditor(ActionEvent event)
     {
         new PridaNiaFrame(this, null, getConfiguration()).setVisible(true);
+    }
+
+    void onToolsHpmUpdate(ActionEvent event)
+    {
+        IpmiSession s = session;
+        if (s != null)
+            new hpm.HpmMainFrame(this, s).setVisible(true);
+    }
+
+    void onToolsEventFilter(ActionEvent event)
+    {
+        new LorvaDexEventFilterDlg(this).setVisible(true);
+    }
+
+    void onToolsEventLog(ActionEvent event)
+    {
+        new LorvaDexLogDialog(this).setVisible(true);
+    }
+
+    void onToolsConfiguration(ActionEvent event)
+    {
+        new ConfigurationDialog(this, getConfiguration()).setVisible(true);
     }
 
     /** Writes FruDevice.describe of every valid FRU to a chosen text file. */
