@@ -297,7 +297,9 @@ public class LorvaDexMainFrame extends JFrame
         events.setPreferredSize(new Dimension(900, 180));
         JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, events);
         right.setResizeWeight(0.7);
-        getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScroll, right), BorderLayout.CENTER);
+        JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScroll, right);
+        main.setDividerLocation(treeScroll.getPreferredSize().width);
+        getContentPane().add(main, BorderLayout.CENTER);
         getContentPane().add(statusLabel, BorderLayout.SOUTH);
         setSize(1200, 800);
         WindowPlacer.placeRelativeTo(this, null);
