@@ -577,7 +577,7 @@ final class EventPollThread extends Thread {
 		// The interrupt cuts a pending sleep short. The loop then waits for run() to reset the
 		// flag on its way out.
 		super.interrupt();
-		while (stopRequested && isAlive()) {
+		while (stopRequested && isAlive() && currentThread() != this) {
 			try {
 				sleep(10);
 			} catch (InterruptedException ex) { /* NOP */ }

@@ -16,7 +16,8 @@ public final class IpmiMessage extends FruWriteContext
     int cmd;
     int sequence = -1;
     boolean bridged;
-    boolean answered;
+    volatile boolean answered;
+    volatile Thread waiter;
     boolean valid;
     long timeoutMillis;
 

@@ -8,6 +8,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JFrame;
 
@@ -61,7 +62,8 @@ public final class IpmiSession
     private final FruDevice[] frus = new FruDevice[256];
     private volatile FruDevice currentFru;
     private final CopyOnWriteArrayList<SystemEventBroadcastListener> listeners = new CopyOnWriteArrayList<SystemEventBroadcastListener>();
-    private int eventCount;
+    /** Events taken since the session was made. */
+    volatile int eventCount;
 
     private DatagramSocket socket;
     private InetAddress address;
@@ -120,6 +122,8 @@ public final class IpmiSession
                 throw new IOException("authentication type none is not offered");
             state = 2;
             r = setup(0x39, new byte[17]);
+            // Activate Session goes out under the temporary session id.
+            sessionId = le32(r, 1);
             byte[] activate = new byte[22];
             activate[0] = 0;
             activate[1] = 4;
@@ -365,22 +369,16 @@ public final class IpmiSession
      */
     public boolean waitForResponse(IpmiMessage msg)
     {
+        // Parks rather than waits: an interrupt ends the wait and stays set for the caller's loop,
+        // without calling interrupt() on the thread again (EventPollThread's stops and waits).
+        msg.waiter = Thread.currentThread();
+        long end = System.currentTimeMillis() + msg.timeoutMillis;
+        long left;
+        while (!msg.answered && msg.sequence >= 0 && !Thread.currentThread().isInterrupted()
+            && (left = end - System.currentTimeMillis()) > 0)
+            LockSupport.parkNanos(msg, left * 1_000_000L);
         synchronized (msg)
         {
-            long end = System.currentTimeMillis() + msg.timeoutMillis;
-            long left;
-            while (!msg.answered && msg.sequence >= 0 && (left = end - System.currentTimeMillis()) > 0)
-            {
-                try
-                {
-                    msg.wait(left);
-                }
-                catch (InterruptedException e)
-                {
-                    Thread.currentThread().interrupt();
-                    break;
-                }
-            }
             if (!msg.answered && msg.sequence >= 0)
             {
                 synchronized (this)
@@ -466,8 +464,10 @@ public final class IpmiSession
             if (!m.valid)
                 DebugLog.warn("IpmiSession: answer to netFn 0x%02x cmd 0x%02x has a bad length %d\n", m.netFn, m.cmd, m.messageLength);
             m.answered = true;
-            m.notifyAll();
         }
+        Thread waiter = m.waiter;
+        if (waiter != null)
+            LockSupport.unpark(waiter);
     }
 
     private static int le32(byte[] b, int i)

@@ -58,9 +58,13 @@ public class LorvaDexMainFrame extends JFrame
     {
     }
 
-    /** Removes a module from the tree and the rack view. */
+    /**
+     * Removes a module from the tree and the rack view. The FRU is then reset, so that the event
+     * poller reads it again when it comes back.
+     */
     public static void removeModuleStatic(FruDevice fru)
     {
+        fru.reinitialize();
     }
 
     /** Shows a status text. */
