@@ -16,8 +16,7 @@ public final class IpmiMessage extends FruWriteContext
     int cmd;
     int sequence = -1;
     boolean bridged;
-    volatile boolean answered;
-    volatile Thread waiter;
+    boolean answered;
     boolean valid;
     long timeoutMillis;
 

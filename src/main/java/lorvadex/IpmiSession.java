@@ -8,7 +8,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JFrame;
 
@@ -122,8 +121,7 @@ public final class IpmiSession
                 throw new IOException("authentication type none is not offered");
             state = 2;
             r = setup(0x39, new byte[17]);
-            // Activate Session goes out under the temporary session id.
-            sessionId = le32(r, 1);
+            sessionId = le32(r, 1); // Activate Session goes out under the temporary session id
             byte[] activate = new byte[22];
             activate[0] = 0;
             activate[1] = 4;
@@ -369,16 +367,22 @@ public final class IpmiSession
      */
     public boolean waitForResponse(IpmiMessage msg)
     {
-        // Parks rather than waits: an interrupt ends the wait and stays set for the caller's loop,
-        // without calling interrupt() on the thread again (EventPollThread's stops and waits).
-        msg.waiter = Thread.currentThread();
-        long end = System.currentTimeMillis() + msg.timeoutMillis;
-        long left;
-        while (!msg.answered && msg.sequence >= 0 && !Thread.currentThread().isInterrupted()
-            && (left = end - System.currentTimeMillis()) > 0)
-            LockSupport.parkNanos(msg, left * 1_000_000L);
         synchronized (msg)
         {
+            long end = System.currentTimeMillis() + msg.timeoutMillis;
+            long left;
+            while (!msg.answered && msg.sequence >= 0 && (left = end - System.currentTimeMillis()) > 0)
+            {
+                try
+                {
+                    msg.wait(left);
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
             if (!msg.answered && msg.sequence >= 0)
             {
                 synchronized (this)
@@ -464,10 +468,8 @@ public final class IpmiSession
             if (!m.valid)
                 DebugLog.warn("IpmiSession: answer to netFn 0x%02x cmd 0x%02x has a bad length %d\n", m.netFn, m.cmd, m.messageLength);
             m.answered = true;
+            m.notifyAll();
         }
-        Thread waiter = m.waiter;
-        if (waiter != null)
-            LockSupport.unpark(waiter);
     }
 
     private static int le32(byte[] b, int i)
@@ -507,6 +509,12 @@ public final class IpmiSession
     public FruDevice getCurrentFru()
     {
         return currentFru;
+    }
+
+    /** The address of the carrier manager the session talks to. */
+    public String getHost()
+    {
+        return host;
     }
 
     /** The carrier manager's IPMB address. */
