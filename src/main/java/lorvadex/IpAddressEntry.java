@@ -40,10 +40,4 @@ final class IpAddressEntry
     {
         this.timestamp = timestamp;
     }
-
-    @Override
-    public String toString()
-    {
-        return address;
-    }
 }

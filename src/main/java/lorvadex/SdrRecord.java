@@ -96,10 +96,4 @@ public class SdrRecord
     {
         return idString;
     }
-
-    /** The record bytes, header included. */
-    byte[] getBytes()
-    {
-        return data;
-    }
 }
