@@ -61,7 +61,8 @@ public final class IpmiSession
     private final FruDevice[] frus = new FruDevice[256];
     private volatile FruDevice currentFru;
     private final CopyOnWriteArrayList<SystemEventBroadcastListener> listeners = new CopyOnWriteArrayList<SystemEventBroadcastListener>();
-    private int eventCount;
+    /** Events taken since the session was made. */
+    volatile int eventCount;
 
     private DatagramSocket socket;
     private InetAddress address;
