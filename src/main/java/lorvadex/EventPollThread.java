@@ -471,8 +471,9 @@ final class EventPollThread extends Thread {
 										
 										LorvaDexMainFrame.insertModule(obj);
 										
-										// Newly inserted modules start disabled.
-										LorvaDexMainFrame.setModuleEnabled(obj, false);
+										// Newly inserted modules start disabled unless their hot swap
+										// sensor reads the handle closed (state bit 0 alone).
+										LorvaDexMainFrame.setModuleEnabled(obj, obj.getPollSensorState() == 1);
 									}
 								}
 							}

@@ -142,6 +142,14 @@ class RackViewTest
                     assertTrue(System.currentTimeMillis() < end, "FRU " + slot[0] + " at its slot");
                     Thread.sleep(100);
                 }
+                // Present with the handle closed, so not greyed.
+                BufferedImage drawn = new BufferedImage(320, 300, BufferedImage.TYPE_INT_RGB);
+                onEdt(() -> {
+                    frame.rackView.setSize(320, 300);
+                    frame.rackView.paint(drawn.getGraphics());
+                    return null;
+                });
+                assertEquals(0xb0b8c0, drawn.getRGB(p.x, p.y) & 0xffffff, "FRU " + slot[0] + " enabled");
             }
         }
         finally
