@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.IllegalFormatException;
 import java.util.Locale;
-import java.util.function.Consumer;
 
 /**
  * The program's one debug log. Every member is static. A flag is a named id, the same id for the
@@ -16,8 +15,6 @@ public final class DebugLog
     private static final ArrayList<String> flagNames = new ArrayList<>();
     private static final HashSet<String> enabledNames = new HashSet<>();
     private static boolean allEnabled;
-    private static Consumer<String> lineListener;
-    private static final StringBuilder pendingLine = new StringBuilder();
 
     static
     {
@@ -75,12 +72,6 @@ public final class DebugLog
         error("%s: error code %d\n", area, code);
     }
 
-    /** Hands every whole line written from now on to the listener too (null stops it). */
-    public static synchronized void setLineListener(Consumer<String> listener)
-    {
-        lineListener = listener;
-    }
-
     private static String format(String fmt, Object... args)
     {
         if (args == null || args.length == 0)
@@ -102,14 +93,5 @@ public final class DebugLog
     {
         System.err.print(text);
         System.err.flush();
-        if (lineListener == null)
-            return;
-        pendingLine.append(text);
-        int end;
-        while ((end = pendingLine.indexOf("\n")) >= 0)
-        {
-            lineListener.accept(pendingLine.substring(0, end));
-            pendingLine.delete(0, end + 1);
-        }
     }
 }
