@@ -604,7 +604,7 @@ public final class IpmiSession
             {
                 ResourceEntry sensor = fru.sensors[i];
                 sensor.mappedNumber = sensor.number;
-                sensor.mappedLun = sensor.ownerLun;
+                sensor.mappedLun = sensor.ownerLun & 0x03; // the record byte also holds the channel
             }
         }
     }
