@@ -812,7 +812,7 @@ final class Carrier
 			sb.append(String.format("FRU %3d %-4s %-12s 0x%02x site %d  %s M%d  %s", module.fruId, module.kind(), module.name,
 			    module.address, module.siteNumber, module.present ? "present" : "removed", module.mState, module.hpm.describe()));
 			if (module.fanMax > 0)
-				sb.append(String.format("  fan level %d%s", module.fanLevel, module.fanLocal ? " (local control)" : ""));
+				sb.append(String.format("  fan level %d", module.fanLevel));
 			sb.append(String.format("%n"));
 
 			for (Sensor sensor : module.sensors)

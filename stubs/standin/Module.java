@@ -39,7 +39,6 @@ final class Module
 	int fanNormal;
 	int fanLevel;
 	int fanLocalLevel;
-	boolean fanLocal;
 
 	/**
 	 * Site number, site type and IPMB address follow from the FRU id the way FruDevice.initFru
@@ -143,26 +142,15 @@ final class Module
 					return new byte[] { (byte) 0xc7 };
 
 				int level = data[2] & 0xff;
-				if (level == 0xfe)
-					fanLocal = true;
-				else if (level == 0xff)
-					fanLevel = 0;
-				else if (level >= fanMin && level <= fanMax)
-				{
-					fanLevel = level;
-					fanLocal = false;
-				}
-				else
+				if (level < fanMin || level > fanMax)
 					return new byte[] { (byte) 0xcc };
 
-				if (data.length > 3)
-					fanLocal = data[3] != 0;
+				fanLevel = level;
 				return new byte[] { 0, 0 };
 			}
 
 			default:
-				return new byte[] { 0, 0, (byte) (fanLocal ? 0xfe : fanLevel), (byte) fanLocalLevel,
-				    (byte) (fanLocal ? 1 : 0) };
+				return new byte[] { 0, 0, (byte) fanLevel, (byte) fanLocalLevel, 0 };
 		}
 	}
 }
