@@ -564,7 +564,7 @@ final class Carrier
 			return cu == null ? new byte[] { (byte) 0xcb } : cu.fanCommand(cmd, data);
 		}
 
-		if (cmd >= 0x2e && cmd <= 0x38)
+		if (cmd >= 0x2e && cmd <= 0x35)
 			return target.hpm.command(cmd, data);
 
 		return new byte[] { (byte) 0xc1 };

@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /**
- * HPM.1 upgrade commands (PICMG 2Eh-38h) on two components: 0 the boot loader and 1 the
+ * HPM.1 upgrade commands (PICMG 2Eh-35h) on two components: 0 the boot loader and 1 the
  * controller firmware, whose version Get Device ID reports. An uploaded image is kept as the
  * component's deferred image until Activate Firmware makes it current; its version is the current
  * one with the minor number raised by one.
@@ -18,20 +18,16 @@ final class Hpm
 
 	/** Current version (major, minor) per component. */
 	final int[][] version = { { 1, 0 }, { 1, 0 } };
-	private final int[][] rollbackVersion = new int[2][];
 	private final int[][] deferredVersion = new int[2][];
-	private final byte[][] image = new byte[2][];
-	private final byte[][] rollbackImage = new byte[2][];
 	private final byte[][] deferredImage = new byte[2][];
 
-	/** Upload action in progress (2 upgrade, 3 compare), or -1. */
+	/** Upload action in progress (2 upgrade), or -1. */
 	private int action = -1;
 	private int actionMask;
 	private int nextBlock;
 	private final ByteArrayOutputStream upload = new ByteArrayOutputStream();
 	private int lastCommand;
 	private int lastCode;
-	private int rolledBack;
 
 	static int bcd(int n)
 	{
@@ -49,7 +45,7 @@ final class Hpm
 	byte[] command(int cmd, byte[] data)
 	{
 		byte[] rsp = execute(cmd, data);
-		if (cmd >= 0x31 && cmd != 0x34 && cmd <= 0x38)
+		if (cmd >= 0x31 && cmd != 0x34 && cmd <= 0x35)
 		{
 			lastCommand = cmd;
 			lastCode = rsp[0] & 0xff;
@@ -66,9 +62,9 @@ final class Hpm
 		switch (cmd)
 		{
 			case 0x2e:
-				// HPM.1 version 0; self-test, manual rollback and deferred activation supported;
-				// upgrade, self-test, rollback and inaccessibility timeouts in 5 s units; components.
-				return new byte[] { 0, 0, 0, 0x15, 6, 6, 6, 2, 0x03 };
+				// HPM.1 version 0; deferred activation supported; upgrade, self-test, rollback and
+				// inaccessibility timeouts in 5 s units; components.
+				return new byte[] { 0, 0, 0, 0x08, 6, 6, 6, 2, 0x03 };
 
 			case 0x2f:
 			{
@@ -76,27 +72,17 @@ final class Hpm
 					return badField;
 
 				int c = data[1];
-				// Padded to the 11 payload bytes the program's length rule asks for.
 				byte[] rsp = new byte[14];
 				switch (data[2])
 				{
-					case 0:
-						// Manual rollback, comparison and deferred activation supported.
-						rsp[2] = 0x1a;
-						return Arrays.copyOf(rsp, 11);
 					case 1:
-						putVersion(rsp, version[c]);
-						return Arrays.copyOf(rsp, 11);
+						rsp[2] = (byte) (version[c][0] & 0x7f);
+						rsp[3] = (byte) bcd(version[c][1]);
+						return Arrays.copyOf(rsp, 8);
 					case 2:
 						byte[] text = DESCRIPTIONS[c].getBytes();
 						System.arraycopy(text, 0, rsp, 2, text.length);
 						return rsp;
-					case 3:
-						putVersion(rsp, rollbackVersion[c]);
-						return Arrays.copyOf(rsp, 11);
-					case 4:
-						putVersion(rsp, deferredVersion[c]);
-						return Arrays.copyOf(rsp, 11);
 					default:
 						return badField;
 				}
@@ -116,19 +102,9 @@ final class Hpm
 				switch (data[2])
 				{
 					case 0:
-						for (int c = 0; c < 2; ++c)
-						{
-							if ((mask & 1 << c) != 0)
-							{
-								rollbackVersion[c] = version[c].clone();
-								rollbackImage[c] = image[c];
-							}
-						}
-						return ok;
 					case 1:
 						return ok;
 					case 2:
-					case 3:
 						action = data[2];
 						actionMask = mask;
 						nextBlock = 0;
@@ -159,14 +135,10 @@ final class Hpm
 				int c = data[1];
 				long length = (data[2] & 0xff) | (data[3] & 0xff) << 8 | (data[4] & 0xff) << 16 | (long) (data[5] & 0xff) << 24;
 				byte[] bytes = upload.toByteArray();
-				int uploadAction = action;
 				action = -1;
 
 				if (length != bytes.length)
 					return new byte[] { (byte) 0x81 };
-
-				if (uploadAction == 3)
-					return Arrays.equals(bytes, image[c]) ? ok : new byte[] { (byte) 0x83 };
 
 				deferredImage[c] = bytes;
 				int minor = version[c][1] + 1;
@@ -186,38 +158,9 @@ final class Hpm
 				{
 					if (deferredImage[c] != null)
 					{
-						rollbackVersion[c] = version[c];
-						rollbackImage[c] = image[c];
 						version[c] = deferredVersion[c];
-						image[c] = deferredImage[c];
 						deferredVersion[c] = null;
 						deferredImage[c] = null;
-					}
-				}
-				rolledBack = 0;
-				return ok;
-			}
-
-			case 0x36:
-				return new byte[] { 0, 0, 0x55, 0 };
-
-			case 0x37:
-				return new byte[] { 0, 0, (byte) rolledBack };
-
-			case 0x38:
-			{
-				if (rollbackVersion[0] == null && rollbackVersion[1] == null)
-					return badState;
-
-				for (int c = 0; c < 2; ++c)
-				{
-					if (rollbackVersion[c] != null)
-					{
-						version[c] = rollbackVersion[c];
-						image[c] = rollbackImage[c];
-						rollbackVersion[c] = null;
-						rollbackImage[c] = null;
-						rolledBack |= 1 << c;
 					}
 				}
 				return ok;
@@ -225,15 +168,6 @@ final class Hpm
 
 			default:
 				return new byte[] { (byte) 0xc1 };
-		}
-	}
-
-	private static void putVersion(byte[] rsp, int[] v)
-	{
-		if (v != null)
-		{
-			rsp[2] = (byte) (v[0] & 0x7f);
-			rsp[3] = (byte) bcd(v[1]);
 		}
 	}
 }
