@@ -27,9 +27,7 @@ final class Carrier
 
 	private final LinkedList<byte[]> sel = new LinkedList<>();
 	private int nextSelId = 1;
-	private int selReservation;
 	private long lastSelAdd;
-	private long lastSelErase;
 
 	private int reservation;
 	/** Reservations given before the last repository change are cancelled. */
@@ -394,10 +392,10 @@ final class Carrier
 		throw new IllegalArgumentException("no module with FRU id " + fruId);
 	}
 
-	/** The controller answering at an IPMB address, or null; 0x82 is the carrier manager too. */
+	/** The controller answering at an IPMB address, or null. */
 	private Module controller(int address)
 	{
-		if (address == 0x20 || address == 0x82)
+		if (address == 0x20)
 			return manager;
 
 		for (Module module : modules)
@@ -496,13 +494,6 @@ final class Carrier
 			case 0x0421:
 				return getSdr(records(target.address), data);
 
-			case 0x0420:
-			{
-				int count = records(target.address).size();
-				long t = lastSdrChange;
-				return new byte[] { 0, (byte) count, (byte) 0x81, (byte) t, (byte) (t >> 8), (byte) (t >> 16), (byte) (t >> 24) };
-			}
-
 			case 0x042d:
 				return sensorReading(target, data);
 
@@ -513,34 +504,13 @@ final class Carrier
 				int free = (SEL_CAPACITY - sel.size()) * 16;
 				return new byte[] { 0, 0x51, (byte) sel.size(), (byte) (sel.size() >> 8), (byte) free, (byte) (free >> 8),
 				    (byte) lastSelAdd, (byte) (lastSelAdd >> 8), (byte) (lastSelAdd >> 16), (byte) (lastSelAdd >> 24),
-				    (byte) lastSelErase, (byte) (lastSelErase >> 8), (byte) (lastSelErase >> 16),
-				    (byte) (lastSelErase >> 24), 0x02 };
+				    0, 0, 0, 0, 0 };
 			}
-
-			case 0x0a42:
-				if (!keepsSel)
-					break;
-				selReservation = selReservation % 0xffff + 1;
-				return new byte[] { 0, (byte) selReservation, (byte) (selReservation >> 8) };
 
 			case 0x0a43:
 				if (!keepsSel)
 					break;
 				return getSelEntry(data);
-
-			case 0x0a47:
-			{
-				if (!keepsSel)
-					break;
-				if (data.length < 6 || data[2] != 'C' || data[3] != 'L' || data[4] != 'R')
-					return new byte[] { (byte) 0xcc };
-				if ((data[5] & 0xff) == 0xaa)
-				{
-					sel.clear();
-					lastSelErase = System.currentTimeMillis() / 1000;
-				}
-				return new byte[] { 0, 1 };
-			}
 
 			default:
 				if (netFn == 0x2c)
@@ -687,36 +657,23 @@ final class Carrier
 	}
 
 	/**
-	 * Get SEL Entry: record 0 is the oldest entry not yet handed out; each entry is handed out
-	 * once and then leaves the log.
+	 * Get SEL Entry (the program always asks record 0, the whole entry): the oldest entry not yet
+	 * handed out; each entry is handed out once and then leaves the log.
 	 */
 	private byte[] getSelEntry(byte[] data)
 	{
 		if (data.length < 6)
 			return new byte[] { (byte) 0xc7 };
+		if (sel.isEmpty())
+			return new byte[] { (byte) 0xcb };
 
-		int id = (data[2] & 0xff) | (data[3] & 0xff) << 8;
-		int offset = Math.min(16, data[4] & 0xff);
-		int count = data[5] & 0xff;
-
-		for (int i = 0; i < sel.size(); ++i)
-		{
-			byte[] entry = sel.get(i);
-			if (id != 0 && id != 0xffff && id != ((entry[0] & 0xff) | (entry[1] & 0xff) << 8))
-				continue;
-			if (id == 0xffff && i != sel.size() - 1)
-				continue;
-
-			sel.remove(i);
-			byte[] next = i < sel.size() ? sel.get(i) : new byte[] { (byte) 0xff, (byte) 0xff };
-			int n = count == 0xff ? 16 - offset : Math.min(count, 16 - offset);
-			byte[] rsp = new byte[3 + n];
-			rsp[1] = next[0];
-			rsp[2] = next[1];
-			System.arraycopy(entry, offset, rsp, 3, n);
-			return rsp;
-		}
-		return new byte[] { (byte) 0xcb };
+		byte[] entry = sel.removeFirst();
+		byte[] next = sel.isEmpty() ? new byte[] { (byte) 0xff, (byte) 0xff } : sel.getFirst();
+		byte[] rsp = new byte[3 + 16];
+		rsp[1] = next[0];
+		rsp[2] = next[1];
+		System.arraycopy(entry, 0, rsp, 3, 16);
+		return rsp;
 	}
 
 	/** One drift step of every threshold sensor of the present modules. */
