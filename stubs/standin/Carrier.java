@@ -530,7 +530,7 @@ final class Carrier
 				return new byte[] { (byte) 0xc7 };
 
 			int fruId = data[1] & 0xff;
-			Module cu = target == manager ? present(fruId) : fruId == 0 || fruId == target.fruId ? target : null;
+			Module cu = target == manager ? present(fruId) : null;
 			return cu == null ? new byte[] { (byte) 0xcb } : cu.fanCommand(cmd, data);
 		}
 
@@ -552,8 +552,7 @@ final class Carrier
 
 	/**
 	 * Get FRU Inventory Area Info, Read FRU Data, Write FRU Data. The carrier manager holds every
-	 * FRU by the program's FRU id (253 the carrier); a module controller holds its own as FRU 0
-	 * and under its FRU id.
+	 * FRU by the program's FRU id (253 the carrier).
 	 */
 	private byte[] fruCommand(Module target, int cmd, byte[] data)
 	{
@@ -567,8 +566,6 @@ final class Carrier
 			Module module = present(fruId);
 			fru = fruId == 253 ? carrierFru : module != null ? module.fru : null;
 		}
-		else if (fruId == 0 || fruId == target.fruId)
-			fru = target.fru;
 
 		if (fru == null)
 			return new byte[] { (byte) 0xcb };
@@ -633,10 +630,7 @@ final class Carrier
 		return new byte[] { (byte) 0xcb };
 	}
 
-	/**
-	 * Get Sensor Reading: the carrier manager reads every sensor of a present module (and its own
-	 * FRU hot-swap sensors always); a module controller reads those it owns.
-	 */
+	/** Get Sensor Reading: a controller reads the sensors it owns. */
 	private byte[] sensorReading(Module target, byte[] data)
 	{
 		if (data.length < 1)
@@ -649,7 +643,7 @@ final class Carrier
 			{
 				if (sensor.number != number)
 					continue;
-				if (target == manager ? module.present || sensor.owner == 0x20 : sensor.owner == target.address)
+				if (sensor.owner == target.address)
 					return sensor.reading();
 			}
 		}
