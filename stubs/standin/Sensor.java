@@ -83,7 +83,7 @@ final class Sensor
 		return unit == 1 ? "degC" : unit == 4 ? "V" : "A";
 	}
 
-	/** Sets the value the reading drifts around; returns the SEL events of the crossings. */
+	/** Sets the value the reading drifts around; a threshold crossed logs its SEL event. */
 	void set(double real, Carrier carrier)
 	{
 		value = real;
