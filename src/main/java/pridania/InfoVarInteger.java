@@ -59,7 +59,8 @@ class InfoVarInteger extends InfoVar implements Serializable
     {
         try
         {
-            long v = Long.decode(text.trim());
+            String t = text.trim().toLowerCase();
+            long v = t.startsWith("0x") ? Long.parseLong(t.substring(2), 16) : Long.parseLong(t); // a leading 0 is no octal
             return (v >= 0 && v <= (maxValue & 0xffffffffL)) ? Integer.valueOf((int)v) : null;
         }
         catch (NumberFormatException e)

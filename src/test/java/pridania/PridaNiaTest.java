@@ -118,6 +118,13 @@ class PridaNiaTest
         assertEquals(0x201a20, date.getValue());
         assertFalse(date.setText("1995-12-31 23:59"));
         assertEquals(820454400000L, InfoVarDateTime.toJavaDate(0).getTime());
+
+        // integers are decimal, or hex after 0x; a leading zero makes no octal
+        InfoVarInteger n = new InfoVarInteger("n", 0, 0, false, true, "", 0);
+        assertEquals(10, n.parse("010"));
+        assertEquals(9, n.parse(" 09"));
+        assertEquals(255, n.parse("0xFF"));
+        assertNull(n.parse("256"));
     }
 
     @Test
