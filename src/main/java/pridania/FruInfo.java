@@ -190,11 +190,6 @@ abstract class FruInfo implements Serializable
         this.nodeInfo = nodeInfo;
     }
 
-    public final NodeInfo getNodeInfo()
-    {
-        return nodeInfo;
-    }
-
     /** The tree label. */
     public String getName()
     {
@@ -231,11 +226,6 @@ abstract class FruInfo implements Serializable
     public final void setOffset(int offset)
     {
         this.offset = offset;
-    }
-
-    public final int getIndex()
-    {
-        return index;
     }
 
     public final void setIndex(int index)

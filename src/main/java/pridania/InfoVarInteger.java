@@ -42,9 +42,6 @@ class InfoVarInteger extends InfoVar implements Serializable
     public final void setValue(int value)
     { this.value = value; }
 
-    public final int getDefaultValue()
-    { return defaultValue; }
-
     public final void setDefaultValue(int defaultValue)
     { this.defaultValue = defaultValue; }
 

@@ -3,7 +3,6 @@ package pridania;
 import debug.DebugLog;
 
 import java.io.Serializable;
-import java.util.List;
 
 import lorvadex.ThreadUtil;
 
