@@ -280,7 +280,7 @@ public class PridaNia extends JPanel {
    }
 
    /**
-   * Empty a record: all sub records are removed and field 3 of the record is set to 0.
+   * Empty a record: all sub records are removed, then its descriptor count and checksums are recomputed.
    * @param label label identifier (previously returned by NodeInfo.getLabel() as a String
    * @param className class name identifier (previously returned by NodeInfo.getClass().getName() as a String
    * @return true on success (this method fails, id the record is not found in the data tree)
