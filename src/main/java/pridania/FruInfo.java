@@ -270,7 +270,7 @@ abstract class FruInfo implements Serializable
 
     // ---------------------------------------------------------------- field builders
 
-    /** Adds an integer field (one byte, decimal) with its default value. */
+    /** Adds a decimal integer field with its default value, 0..65535 (callers hold one- and two-byte values alike). */
     public final InfoVarInteger addField(String name, boolean editable, String description, int defaultValue)
     {
         InfoVarInteger v = new InfoVarInteger(name, 0, 0, false, editable, description, defaultValue);
