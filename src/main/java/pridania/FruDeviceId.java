@@ -37,7 +37,7 @@ class FruDeviceId extends FruInfo implements Serializable
     
     
     /**
-     * Left empty; the value lives only in the variable list built by readInfo.
+     * Left empty; the value lives only in the variable list built by parseRecord.
      */
     @Override
     public final void update()
@@ -78,7 +78,7 @@ class FruDeviceId extends FruInfo implements Serializable
                     "Number MicroTCA Carrier.",
                     ThreadUtil.toUnsigned(infoBuffer[offset]));
         getFields().add(var);
-        // The record size is always 1 byte, matching what writeInfo returns.
+        // The record size is always 1 byte, matching what writeRecord returns.
         setLength(1);
         return true;
     }
