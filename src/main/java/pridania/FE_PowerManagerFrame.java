@@ -163,8 +163,8 @@ public class FE_PowerManagerFrame extends JDialog
                         else
                         {
                             // Activation descriptors are re-added from activationRecord in the
-                            // order they were loaded. Only the current of channels shown in the
-                            // panel is replaced.
+                            // order they were loaded. Only the current of channels and power
+                            // modules shown in the panel is replaced.
                             DefaultMutableTreeNode activationRoot;
                             // find Activation And Power Management Descriptor Node
                             if ((activationRoot = frame.pridaNia.findNode("OEM Record - MicroTCA Carrier Activation and Power Management Record", "OEMRecord")) == null)
@@ -211,8 +211,8 @@ public class FE_PowerManagerFrame extends JDialog
                                             default:
                                                 break;
                                         }
-                                        // Channel 0, from an unmapped site type, keeps the current
-                                        // stored in the descriptor.
+                                        // Channel 0 (any other site type) keeps the current stored in
+                                        // the descriptor, or the power module's set above.
                                         if (channel > 0)
                                             maxCurrent = frame.powerManager.getChannelPower(channel)/100; // mA to 0.1 A
                                         // add new Carrier Activation Descriptor
