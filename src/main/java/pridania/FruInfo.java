@@ -18,8 +18,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 abstract class FruInfo implements Serializable
 {
-    protected static final int debugFlag = DebugLog.getFlag("FRU_EDITOR");
-
     /** display name (tree label); toString returns it when description is not the name */
     protected String title;
     /** description of the record (tool tip); some records use it as their display name */
