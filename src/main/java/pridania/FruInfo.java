@@ -18,8 +18,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 abstract class FruInfo implements Serializable
 {
-    protected static final int debugFlag = DebugLog.getFlag("FRU_EDITOR");
-
     /** display name (tree label); toString returns it when description is not the name */
     protected String title;
     /** description of the record (tool tip); some records use it as their display name */
@@ -190,11 +188,6 @@ abstract class FruInfo implements Serializable
         this.nodeInfo = nodeInfo;
     }
 
-    public final NodeInfo getNodeInfo()
-    {
-        return nodeInfo;
-    }
-
     /** The tree label. */
     public String getName()
     {
@@ -231,11 +224,6 @@ abstract class FruInfo implements Serializable
     public final void setOffset(int offset)
     {
         this.offset = offset;
-    }
-
-    public final int getIndex()
-    {
-        return index;
     }
 
     public final void setIndex(int index)
@@ -280,7 +268,7 @@ abstract class FruInfo implements Serializable
 
     // ---------------------------------------------------------------- field builders
 
-    /** Adds an integer field (one byte, decimal) with its default value. */
+    /** Adds a decimal integer field with its default value, 0..65535 (callers hold one- and two-byte values alike). */
     public final InfoVarInteger addField(String name, boolean editable, String description, int defaultValue)
     {
         InfoVarInteger v = new InfoVarInteger(name, 0, 0, false, editable, description, defaultValue);
