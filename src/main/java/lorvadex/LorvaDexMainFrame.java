@@ -169,6 +169,8 @@ public class LorvaDexMainFrame extends JFrame
         if (frame != null)
             SwingUtilities.invokeLater(() -> {
                 frame.selEvents.add(event);
+                // Its row came first and passed the filter unseen: filter again with the event.
+                frame.eventSorter.sort();
                 LorvaDexLogDialog.appendLine(line);
             });
     }

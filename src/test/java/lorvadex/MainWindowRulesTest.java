@@ -79,7 +79,13 @@ class MainWindowRulesTest
         });
         assertEquals(1, shown);
         assertEquals("000002", onEdt(() -> frame.eventTable.getValueAt(0, 0)));
-        assertEquals(2, (int) onEdt(() -> {
+        // An event that comes while the filter is set is filtered too.
+        record[0] = "000003";
+        record[4] = "10";
+        LorvaDexMainFrame.addEventRecord(record);
+        LorvaDexMainFrame.addToSelLogfile(new SelEvent(3, 0, 5, 0x72, "AMC", 0, 10, 0x01, "AMC1 Temp", 0x01, 0x59, 0, 0, record[6]));
+        assertEquals(1, (int) onEdt(frame.eventTable::getRowCount));
+        assertEquals(3, (int) onEdt(() -> {
             frame.applyEventFilter(null);
             return frame.eventTable.getRowCount();
         }));
@@ -87,11 +93,11 @@ class MainWindowRulesTest
         File saved = dir.resolve("events.txt").toFile();
         onEdt(() -> { frame.writeEvents(saved); return null; });
         List<String> lines = Files.readAllLines(saved.toPath(), StandardCharsets.UTF_8);
-        assertEquals(2, lines.size());
+        assertEquals(3, lines.size());
         assertEquals("000001\t01-Jan-2024 10:00:00\t005\t72\t10\t01\tUpper Critical going high", lines.get(0));
         assertEquals(7, lines.get(1).split("\t").length);
         List<String> log = Files.readAllLines(LorvaDexMainFrame.selLogFile.toPath(), StandardCharsets.UTF_8);
-        assertEquals(2, log.size());
+        assertEquals(3, log.size());
         assertTrue(log.get(1).contains("AMC2 Temp"), log.get(1));
     }
 
