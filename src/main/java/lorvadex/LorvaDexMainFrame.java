@@ -502,9 +502,9 @@ public class LorvaDexMainFrame extends JFrame
         rootInfo.setLabel("Not connected");
         resourceTree.reloadTree();
         treeRootDisplayer.setSession(null, null);
-        treeRootDisplayer.refresh();
         eventModel.setRowCount(0);
         selEvents.clear();
+        treeRootDisplayer.refresh();
         rackView.clear();
         selectedFru = null;
         selectedSdr = null;

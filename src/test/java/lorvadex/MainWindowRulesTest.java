@@ -99,6 +99,11 @@ class MainWindowRulesTest
         List<String> log = Files.readAllLines(LorvaDexMainFrame.selLogFile.toPath(), StandardCharsets.UTF_8);
         assertEquals(3, log.size());
         assertTrue(log.get(1).contains("AMC2 Temp"), log.get(1));
+
+        // Unloading empties the event list, and the overview's last events with it.
+        frame.disconnect();
+        String overview = onEdt(() -> ((TreeRootDisplayer) LorvaDexMainFrame.getCurrentDisplayer()).infoLabel.getText());
+        assertFalse(overview.contains("Last events"), overview);
     }
 
     @Test
