@@ -10,11 +10,11 @@ final class BlinkThread extends Thread {
     }
 
     /**
-     * Toggles every 500 ms forever; an interrupt only cuts the sleep short and does not stop the
-     * loop.
+     * Toggles every 500 ms while the window is shown; an interrupt only cuts the sleep short and
+     * does not stop the loop.
      */
     public final void run() {
-        while (true) {
+        while (frame.isShowing()) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException ex) {

@@ -101,6 +101,7 @@ public class HpmMainFrame extends JFrame {
 
     boolean blinkState;
     int blinkStep = 8;
+    BlinkThread blink;
     boolean iconsLoaded;
     JTable fruTable;
     JTable imageTable;
@@ -179,9 +180,6 @@ public class HpmMainFrame extends JFrame {
         fileTimer = new Timer(1000, new FileChangeWatcher(this));
         systemEventListener = new SystemEventListener(this);
         addComponentListener(new FrameVisibilityListener(this));
-        BlinkThread blink = new BlinkThread(this);
-        blink.setDaemon(true);
-        blink.start();
 
         setSize(1000, 520);
         setLocationRelativeTo(parent);
@@ -261,6 +259,12 @@ public class HpmMainFrame extends JFrame {
         }
         frame.session.addSystemEventListener(frame.systemEventListener);
         frame.fileTimer.start();
+        // It blinks while the window is shown.
+        if (frame.blink == null || !frame.blink.isAlive()) {
+            frame.blink = new BlinkThread(frame);
+            frame.blink.setDaemon(true);
+            frame.blink.start();
+        }
     }
 
     /** Disposing (closing the window) delivers no hidden event, so it stops the watching itself. */

@@ -250,6 +250,10 @@ class HpmUpdateTest
             while (session.getHpmState() != 0 && System.currentTimeMillis() < end)
                 Thread.sleep(100);
             assertEquals(0, session.getHpmState());
+            // Closed, the window leaves no blinking thread behind.
+            SwingUtilities.invokeAndWait(f::dispose);
+            f.blink.join(2000);
+            assertFalse(f.blink.isAlive());
         }
         finally
         {
