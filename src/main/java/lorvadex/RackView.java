@@ -664,6 +664,8 @@ final class RackView extends JPanel
             return false;
         preview = null;
         shown = index;
+        // Any step ends a swap; showPreviousNext sets it after its own step.
+        swapped = false;
         repaint();
         return true;
     }

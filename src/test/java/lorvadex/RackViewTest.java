@@ -186,6 +186,11 @@ class RackViewTest
         assertTrue(view.showPreviousNext());
         assertEquals(2, view.getShownFrame());
         assertTrue(view.showPrevious());
+        // Stepped on after a swap, the next swap goes to the frame before the shown one again.
+        assertTrue(view.showPreviousNext());
+        assertTrue(view.showNext());
+        assertTrue(view.showPreviousNext());
+        assertEquals(0, view.getShownFrame());
         assertTrue(view.showFirst());
         assertFalse(view.showPrevious());
         assertTrue(view.showLast());
