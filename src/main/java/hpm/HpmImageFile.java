@@ -53,9 +53,6 @@ final class HpmImageFile {
     long time;
     int capabilities;
     int components;
-    int selfTestTimeout;
-    int rollbackTimeout;
-    int inaccessibilityTimeout;
     int earliestMajor;
     int earliestMinor;
     byte[] firmwareRevision;
@@ -81,9 +78,6 @@ final class HpmImageFile {
         time = le(15, 4) & 0xffffffffL;
         capabilities = data[19] & 0xff;
         components = data[20] & 0xff;
-        selfTestTimeout = data[21] & 0xff;
-        rollbackTimeout = data[22] & 0xff;
-        inaccessibilityTimeout = data[23] & 0xff;
         earliestMajor = data[24] & 0x7f;
         earliestMinor = data[25] & 0xff;
         firmwareRevision = Arrays.copyOfRange(data, 26, 32);

@@ -63,12 +63,6 @@ public class ProgressDialog extends JDialog
         SwingUtilities.invokeLater(new SetTextTask(this, text));
     }
 
-    /** For a step that cannot be stopped. */
-    public void disableCancel()
-    {
-        SwingUtilities.invokeLater(new DisableCancelButtonTask(this));
-    }
-
     /** True once Cancel was pressed. */
     public boolean isCancelled()
     {

@@ -3,7 +3,6 @@ package lorvadex;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Rectangle;
-import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
@@ -35,14 +34,6 @@ public class SelEventDisplayer extends JPanel
         renderer = new SelEventRenderer(list);
         list.setCellRenderer(renderer);
         add(new JScrollPane(list), BorderLayout.CENTER);
-    }
-
-    /** Shows these events (on the event dispatch thread). */
-    public void setEvents(List<SelEvent> selEvents)
-    {
-        events.clear();
-        for (SelEvent e : selEvents)
-            events.addElement(e);
     }
 
     /** Appends an event; any thread may call it. */
