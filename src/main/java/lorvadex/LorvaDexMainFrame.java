@@ -863,6 +863,9 @@ public class LorvaDexMainFrame extends JFrame
         new Thread(() -> {
             FruDevice carrier = s.getFru(253);
             s.readFruInfo(carrier, new IpmiMessage());
+            // The label that connect gives it; the read put the board area's label back.
+            if (carrier.isValid())
+                carrier.setBoardLabel2(carrier.getProductName() != null ? carrier.getProductName() : "Carrier");
             runOnEventThread(() -> {
                 rackView.setCarrier(carrier.isValid() ? carrier : null);
                 if (carrier.isValid() && session == s)

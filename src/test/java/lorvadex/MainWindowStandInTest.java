@@ -93,6 +93,10 @@ class MainWindowStandInTest
         assertEquals(FruDisplayer.class, select("[005] AMC1").getClass());
         assertTrue(select("[040] CU1") instanceof CuDisplayer);
         assertTrue(select("[253] MTCA Carrier") instanceof SensorDisplayer);
+        // Wallpaper / Refresh All Data reads everything again into the same tree.
+        onEdt(() -> { frame.onFrameBuilderAnimateWallpaperRefreshAllData(null); return null; });
+        await("the modules read again", () -> frame.resourceTree.tree.getModel().getChildCount(frame.resourceTree.tree.getModel().getRoot()) == 6
+            && node("[253] MTCA Carrier") != null);
 
         standIn.command("set 5 10 95");
         await("the event", () -> frame.eventModel.getRowCount() > 0 && "10".equals(frame.eventModel.getValueAt(0, 4)));
