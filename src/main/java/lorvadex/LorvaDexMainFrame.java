@@ -169,6 +169,8 @@ public class LorvaDexMainFrame extends JFrame
         if (frame != null)
             SwingUtilities.invokeLater(() -> {
                 frame.selEvents.add(event);
+                // Its row came first and passed the filter unseen: filter again with the event.
+                frame.eventSorter.sort();
                 LorvaDexLogDialog.appendLine(line);
             });
     }
@@ -500,9 +502,9 @@ public class LorvaDexMainFrame extends JFrame
         rootInfo.setLabel("Not connected");
         resourceTree.reloadTree();
         treeRootDisplayer.setSession(null, null);
-        treeRootDisplayer.refresh();
         eventModel.setRowCount(0);
         selEvents.clear();
+        treeRootDisplayer.refresh();
         rackView.clear();
         selectedFru = null;
         selectedSdr = null;
@@ -861,6 +863,9 @@ public class LorvaDexMainFrame extends JFrame
         new Thread(() -> {
             FruDevice carrier = s.getFru(253);
             s.readFruInfo(carrier, new IpmiMessage());
+            // The label that connect gives it; the read put the board area's label back.
+            if (carrier.isValid())
+                carrier.setBoardLabel2(carrier.getProductName() != null ? carrier.getProductName() : "Carrier");
             runOnEventThread(() -> {
                 rackView.setCarrier(carrier.isValid() ? carrier : null);
                 if (carrier.isValid() && session == s)
