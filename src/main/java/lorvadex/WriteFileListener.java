@@ -55,6 +55,8 @@ final class WriteFileListener implements java.awt.event.ActionListener
           
               // write the contents to file
 	      fileStream.write(writeBuffer, 0, writeLength);
+              // the data is in the file before the message says so
+              fileStream.flush();
 
               javax.swing.JOptionPane.showMessageDialog(owner,
                 String.format("<html><b>FRU data successfully written to file %s</b>", filePath),
