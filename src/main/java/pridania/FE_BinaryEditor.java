@@ -478,9 +478,9 @@ public class FE_BinaryEditor extends JDialog {
 	    fontSize = p.getInt("PridaNia", "BINARY_EDITOR_FONT_SIZE", 14);
 	}
 	
-	this.font = new CustomFont(fontName, Font.PLAIN, fontSize);
-	// Forces computeColumnLayout on the first paint, before any cursor position is read.
-	fontChanged = true;
+	// Also the window's own font, so that showing it sets no default font; setFont forces
+	// computeColumnLayout on the first paint, before any cursor position is read.
+	setFont(new CustomFont(fontName, Font.PLAIN, fontSize));
 
 	setSelectionIndex((byte)0);
      }
@@ -565,6 +565,7 @@ public class FE_BinaryEditor extends JDialog {
     @Override
     public void setFont(Font font) {
 	if (font != null) {
+	    super.setFont(font);
 	    this.font = font; 
 	    // Layout is recomputed lazily in paintComponent, where a Graphics2D is available to
 	    // measure the font.

@@ -43,11 +43,13 @@ class FixedLengthPlainDocument extends PlainDocument
                                                 throws BadLocationException
     {
         int     newLength;
+        int     room = maxLength - getLength() + length;
         
-        // Room is maxLength minus the current length, without counting the characters being
-        // replaced. For example, with maxLength 8, length 6 and "abcd" pasted, only "ab" is used.
-        if ((newLength = text.length()) > (maxLength - getLength()))
-            newLength = maxLength - getLength();
+        // Room is maxLength minus the current length, the characters being replaced freeing theirs.
+        // For example, with maxLength 8, length 6, one character selected and "abcd" pasted, only
+        // "abc" is used.
+        if ((newLength = text.length()) > room)
+            newLength = room;
         // Room becomes negative when the text is longer than a lowered maxLength; the replace is
         // then skipped.
         if (newLength >= 0)

@@ -521,7 +521,6 @@ public class PridaNia extends JPanel {
    public final boolean readBytes(byte[] src) {
       if(DebugLog.isEnabled(debugFlagKey))
          DebugLog.printf("PridaNia.readBytes()\n");
-      Arrays.fill(this.topLevelAreas, null); // areas missing from this image must not survive from the last one
 
       // verify CRC0 (field 7)
       int crc = ThreadUtil.checksum(src, 0, 7) & 0xff;
@@ -537,6 +536,7 @@ public class PridaNia extends JPanel {
          DebugLog.reportError(5, "CommonHeader");
          return false;
       }
+      Arrays.fill(this.topLevelAreas, null); // areas missing from this image must not survive from the last one
 
       int[] areaOffset = new int[5];
 

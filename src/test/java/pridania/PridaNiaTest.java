@@ -10,8 +10,10 @@ import static pridania.FruImages.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -23,6 +25,9 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import lorvadex.ConfigurationDB;
 
 /** The FRU editor reads images into its tree, edits them and writes them back. */
 class PridaNiaTest
@@ -160,6 +165,9 @@ class PridaNiaTest
         byte[] other = image(null, area(cat(bytes(0x17), ascii("A1"), ascii("B2"))), null, null, null);
         assertTrue(editor.readBytes(other));
         assertArrayEquals(other, write(editor));
+        // a file that is no FRU image is refused and leaves the shown image whole
+        assertFalse(editor.readBytes("not a FRU image\n".getBytes()));
+        assertArrayEquals(other, write(editor));
 
         byte[] broken = carrier();
         broken[broken.length - 30] ^= 1;
@@ -245,5 +253,34 @@ class PridaNiaTest
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("ACME", editor.table.getValueAt(4, 1));
         assertEquals("ACME", PridaNia.getStorageValueAsString(editor(write(editor)).findNode("Board Info Area", null), 4));
+    }
+
+    @Test
+    void typingOverAFullFieldTakesTheTypedText() throws Exception
+    {
+        FixedLengthPlainDocument date = new FixedLengthPlainDocument(16);
+        date.insertString(0, "2001-01-01 00:00", null);
+        date.replace(0, 16, "2", null);   // the first key typed over the selected text
+        assertEquals("2", date.getText(0, date.getLength()));
+        date.replace(0, 1, "2024-05-06 10:20:30", null);   // pasted: longer than the room, cut
+        assertEquals("2024-05-06 10:20", date.getText(0, date.getLength()));
+    }
+
+    @Test
+    void binaryEditorKeepsTheConfiguredFontWhenShown(@TempDir Path dir) throws Exception
+    {
+        ConfigurationDB config = new ConfigurationDB(dir.resolve("lorvadex.ini").toFile());
+        config.putString("PridaNia", "BINARY_EDITOR_FONT_SIZE", "20");
+        FE_BinaryEditor binaryEditor = new FE_BinaryEditor(config);
+        SwingUtilities.invokeAndWait(() -> binaryEditor.setVisible(true));
+        try
+        {
+            assertEquals(Font.MONOSPACED, binaryEditor.font.getFamily());
+            assertEquals(20, binaryEditor.font.getSize());
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(binaryEditor::dispose);
+        }
     }
 }
