@@ -1,5 +1,5 @@
 // Stand-in for the MicroTCA carrier manager device (MCH), written for this program's tests and
-// manual runs: RMCP on UDP, IPMI 1.5 sessions and bridging, as in tools/wire-contract.md.
+// manual runs: RMCP on UDP, IPMI 1.5 sessions and bridging.
 package standin;
 
 import java.io.BufferedReader;

@@ -51,9 +51,11 @@ public final class DebugLog
         return allEnabled || enabledNames.contains(flagNames.get(flag).toUpperCase(Locale.ROOT));
     }
 
+    /** Writes only when debug output is switched on (some flag or ALL given in debug.flags). */
     public static void printf(String fmt, Object... args)
     {
-        write(format(fmt, args));
+        if (allEnabled || !enabledNames.isEmpty())
+            write(format(fmt, args));
     }
 
     public static void warn(String fmt, Object... args)

@@ -506,6 +506,8 @@ public class HpmMainFrame extends JFrame {
             if (cc != 0) {
                 return fail(row, "Activation failed", cc);
             }
+            session.readDeviceId(fru);
+            setCell(row, COL_FIRMWARE, fru.firmwareRevision.toString());
         }
         setCell(row, COL_COMPONENTS, describeComponents(fru, present));
         finish(row, LED_DONE, t.activate ? "Upgraded and activated" : "Uploaded, not activated");

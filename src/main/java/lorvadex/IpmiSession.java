@@ -550,6 +550,25 @@ public final class IpmiSession
         return null;
     }
 
+    /** Asks the FRU's controller Get Device ID and keeps its firmware revision, IPMI version and ids. */
+    public void readDeviceId(FruDevice fru)
+    {
+        synchronized (fru)
+        {
+            if (sendRequest(fru, 0x06, 0x01, null) == 0 && fru.responseCode == 0)
+            {
+                byte[] r = fru.replyBuffer;
+                fru.providesSdr = (r[2] & 0x80) != 0;
+                fru.firmwareRevision.set(r[3] & 0x7f, r[4] & 0xff);
+                fru.ipmiVersion = String.format("%d.%d", r[5] & 0x0f, (r[5] >> 4) & 0x0f);
+                fru.addDeviceSupport = r[6];
+                fru.setManufacturerId((r[7] & 0xff) | (r[8] & 0xff) << 8 | (r[9] & 0xff) << 16);
+                fru.setProductId((r[10] & 0xff) | (r[11] & 0xff) << 8);
+                fru.detectHubType();
+            }
+        }
+    }
+
     /**
      * Reads a FRU from the carrier manager: its inventory (Get FRU Inventory Area Info, Read FRU
      * Data), which makes it valid; then from its controller Get Device ID and, if it has them,
@@ -581,20 +600,7 @@ public final class IpmiSession
         fru.processAmcP2pRecords();
         if (!fru.isValid())
             return;
-        synchronized (fru)
-        {
-            if (sendRequest(fru, 0x06, 0x01, null) == 0 && fru.responseCode == 0)
-            {
-                byte[] r = fru.replyBuffer;
-                fru.providesSdr = (r[2] & 0x80) != 0;
-                fru.firmwareRevision.set(r[3] & 0x7f, r[4] & 0xff);
-                fru.ipmiVersion = String.format("%d.%d", r[5] & 0x0f, (r[5] >> 4) & 0x0f);
-                fru.addDeviceSupport = r[6];
-                fru.setManufacturerId((r[7] & 0xff) | (r[8] & 0xff) << 8 | (r[9] & 0xff) << 16);
-                fru.setProductId((r[10] & 0xff) | (r[11] & 0xff) << 8);
-                fru.detectHubType();
-            }
-        }
+        readDeviceId(fru);
         if (fru.siteType == 4)
             fru.controller = new CuDevice(fru);
         if (fru.providesSdr && fru.i2cAddress != CARRIER_MANAGER)

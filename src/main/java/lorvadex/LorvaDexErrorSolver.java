@@ -61,8 +61,8 @@ public class LorvaDexErrorSolver extends javax.swing.JDialog {
   
   public static void main(String[] args) {
     LorvaDexErrorSolver test = new LorvaDexErrorSolver();
-    // Closing the demo dialog ends the JVM.
-    test.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+    // Closing the demo dialog disposes its last window, which ends the JVM.
+    test.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
     
     test.addError("Could not find symbol file for AMC module ELMA blu!eco",
      "Symbol file not found",

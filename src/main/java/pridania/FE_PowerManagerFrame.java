@@ -456,7 +456,7 @@ public class FE_PowerManagerFrame extends JDialog
             @Override
             public void run()
             {
-                new FE_PowerManagerFrame(null, null, null, null).setVisible(true);
+                new FE_PowerManagerFrame(null, new PridaNia(null, false, false, null), null, null).setVisible(true);
             }
         });
     }

@@ -242,6 +242,7 @@ class HpmUpdateTest
                 assertEquals(HpmMainFrame.LED_DONE, ((Integer) f.fruTable.getValueAt(row, HpmMainFrame.COL_LED)) % f.blinkStep);
                 assertEquals("0 Boot loader 1.01, 1 Firmware 1.05", f.fruTable.getValueAt(row, HpmMainFrame.COL_COMPONENTS));
                 assertEquals("100 %", f.fruTable.getValueAt(row, HpmMainFrame.COL_PROGRESS));
+                assertEquals("1.05", f.fruTable.getValueAt(row, HpmMainFrame.COL_FIRMWARE));
                 assertTrue(f.statusLabel.getText().startsWith("Update finished: 1 of 1"), f.statusLabel.getText());
             });
             assertTrue(standIn.command("list").matches("(?s).*FRU +5 .*fw 1\\.05\n.*"), standIn.command("list"));

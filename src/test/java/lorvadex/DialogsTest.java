@@ -98,6 +98,22 @@ class DialogsTest
     }
 
     @Test
+    void errorSolverDemoOpensWithItsRowsAndClosingDisposesIt() throws Exception
+    {
+        LorvaDexErrorSolver.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> {
+            LorvaDexErrorSolver demo = null;
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof LorvaDexErrorSolver && w.isVisible())
+                    demo = (LorvaDexErrorSolver) w;
+            javax.swing.JScrollPane pane = (javax.swing.JScrollPane) demo.getContentPane().getComponent(0);
+            assertEquals(4, ((javax.swing.JList<?>) pane.getViewport().getView()).getModel().getSize());
+            demo.dispatchEvent(new java.awt.event.WindowEvent(demo, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            assertEquals(false, demo.isDisplayable());
+        });
+    }
+
+    @Test
     void meterZoneIsTheMostSevereThresholdPassed()
     {
         Meter meter = new Meter("t", 0, 1000, 20, 20, 120, 200);

@@ -1,10 +1,13 @@
 package lorvadex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -48,5 +51,24 @@ class UtilitiesTest
         assertEquals(7, strings.getInt("ORIGIN_X_OFF", 7));
         assertEquals("Y", strings.getStringOrDefault("SHOW_PU", "N"));
         assertEquals("N", strings.getStringOrDefault("SHOW_CU", "N"));
+    }
+
+    /** PridaNia's main writes one debug line. */
+    static String debugOutput(String... options) throws Exception
+    {
+        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
+        command.addAll(List.of(options));
+        command.add("pridania.PridaNia");
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        process.waitFor();
+        return output;
+    }
+
+    @Test
+    void debugLinesAreWrittenOnlyWhenDebugFlagsAreGiven() throws Exception
+    {
+        assertEquals("", debugOutput());
+        assertTrue(debugOutput("-Ddebug.flags=ALL").startsWith("javaDate = "));
     }
 }

@@ -74,4 +74,31 @@ class PowerManagerTest
         assertEquals(30, activation.getChildren().get(1).getIntValue(3));   // MCH 1 is channel 1
         assertEquals(1, activation.getChildren().get(0).getIntValue(4));
     }
+
+    @Test
+    void standaloneStartOpensWithNoRecordAndCancelCloses() throws Exception
+    {
+        javax.swing.LookAndFeel lookAndFeel = javax.swing.UIManager.getLookAndFeel();
+        FE_PowerManagerFrame.main(new String[0]);
+        try
+        {
+            FE_PowerManagerFrame[] frame = new FE_PowerManagerFrame[1];
+            for (int i = 0; i < 100 && frame[0] == null; i++)
+            {
+                Thread.sleep(50);
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w instanceof FE_PowerManagerFrame && w.isShowing())
+                        frame[0] = (FE_PowerManagerFrame) w;
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                assertTrue(frame[0].isShowing());
+                ((AbstractButton)withText(frame[0].getContentPane(), "Cancel")).doClick();
+                assertTrue(!frame[0].isDisplayable());
+            });
+        }
+        finally
+        {
+            javax.swing.UIManager.setLookAndFeel(lookAndFeel);
+        }
+    }
 }
