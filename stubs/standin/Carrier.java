@@ -23,6 +23,8 @@ final class Carrier
 
 	private final Module manager = new Module(0, "Carrier Manager");
 	private final List<Module> modules = new ArrayList<>();
+	/** The carrier's FRU locator and sensors, listed after the modules. */
+	private final Module carrierModule = new Module(253, "Carrier");
 	private byte[] carrierFru;
 
 	private final LinkedList<byte[]> sel = new LinkedList<>();
@@ -83,7 +85,7 @@ final class Carrier
 
 					case "sensor":
 					{
-						Module module = find(Integer.parseInt(words.get(1)));
+						Module module = words.get(1).equals("253") ? carrierModule : find(Integer.parseInt(words.get(1)));
 						String type = keys.get("type");
 						Sensor sensor = new Sensor(module, module.address, Integer.parseInt(words.get(2)),
 						    "temp".equals(type) ? 1 : "voltage".equals(type) ? 2 : 3, words.get(3));
@@ -347,17 +349,20 @@ final class Carrier
 
 	/**
 	 * Gives every module a FRU locator, a FRU hot-swap sensor owned by the carrier manager and a
-	 * handle sensor owned by its controller, and numbers all records.
+	 * handle sensor owned by its controller, and the carrier its FRU locator; numbers all records.
 	 */
 	private void buildRepository()
 	{
 		int recordId = 1;
 
-		for (int i = 0; i < modules.size(); ++i)
+		for (int i = 0; i < all().size(); ++i)
 		{
-			Module module = modules.get(i);
-			module.sensors.add(new Sensor(module, 0x20, 100 + 2 * i, 0xf0, module.name + " HS"));
-			module.sensors.add(new Sensor(module, module.address, 101 + 2 * i, 0xf2, module.name + " Handle"));
+			Module module = all().get(i);
+			if (module != carrierModule)
+			{
+				module.sensors.add(new Sensor(module, 0x20, 100 + 2 * i, 0xf0, module.name + " HS"));
+				module.sensors.add(new Sensor(module, module.address, 101 + 2 * i, 0xf2, module.name + " Handle"));
+			}
 
 			byte[] id = module.name.getBytes();
 			byte[] r = new byte[16 + Math.min(16, id.length)];
@@ -380,6 +385,14 @@ final class Carrier
 			for (Sensor sensor : module.sensors)
 				sensor.recordId = recordId++;
 		}
+	}
+
+	/** The modules and, last, the carrier. */
+	private List<Module> all()
+	{
+		List<Module> all = new ArrayList<>(modules);
+		all.add(carrierModule);
+		return all;
 	}
 
 	private Module find(int fruId)
@@ -410,7 +423,7 @@ final class Carrier
 	private List<byte[]> records(int owner)
 	{
 		List<byte[]> list = new ArrayList<>();
-		for (Module module : modules)
+		for (Module module : all())
 		{
 			if (!module.present)
 				continue;
@@ -637,7 +650,7 @@ final class Carrier
 			return new byte[] { (byte) 0xc7 };
 
 		int number = data[0] & 0xff;
-		for (Module module : modules)
+		for (Module module : all())
 		{
 			for (Sensor sensor : module.sensors)
 			{
@@ -673,7 +686,7 @@ final class Carrier
 	/** One drift step of every threshold sensor of the present modules. */
 	synchronized void tick()
 	{
-		for (Module module : modules)
+		for (Module module : all())
 		{
 			if (!module.present)
 				continue;
@@ -724,7 +737,7 @@ final class Carrier
 
 				case "set":
 				{
-					Module module = find(Integer.parseInt(words.get(1)));
+					Module module = words.get(1).equals("253") ? carrierModule : find(Integer.parseInt(words.get(1)));
 					int number = Integer.parseInt(words.get(2));
 					if (!module.present)
 						return "FRU " + module.fruId + " is removed";
@@ -758,7 +771,7 @@ final class Carrier
 		StringBuilder sb = new StringBuilder();
 		sb.append(String.format("carrier manager 0x20: %s%n", manager.hpm.describe()));
 
-		for (Module module : modules)
+		for (Module module : all())
 		{
 			sb.append(String.format("FRU %3d %-4s %-12s 0x%02x site %d  %s M%d  %s", module.fruId, module.kind(), module.name,
 			    module.address, module.siteNumber, module.present ? "present" : "removed", module.mState, module.hpm.describe()));

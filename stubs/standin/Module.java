@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A module of the carrier (MCH, AMC, cooling unit or power module) or the carrier manager itself
- * (FRU 0 at 0x20): its site, its controller's identity, FRU image, sensors, fan state and HPM.1
- * upgrade state.
+ * A module of the carrier (MCH, AMC, cooling unit or power module), the carrier manager itself
+ * (FRU 0 at 0x20) or the carrier (FRU 253, its sensors owned by the carrier manager): its site, its
+ * controller's identity, FRU image, sensors, fan state and HPM.1 upgrade state.
  */
 final class Module
 {
@@ -49,12 +49,13 @@ final class Module
 		this.fruId = fruId;
 		this.name = name;
 
-		if (fruId == 0)
+		if (fruId == 0 || fruId == 253)
 		{
 			siteType = 255;
 			siteNumber = 0;
 			address = 0x20;
-			entityId = 0xc2;
+			// The carrier is the system chassis entity.
+			entityId = fruId == 0 ? 0xc2 : 0x17;
 			powerChannel = 0;
 		}
 		else if (fruId == 3 || fruId == 4)

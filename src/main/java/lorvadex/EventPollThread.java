@@ -463,6 +463,7 @@ final class EventPollThread extends Thread {
 										
 										obj.entityId = fru.getEntityId();
 										obj.entityInstance = fru.getEntityInstance();
+										obj.addSensorsFromRepository(repository);
 										if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
 											DebugLog.printf("(%d) Insert FRU device %d\n", debugloop++, obj.getFruId());
 										}

@@ -1923,6 +1923,9 @@ public final class FruDevice
 
 		if (sensor.ownerLun > this.maxSensorOwnerId)
 			this.maxSensorOwnerId = sensor.ownerLun;
+		// Events name the sensor by its own number and LUN (the record byte also holds the channel).
+		sensor.mappedNumber = sensor.number;
+		sensor.mappedLun = sensor.ownerLun & 0x03;
 
 		sensors[sensorCount] = sensor;
 		++sensorCount;
@@ -1973,10 +1976,10 @@ public final class FruDevice
 			{
 				DebugLog.printf("   found sensor %s\n", rec.getName());
 
-				ResourceEntry sensor = new ResourceEntry(session);
-				sensor.name = rec.getName();
+				// The record's bytes (its name, factors and thresholds) and its owner's address.
+				ResourceEntry sensor = new ResourceEntry(rec.data, session);
+				sensor.ownerId = rec.unsigned(5);
 				sensor.number = -1;
-				sensor.setNameBytes(rec.idString.getBytes());
 
 				switch (rec.getRecordType())
 				{

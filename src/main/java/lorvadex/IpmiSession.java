@@ -533,13 +533,14 @@ public final class IpmiSession
         return site >= 1 && site <= 35 ? 89 + site : -1;
     }
 
-    /** The sensor that the carrier manager's events name by LUN and number, or null. */
+    /**
+     * The sensor that the carrier manager's events name by LUN and number, or null; a FRU that is
+     * not valid at the moment (removed, or not yet read again) keeps its sensors.
+     */
     public ResourceEntry getSensor(int lun, int number)
     {
         for (FruDevice fru : frus)
         {
-            if (!fru.isValid())
-                continue;
             for (int i = 0; i < fru.getSensorCount(); i++)
             {
                 ResourceEntry sensor = fru.sensors[i];
@@ -604,15 +605,7 @@ public final class IpmiSession
         if (fru.siteType == 4)
             fru.controller = new CuDevice(fru);
         if (fru.providesSdr && fru.i2cAddress != CARRIER_MANAGER)
-        {
             fru.readDeviceSdr();
-            for (int i = 0; i < fru.getSensorCount(); i++)
-            {
-                ResourceEntry sensor = fru.sensors[i];
-                sensor.mappedNumber = sensor.number;
-                sensor.mappedLun = sensor.ownerLun & 0x03; // the record byte also holds the channel
-            }
-        }
     }
 
     /**

@@ -456,6 +456,17 @@ public class LorvaDexMainFrame extends JFrame
         s.readFruInfo(carrier, new IpmiMessage());
         if (carrier.isValid())
             carrier.setBoardLabel2(carrier.getProductName() != null ? carrier.getProductName() : "Carrier");
+        // As the poller does for a module: the entity of its FRU locator names its repository sensors.
+        SdrRepository repository = new SdrRepository(s, (byte) 0);
+        FruRecord locator;
+        if (carrier.isValid() && repository.load(s.getFru(1), s.getIpmbAddress(), false))
+            for (int i = 0; (locator = (FruRecord) repository.findRecord(17, -1, -1, i)) != null; i++)
+                if (locator.getFruId() == 253)
+                {
+                    carrier.entityId = locator.getEntityId();
+                    carrier.entityInstance = locator.getEntityInstance();
+                    carrier.addSensorsFromRepository(repository);
+                }
         runOnEventThread(() -> {
             rootInfo.setLabel(host);
             resourceTree.reloadTree();

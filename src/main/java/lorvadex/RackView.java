@@ -181,6 +181,12 @@ final class RackView extends JPanel
             return;
         Module m = new Module();
         modules.put(fru, m);
+        CarrierSlot slot = carrier.getSlotFromSite2(fru.siteType, fru.siteNum);
+        if (slot != null)
+        {
+            fru.auxIndexA = slot.slotNumber;
+            fru.auxIndexB = slot.tierNumber;
+        }
         loadSymbol(fru, m);
         layoutModules();
     }

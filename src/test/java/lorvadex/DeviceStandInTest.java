@@ -18,9 +18,9 @@ import standin.MchStandIn;
 /** The device layer's jobs against the stand-in MCH of stubs/ (carrier stubs/carrier.txt). */
 class DeviceStandInTest
 {
-    /** FRU ids of the modules of stubs/carrier.txt, and their threshold and handle sensors. */
+    /** FRU ids of the modules of stubs/carrier.txt, and their threshold, handle and hot-swap sensors. */
     private static final int[] MODULES = { 3, 5, 6, 40, 50 };
-    private static final int[] SENSORS = { 4, 4, 3, 3, 4 };
+    private static final int[] SENSORS = { 5, 5, 4, 4, 5 };
 
     private MchStandIn standIn;
     private IpmiSession session;
@@ -195,7 +195,7 @@ class DeviceStandInTest
     {
         FruDevice carrierManager = session.getFru(0);
         assertEquals(0, carrierManager.readSdrRepository());
-        assertEquals(28, carrierManager.getSensorCount());
+        assertEquals(31, carrierManager.getSensorCount());
         assertEquals("MCH1", carrierManager.getSensor(0).name);
         ResourceEntry temp = carrierManager.getSensor(1);
         assertEquals("MCH Temp", temp.name);

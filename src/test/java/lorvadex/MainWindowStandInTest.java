@@ -88,11 +88,19 @@ class MainWindowStandInTest
         assertTrue(frame.connect("127.0.0.1", standIn.getPort()));
 
         await("the modules", () -> frame.resourceTree.tree.getModel().getChildCount(frame.resourceTree.tree.getModel().getRoot()) == 6);
-        assertEquals(4, onEdt(node("[005] AMC1")::getChildCount));
+        // Three threshold sensors and the handle from the module, its hot-swap sensor from the repository.
+        assertEquals(5, onEdt(node("[005] AMC1")::getChildCount));
+        assertTrue(node("AMC1 HS") != null);
         assertTrue(select("AMC1 Temp") instanceof ThresholdSensorDisplayer);
-        assertEquals(FruDisplayer.class, select("[005] AMC1").getClass());
+        BaseDisplayer amc1 = select("[005] AMC1");
+        assertEquals(FruDisplayer.class, amc1.getClass());
+        assertTrue(((FruDisplayer) amc1).fruLabel.getText().contains("Slot number:</td><td>02</td></tr><tr><td>Tier number:</td><td>01<"));
         assertTrue(select("[040] CU1") instanceof CuDisplayer);
-        assertTrue(select("[253] MTCA Carrier") instanceof SensorDisplayer);
+        // The carrier's own sensors, from the repository, read at the carrier manager.
+        standIn.command("set 253 50 40");
+        SensorDisplayer carrierSensors = (SensorDisplayer) select("[253] MTCA Carrier");
+        await("the carrier's readings", () -> carrierSensors.model.getRowCount() == 2
+            && Math.abs(Double.parseDouble((String) carrierSensors.model.getValueAt(0, 4)) - 40) <= 1.01);
         // Wallpaper / Refresh All Data reads everything again into the same tree.
         onEdt(() -> { frame.onFrameBuilderAnimateWallpaperRefreshAllData(null); return null; });
         await("the modules read again", () -> frame.resourceTree.tree.getModel().getChildCount(frame.resourceTree.tree.getModel().getRoot()) == 6
@@ -107,6 +115,14 @@ class MainWindowStandInTest
         await("the removal", () -> node("[006] AMC2") == null);
         standIn.command("insert 6");
         await("the insertion", () -> node("[006] AMC2") != null);
+        // The handle event, read before the module is valid again, names its FRU; the hot-swap event its sensor.
+        await("the handle event", () -> {
+            for (int row = 0; row < frame.eventModel.getRowCount(); row++)
+                if ("Module handle closed".equals(frame.eventModel.getValueAt(row, 6)))
+                    return "006".equals(frame.eventModel.getValueAt(row, 2));
+            return false;
+        });
+        assertTrue(Files.readString(LorvaDexMainFrame.selLogFile.toPath(), StandardCharsets.UTF_8).contains("FRU 006 AMC IO / AMC2 HS"));
 
         frame.onAnimationUnloadProject(null);
         await("the unload", () -> frame.getSession() == null && frame.eventModel.getRowCount() == 0
