@@ -181,7 +181,7 @@ final class RackView extends JPanel
             return;
         Module m = new Module();
         modules.put(fru, m);
-        CarrierSlot slot = carrier.getSlotFromSite2(fru.siteType, fru.siteNum);
+        CarrierSlot slot = carrier != null ? carrier.getSlotFromSite2(fru.siteType, fru.siteNum) : null;
         if (slot != null)
         {
             fru.auxIndexA = slot.slotNumber;
