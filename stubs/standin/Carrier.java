@@ -355,9 +355,10 @@ final class Carrier
 	{
 		int recordId = 1;
 
-		for (int i = 0; i < all().size(); ++i)
+		List<Module> all = all();
+		for (int i = 0; i < all.size(); ++i)
 		{
-			Module module = all().get(i);
+			Module module = all.get(i);
 			if (module != carrierModule)
 			{
 				module.sensors.add(new Sensor(module, 0x20, 100 + 2 * i, 0xf0, module.name + " HS"));
