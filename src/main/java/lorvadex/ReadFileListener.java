@@ -43,7 +43,7 @@ final class ReadFileListener implements java.awt.event.ActionListener
 
       File readFilePath  = sfc.getSelectedFile();
       String filePath = readFilePath.getPath();
-      // Buffer is sized to the file length, so an empty file gives a zero-length buffer.
+      // Buffer is sized to the file length; readBytes refuses one shorter than the common header.
       int    fileLen  = (int) readFilePath.length();
       byte[] readBuffer = new byte[fileLen];
 
@@ -56,14 +56,15 @@ final class ReadFileListener implements java.awt.event.ActionListener
         bufferInput.read(readBuffer);
         bufferInput.close();
             
-        // Tree is rebuilt only when readBytes succeeds. fruLoaded is set true in either case,
-        // which enables the write buttons.
+        // Tree is rebuilt, and fruLoaded set true to enable the write buttons, only when readBytes
+        // succeeds; a refused file leaves both as they were.
         if (owner.editor != null) {
                 boolean ok = owner.editor.readBytes(readBuffer);
-            if (ok)
+            if (ok) {
               owner.editor.populateTree();
+              owner.fruLoaded = true;
+              }
             }
-        owner.fruLoaded = true;
         } 
       catch (java.awt.HeadlessException reportReadError) {
         javax.swing.JOptionPane.showMessageDialog(owner,

@@ -522,6 +522,11 @@ public class PridaNia extends JPanel {
       if(DebugLog.isEnabled(debugFlagKey))
          DebugLog.printf("PridaNia.readBytes()\n");
 
+      if (src.length < 8) { // shorter than the common header
+         DebugLog.error("Common Header: %d bytes, 8 expected\n", src.length);
+         DebugLog.reportError(6, "CommonHeader");
+         return false;
+      }
       // verify CRC0 (field 7)
       int crc = ThreadUtil.checksum(src, 0, 7) & 0xff;
 

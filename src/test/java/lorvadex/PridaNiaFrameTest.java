@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -78,5 +80,24 @@ class PridaNiaFrameTest
         assertEquals(1, PridaNia.childCountOf(activationNode));
         assertEquals("1", PridaNia.getStorageValueAsString(activationNode, 9));
         SwingUtilities.invokeAndWait(() -> { frame[0].dispose(); frame[1].dispose(); });
+    }
+
+    @Test
+    void readFromFileTurnsWritingOnOnlyForAnImage() throws Exception
+    {
+        ConfigurationDB config = new ConfigurationDB(new File(folder.toFile(), "lorvadex.ini"));
+        PridaNiaFrame[] frame = new PridaNiaFrame[1];
+        SwingUtilities.invokeAndWait(() -> { frame[0] = new PridaNiaFrame(null, null, config); frame[0].setVisible(true); });
+        Path text = Files.write(folder.resolve("notes.txt"), "not a FRU image\n".getBytes());
+        Path image = Files.write(folder.resolve("carrier.bin"), pridania.FruImages.carrier());
+        for (Path file : new Path[] { text, image })
+        {
+            StandInFruEditorTest.click("Read from file...", true);
+            JFileChooser chooser = StandInFruEditorTest.await(JFileChooser.class, c -> true);
+            SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(file.toFile()); chooser.approveSelection(); });
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(file == image, button(frame[0], "Write to file...").isEnabled(), file.toString());
+        }
+        SwingUtilities.invokeAndWait(frame[0]::dispose);
     }
 }

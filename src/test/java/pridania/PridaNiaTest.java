@@ -167,6 +167,7 @@ class PridaNiaTest
         assertArrayEquals(other, write(editor));
         // a file that is no FRU image is refused and leaves the shown image whole
         assertFalse(editor.readBytes("not a FRU image\n".getBytes()));
+        assertFalse(editor.readBytes(new byte[0]));   // an empty file, shorter than the common header
         assertArrayEquals(other, write(editor));
 
         byte[] broken = carrier();
