@@ -226,6 +226,9 @@ class HpmUpdateTest
         {
             frame = openWindow(standIn, session);
             HpmMainFrame f = frame;
+            // The LEDs blink, and the update shows its progress, on the Swing thread alone.
+            boolean[] offSwingThread = { false };
+            f.fruTable.getModel().addTableModelListener(e -> offSwingThread[0] |= !SwingUtilities.isEventDispatchThread());
             FruDevice amc = session.getFru(5);
             // 6000 bytes of firmware: 300 blocks, so the block number wraps after 255.
             File image = imageFile(imageBody(amc.getManufacturerId(), amc.getProductId(), firmware(100, 3), firmware(6000, 4)));
@@ -255,6 +258,7 @@ class HpmUpdateTest
             SwingUtilities.invokeAndWait(f::dispose);
             f.blink.join(2000);
             assertFalse(f.blink.isAlive());
+            assertFalse(offSwingThread[0]);
         }
         finally
         {
