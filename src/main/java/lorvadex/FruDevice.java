@@ -2019,11 +2019,13 @@ public final class FruDevice
 						{
 							int count = 0;
 
-							// After the first instance, each step asks the repository again with
-							// entityInstance raised by count.
-							for (CompactSensorRecord s = compact; s != null && count < compact.getShareCount(); s = (CompactSensorRecord) sdrRepo.findRecord(-1, entityId, (entityInstance + count), -1), count++)
+							// Every instance comes from the shared record itself (the next entity
+							// instance holds another entity's records).
+							for (CompactSensorRecord s = compact; s != null && count < compact.getShareCount(); count++)
 							{
-								ResourceEntry cs = new ResourceEntry(session);
+								// The record's bytes and its owner's address, as for an unshared entry.
+								ResourceEntry cs = new ResourceEntry(s.data, session);
+								cs.ownerId = s.unsigned(5);
 
 								cs.fru = this;
 								// The instance number and the name suffix both advance with count.
@@ -2043,6 +2045,10 @@ public final class FruDevice
 									DebugLog.printf("add sensor %s\n", cs.name);
 									addSdr(cs);
 								}
+
+								// The first instance stands for the record, as the poll sensor.
+								if (count == 0)
+									sensor = cs;
 							}
 						}
 						else

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** Rules of the device layer that need no device. */
@@ -127,5 +129,51 @@ class DeviceRulesTest
             ended.join();
             ended.stopAndWait(true);
         });
+    }
+
+    // Repository sensors of a FRU and its poll sensor.
+
+    /** A sensor record (type 1 full, 2 compact) of the entity, owned by the carrier manager (20h). */
+    private static SdrRecord record(int type, int entityInstance, int number, int sensorType, int shareCount, String name)
+    {
+        int start = type == 0x01 ? 48 : 32;
+        byte[] r = new byte[start + name.length()];
+        r[3] = (byte) type;
+        r[4] = (byte) (r.length - 5);
+        r[5] = 0x20;
+        r[7] = (byte) number;
+        r[8] = (byte) 0xc1;
+        r[9] = (byte) entityInstance;
+        r[12] = (byte) sensorType;
+        r[13] = 0x6f;
+        r[23] = (byte) shareCount;
+        r[start - 1] = (byte) (0xc0 | name.length());
+        System.arraycopy(name.getBytes(), 0, r, start, name.length());
+        return SdrRecord.create(r);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aSharedHotSwapRecordGivesEachInstanceWithItsOwnerAndPollsTheFirst() throws Exception
+    {
+        SdrRepository repository = new SdrRepository(null, (byte) 0);
+        Field records = SdrRepository.class.getDeclaredField("records");
+        records.setAccessible(true);
+        List<SdrRecord> list = (List<SdrRecord>) records.get(repository);
+        list.add(record(0x02, 0x61, 0x20, 0xf0, 2, "HS"));
+        list.add(record(0x01, 0x62, 0x30, 0x01, 0, "Next AMC Temp"));
+
+        FruDevice fru = new FruDevice(null);
+        fru.initFru(5);
+        fru.entityId = 0xc1;
+        fru.entityInstance = 0x61;
+        fru.addSensorsFromRepository(repository);
+        assertEquals(2, fru.getSensorCount());
+        assertEquals("HS1", fru.findSensor(0, 0x21).name);
+        assertEquals(0x20, fru.findSensor(0, 0x21).ownerId);
+        ResourceEntry first = fru.findSensor(0, 0x20);
+        assertEquals(0x20, first.ownerId);
+        first.setReadingState(1);
+        assertEquals(1, fru.getPollSensorState());
     }
 }
