@@ -825,8 +825,7 @@ public final class FruDevice
 						while (i < lastOffsetInP2PRec)
 						{
 							// bit 7 flags an AMC resource, bits 6-0 hold the resource id
-							if ((bb.getUnsignedByte(i) & 0x80) != 0)
-								isAMC = true;
+							isAMC = (bb.getUnsignedByte(i) & 0x80) != 0;
 
 							int resourceId = bb.getUnsignedByte(i++) & 0x7f;
 							// Each block holds a resource byte and a port count, followed by three
@@ -1342,7 +1341,7 @@ public final class FruDevice
 			case 1:
 			{
 				for (int i = 0; i < len; ++i)
-					sb.append(String.format("%d%d", data[offset + i] >> 4, data[offset + i] & 0xf));
+					sb.append(String.format("%d%d", (data[offset + i] >> 4) & 0xf, data[offset + i] & 0xf));
 				break;
 			}
 
