@@ -825,8 +825,7 @@ public final class FruDevice
 						while (i < lastOffsetInP2PRec)
 						{
 							// bit 7 flags an AMC resource, bits 6-0 hold the resource id
-							if ((bb.getUnsignedByte(i) & 0x80) != 0)
-								isAMC = true;
+							isAMC = (bb.getUnsignedByte(i) & 0x80) != 0;
 
 							int resourceId = bb.getUnsignedByte(i++) & 0x7f;
 							// Each block holds a resource byte and a port count, followed by three
@@ -1342,7 +1341,7 @@ public final class FruDevice
 			case 1:
 			{
 				for (int i = 0; i < len; ++i)
-					sb.append(String.format("%d%d", data[offset + i] >> 4, data[offset + i] & 0xf));
+					sb.append(String.format("%d%d", (data[offset + i] >> 4) & 0xf, data[offset + i] & 0xf));
 				break;
 			}
 
@@ -2019,11 +2018,13 @@ public final class FruDevice
 						{
 							int count = 0;
 
-							// After the first instance, each step asks the repository again with
-							// entityInstance raised by count.
-							for (CompactSensorRecord s = compact; s != null && count < compact.getShareCount(); s = (CompactSensorRecord) sdrRepo.findRecord(-1, entityId, (entityInstance + count), -1), count++)
+							// Every instance comes from the shared record itself (the next entity
+							// instance holds another entity's records).
+							for (CompactSensorRecord s = compact; s != null && count < compact.getShareCount(); count++)
 							{
-								ResourceEntry cs = new ResourceEntry(session);
+								// The record's bytes and its owner's address, as for an unshared entry.
+								ResourceEntry cs = new ResourceEntry(s.data, session);
+								cs.ownerId = s.unsigned(5);
 
 								cs.fru = this;
 								// The instance number and the name suffix both advance with count.
@@ -2043,6 +2044,10 @@ public final class FruDevice
 									DebugLog.printf("add sensor %s\n", cs.name);
 									addSdr(cs);
 								}
+
+								// The first instance stands for the record, as the poll sensor.
+								if (count == 0)
+									sensor = cs;
 							}
 						}
 						else
