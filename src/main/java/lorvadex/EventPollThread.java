@@ -139,13 +139,14 @@ final class EventPollThread extends Thread {
 		
 		while (!stopRequested && !isInterrupted()) {
 
-			// HPM state 1 becomes 2, and the loop below parks polling while it stays 2. State 3
-			// then returns to 0, the only state in which the end-of-cycle sleep runs.
+			// HPM state 1 becomes 2, and the loop below parks polling while it stays 2 and no stop
+			// is requested. State 3 then returns to 0, the only state in which the end-of-cycle
+			// sleep runs.
 			if (session.getHpmState() == 1) {
 				session.setHpmState(2);
 			}
 			
-			while (session.getHpmState() == 2) {
+			while (session.getHpmState() == 2 && !stopRequested && !isInterrupted()) {
 				try {
 					sleepInterruptible(5000);
 				} catch (InterruptedException ex) {

@@ -128,4 +128,26 @@ class DeviceRulesTest
             ended.stopAndWait(true);
         });
     }
+
+    // ---- thread stops (fix-threads)
+
+    @Test
+    void pollerParkedForAnHpmUpdateEndsOnAStopSeenOutsideItsSleep() throws Exception
+    {
+        IpmiSession session = new IpmiSession("127.0.0.1", 623, null);
+        session.setHpmState(2);
+        EventPollThread poller = new EventPollThread(session, session, false);
+        poller.setDaemon(true);
+        poller.start();
+        for (int i = 0; i < 500 && poller.getState() != Thread.State.TIMED_WAITING; i++)
+            Thread.sleep(10);
+        // The stop as the poller sees it when stopAndWait's interrupt lands between its sleeps.
+        java.lang.reflect.Field stop = EventPollThread.class.getDeclaredField("stopRequested");
+        stop.setAccessible(true);
+        stop.setBoolean(poller, true);
+        poller.join(5000);
+        boolean ended = !poller.isAlive();
+        session.setHpmState(0);
+        assertTrue(ended);
+    }
 }
