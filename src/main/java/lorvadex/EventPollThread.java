@@ -14,7 +14,7 @@ import java.util.TimeZone;
 final class EventPollThread extends Thread {
 	
 	/** Requests a thread stop. */
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 
 	/** Cross reference to the IpmiSession */
 	private IpmiSession session;

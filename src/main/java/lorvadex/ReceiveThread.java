@@ -15,7 +15,7 @@ final class ReceiveThread extends Thread {
 	private IpmiSession session;
 	
 	/** Requests a thread stop. */
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	
 	/** Thread's receiver buffer runtime object */ 
 	private final IpmiMessage receiveBuffer = new IpmiMessage();

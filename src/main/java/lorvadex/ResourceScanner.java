@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
  */
 final class ResourceScanner extends Thread
 {
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     final ConnectDialog dialog;
 
     ResourceScanner(ConnectDialog dialog)
