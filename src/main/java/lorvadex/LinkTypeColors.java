@@ -56,6 +56,8 @@ public final class LinkTypeColors
     if (DebugLog.isEnabled(debugEnabled)) DebugLog.printf("updateLinkTypeColors:\n");
     for (int index = 0; index < linkTypeColors.length; index++)
     {
+      // Entries without a key keep their default and count as present.
+      if (linkTypeKeys[index] == null) continue;
       colorValue = configDB.getInt("BPV", linkTypeKeys[index], -1);
       if (DebugLog.isEnabled(debugEnabled)) DebugLog.printf("[%02d] 0x%x ", index, colorValue);
       // -1 is the not-found default passed to getInt, so a stored value of -1 counts as missing
