@@ -12,8 +12,8 @@ public final class SelEventFilter
     // FRU IDs, categories and category names listed by dump().
     private static int[]    FRU_IDS        = { 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,
                                                40, 41,
-                                               42, 43,
-                                               50, 51, 60, 61
+                                               50, 51, 52, 53,
+                                               60, 61
     };
     /**
      * CATEGORIES and CATEGORY_NAMES are parallel arrays: entry i of one names entry i of the
@@ -362,8 +362,7 @@ public final class SelEventFilter
 
         DebugLog.printf ("* selected FRU IDs: ");
         boolean nothing = true;
-        // Only ids in FRU_IDS are tested, so selected types 0, 52 and 53 never appear in this
-        // listing.
+        // Only ids in FRU_IDS are tested, so a selected type 0 never appears in this listing.
         for (int i=0; i < FRU_IDS.length; i++)
             {
                 if (this.matchesSensorType (FRU_IDS[i]))
