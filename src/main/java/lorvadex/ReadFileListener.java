@@ -25,9 +25,9 @@ final class ReadFileListener implements java.awt.event.ActionListener
     JFileChooser sfc = new JFileChooser();
     sfc.setCurrentDirectory(owner.lastReadDir);
     int returnVal;
-    // Any result other than Cancel goes ahead, and the directory is remembered even if reading the
-    // file then fails.
-    if ((returnVal = sfc.showOpenDialog(owner)) != JFileChooser.CANCEL_OPTION)
+    // Only Approve goes ahead, and the directory is remembered even if reading the file then
+    // fails.
+    if ((returnVal = sfc.showOpenDialog(owner)) == JFileChooser.APPROVE_OPTION)
       {
       owner.lastReadDir = sfc.getCurrentDirectory();
       try {
@@ -48,13 +48,13 @@ final class ReadFileListener implements java.awt.event.ActionListener
       byte[] readBuffer = new byte[fileLen];
 
       try {
-        // open a buffered stream on the selected file
-        BufferedInputStream bufferInput = new
-        BufferedInputStream(new FileInputStream(readFilePath)); 
+        // open a buffered stream on the selected file; it is closed even when the read fails
+        try (BufferedInputStream bufferInput = new
+        BufferedInputStream(new FileInputStream(readFilePath))) {
           
-        // read the contents of file
-        bufferInput.read(readBuffer);
-        bufferInput.close();
+          // read the contents of file
+          bufferInput.read(readBuffer);
+          }
             
         // Tree is rebuilt, and fruLoaded set true to enable the write buttons, only when readBytes
         // succeeds; a refused file leaves both as they were.
