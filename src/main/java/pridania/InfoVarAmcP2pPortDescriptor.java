@@ -19,8 +19,8 @@ class InfoVarAmcP2pPortDescriptor extends InfoVar implements Serializable
                                 remoteId = 0;
     private boolean             isAmc = false;
     /**
-     * Indexed by remoteId when the remote end is not an AMC. It has 16 entries, so remoteId must
-     * be below 16 in that case.
+     * Indexed by remoteId when the remote end is not an AMC. It has 16 entries; a remoteId of 16
+     * or more is shown as its number.
      */
     private final static String REMOTE_NAMES[];
 
@@ -85,12 +85,14 @@ class InfoVarAmcP2pPortDescriptor extends InfoVar implements Serializable
     {
         StringBuilder   s = new StringBuilder();
 
-        // Non-AMC names come from REMOTE_NAMES[remoteId]; for an AMC, remoteId is printed as the
-        // slot number.
+        // Non-AMC names come from REMOTE_NAMES[remoteId] (an ID past its end is printed as a
+        // number); for an AMC, remoteId is printed as the slot number.
         if (isAmc)
             s.append(String.format("local Port %d -> AMC slot %d, port %d", localPort, remoteId, remotePort));
-        else
+        else if (remoteId < REMOTE_NAMES.length)
             s.append(String.format("local Port %d -> %s", localPort, REMOTE_NAMES[remoteId]));
+        else
+            s.append(String.format("local Port %d -> remote ID %d", localPort, remoteId));
         return s.toString();
     }
 

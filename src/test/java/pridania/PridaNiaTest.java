@@ -175,6 +175,17 @@ class PridaNiaTest
         assertFalse(new PridaNia(null, false, false, null).readBytes(broken));
     }
 
+    @Test
+    void portDescriptorToAnIdPastTheNamedOnesIsShown()
+    {
+        // local port 3 to remote port 2 of remote ID 16, not an AMC
+        byte[] image = image(null, null, null, null, record(0xc0, 0x18, true, bytes(0x83, 1, 0x10, 0x62, 0)));
+        PridaNia editor = editor(image);
+        assertEquals("local Port 3 -> remote ID 16",
+                     PridaNia.getStorageValueAsString(editor.findNode("Point-to-point AMC Port Descriptor", null), 0));
+        assertArrayEquals(image, write(editor));
+    }
+
     /** Creates a record by class name, as the popup menu does. */
     static FruInfo create(String className, int menuGroup, FruInfo owner) throws Exception
     {
