@@ -43,12 +43,9 @@ class PopupEntry {
     public PopupEntry(String label, int type, String className, 
 		      int menuGroup, int sortOrder, 
 		      FruInfo owner, DefaultMutableTreeNode treeNode) {
-	// type, menu group and sort order are fixed here; the owner is not kept
-	this(label, 1, className, 0, 1);
+	this(label, type, className, menuGroup, sortOrder);
 
-	this.owner = null;
-	// Only label, className and treeNode come from the arguments. Anyone who needs the owner must
-	// call setOwner afterwards.
+	this.owner = owner;
 	this.treeNode = treeNode;
     }
 

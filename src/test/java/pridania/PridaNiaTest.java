@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pridania.FruImages.*;
 
@@ -184,6 +185,15 @@ class PridaNiaTest
         assertEquals("local Port 3 -> remote ID 16",
                      PridaNia.getStorageValueAsString(editor.findNode("Point-to-point AMC Port Descriptor", null), 0));
         assertArrayEquals(image, write(editor));
+    }
+
+    @Test
+    void popupEntryKeepsItsTypeGroupOrderAndOwner()
+    {
+        FruInfo owner = new MultiRecordInfoArea(0);
+        PopupEntry entry = new PopupEntry("Add", 2, "OEMRecord", 0x25, 3, owner, null);
+        assertEquals(Arrays.asList(2, 0x25, 3), Arrays.asList(entry.getType(), entry.getMenuGroup(), entry.getSortOrder()));
+        assertSame(owner, entry.getOwner());
     }
 
     /** Creates a record by class name, as the popup menu does. */
