@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pridania.FruImages.*;
 
@@ -173,6 +174,26 @@ class PridaNiaTest
         byte[] broken = carrier();
         broken[broken.length - 30] ^= 1;
         assertFalse(new PridaNia(null, false, false, null).readBytes(broken));
+    }
+
+    @Test
+    void portDescriptorToAnIdPastTheNamedOnesIsShown()
+    {
+        // local port 3 to remote port 2 of remote ID 16, not an AMC
+        byte[] image = image(null, null, null, null, record(0xc0, 0x18, true, bytes(0x83, 1, 0x10, 0x62, 0)));
+        PridaNia editor = editor(image);
+        assertEquals("local Port 3 -> remote ID 16",
+                     PridaNia.getStorageValueAsString(editor.findNode("Point-to-point AMC Port Descriptor", null), 0));
+        assertArrayEquals(image, write(editor));
+    }
+
+    @Test
+    void popupEntryKeepsItsTypeGroupOrderAndOwner()
+    {
+        FruInfo owner = new MultiRecordInfoArea(0);
+        PopupEntry entry = new PopupEntry("Add", 2, "OEMRecord", 0x25, 3, owner, null);
+        assertEquals(Arrays.asList(2, 0x25, 3), Arrays.asList(entry.getType(), entry.getMenuGroup(), entry.getSortOrder()));
+        assertSame(owner, entry.getOwner());
     }
 
     /** Creates a record by class name, as the popup menu does. */
