@@ -76,6 +76,13 @@ class TreeTransferHandler extends TransferHandler {
       } else
          System.out.println("can drop");
 
+      // Nor inside the dragged node's own subtree: the copy would go below the original, which
+      // exportDone then removes together with it.
+      if ((this.editor.draggedNode != null) && this.editor.draggedNode.isNodeDescendant(parentTreeNode)) {
+         System.out.println("inside the dragged node");
+         return false;
+      }
+
       this.editor.dropAllowed = true;
       return true;
    }
@@ -125,14 +132,15 @@ class TreeTransferHandler extends TransferHandler {
       DefaultMutableTreeNode treeNode;
 
       // delete the draggedItem (if transfer was ok). If success, then the member variable draggedNode should be set (!= null)
-      if (this.editor.dropAllowed) {
+      // A drag released outside the tree or cancelled ends with NONE: nothing was inserted.
+      if ((act == MOVE) && this.editor.dropAllowed) {
          JTree tree = (JTree)c;
          treeNode = this.editor.draggedNode;
          if (treeNode != null) {
             System.out.println("exportDone: draggedNode = " + treeNode.toString());
             DefaultTreeModel treeModel = (DefaultTreeModel)tree.getModel();
             // Runs after importData has inserted the copy, so removing the original completes the
-            // move. If the drop was refused, dropAllowed is false and the original stays in place.
+            // move. If the drop was refused or never made, the original stays in place.
             treeModel.removeNodeFromParent(treeNode);
             this.editor.draggedNode = null;
          }

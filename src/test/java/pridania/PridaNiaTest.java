@@ -284,4 +284,66 @@ class PridaNiaTest
             SwingUtilities.invokeAndWait(binaryEditor::dispose);
         }
     }
+
+    /**
+     * Drags the node over the spot in front of another one, hands the drag to the tree's drop target
+     * as the drag and drop system does, then drops it there or releases it outside the tree.
+     * Returns whether the drop was taken.
+     */
+    static boolean drag(PridaNia editor, DefaultMutableTreeNode node, DefaultMutableTreeNode inFrontOf, boolean drop)
+    {
+        javax.swing.JTree tree = editor.tree.getTree();
+        tree.setSelectionPath(new TreePath(node.getPath()));
+        java.awt.datatransfer.Transferable t = editor.transferHandler.createTransferable(tree);
+        tree.expandPath(new TreePath(((DefaultMutableTreeNode)inFrontOf.getParent()).getPath()));
+        java.awt.Rectangle row = tree.getPathBounds(new TreePath(inFrontOf.getPath()));
+        java.awt.Point at = new java.awt.Point(row.x + 2, row.y + 1);
+        java.awt.dnd.DropTargetContext context = tree.getDropTarget().getDropTargetContext();
+        int move = java.awt.dnd.DnDConstants.ACTION_MOVE;
+        boolean[] taken = { false };
+        tree.getDropTarget().dragEnter(new java.awt.dnd.DropTargetDragEvent(context, at, move, move) {
+            @Override public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) { return t.isDataFlavorSupported(f); }
+            @Override public java.awt.datatransfer.Transferable getTransferable() { return t; }
+        });
+        if (drop)
+            tree.getDropTarget().drop(new java.awt.dnd.DropTargetDropEvent(context, at, move, move) {
+                @Override public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) { return t.isDataFlavorSupported(f); }
+                @Override public java.awt.datatransfer.Transferable getTransferable() { return t; }
+                @Override public void dropComplete(boolean success) { taken[0] = success; }
+            });
+        else
+            tree.getDropTarget().dragExit(new java.awt.dnd.DropTargetEvent(context));
+        editor.transferHandler.exportDone(tree, t, taken[0] ? javax.swing.TransferHandler.MOVE : javax.swing.TransferHandler.NONE);
+        return taken[0];
+    }
+
+    static String labels(DefaultMutableTreeNode parent)
+    {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < parent.getChildCount(); i++)
+            s.append(PridaNia.getNodeLabel((DefaultMutableTreeNode)parent.getChildAt(i))).append(';');
+        return s.toString();
+    }
+
+    @Test
+    void treeNodeMovesOnlyWhereItIsDropped() throws Exception
+    {
+        PridaNia editor = editor(carrier());
+        DefaultMutableTreeNode root = editor.getRoot();
+        String areas = labels(root);
+        SwingUtilities.invokeAndWait(() -> {
+            // over a spot that takes it, then released outside the tree: nothing moves
+            assertFalse(drag(editor, editor.findNode("Product Info Area", null), editor.findNode("Board Info Area", null), false));
+            assertEquals(areas, labels(root));
+            assertTrue(drag(editor, editor.findNode("Product Info Area", null), editor.findNode("Board Info Area", null), true));
+            assertEquals(areas.replace("Board Info Area;Product Info Area;", "Product Info Area;Board Info Area;"), labels(root));
+
+            // a record dropped in front of a leaf in its own subtree is refused and stays whole
+            DefaultMutableTreeNode policy = editor.findNode(POWER_POLICY, null);
+            String records = labels((DefaultMutableTreeNode)policy.getParent());
+            assertFalse(drag(editor, policy, policy.getFirstLeaf(), true));
+            assertEquals(records, labels((DefaultMutableTreeNode)policy.getParent()));
+            assertTrue(policy.getFirstLeaf().isNodeAncestor(root));
+        });
+    }
 }
