@@ -73,8 +73,8 @@ public class FE_BinaryEditor extends JDialog {
 		fontChanged = false;
 	    }
 
-	    // Empty data draws no lines and no cursor.
-	    int totalData = data.length;
+	    // No data (none set yet) or empty data draws no lines and no cursor.
+	    int totalData = (data == null) ? 0 : data.length;
 	    int baseline = fontMetrics.getAscent();
 	    int lineHeight = 0;
 
@@ -197,11 +197,16 @@ public class FE_BinaryEditor extends JDialog {
 		action = KEY_DOWN;
 	    else if (event.getKeyCode() == KeyEvent.VK_DELETE)
 		action = KEY_DELETE;
-	    else if (editingAscii)
-		action = KEY_ASCII;
-	    else if ( ((event.getKeyCode() >= KeyEvent.VK_0) && (event.getKeyCode() <= KeyEvent.VK_9)) ||
+	    else if (editingAscii) {
+		// Shift, Ctrl or Alt pressed alone (a key without a char) types nothing.
+		if (event.getKeyChar() != KeyEvent.CHAR_UNDEFINED)
+		    action = KEY_ASCII;
+	    } else if ( ((event.getKeyCode() >= KeyEvent.VK_0) && (event.getKeyCode() <= KeyEvent.VK_9)) ||
 		    ((event.getKeyCode() >= KeyEvent.VK_A) && (event.getKeyCode() <= KeyEvent.VK_F)) )
 		action = KEY_HEX;
+	    // Once the last byte is deleted (or none was set) the cursor is on no byte: keys change nothing.
+	    if (data.length == 0)
+		action = KEY_SOMETHINGELSE;
 
 	    switch (action) {
 	    case KEY_BKSP :
@@ -277,6 +282,9 @@ public class FE_BinaryEditor extends JDialog {
 	    case KEY_HEX :
 		{
 		    char keyc = event.getKeyChar();
+		    // A letter typed with Ctrl or Alt is no hex digit: it changes nothing.
+		    if (Character.digit(keyc, 16) < 0)
+			break;
 		    int currentNibble = ThreadUtil.toUnsigned(data[selectionIndex]);
 		    if (overwriteByte)
 			currentNibble = 0;
@@ -433,8 +441,9 @@ public class FE_BinaryEditor extends JDialog {
 			vpPoint.x, vpPoint.y, 
 			cursorRow, cursorCol, 
 			editor.selectionIndex);
-		// Assigned directly, so nibbleCount and overwriteByte keep their previous values.
-		selectionIndex = rowOffset + cursorCol;
+		// A click past the data (below the last line, or right of a short last line) takes the last
+		// byte; as with the keys' moves, a half typed byte is not carried over to the new one.
+		editor.setSelectionIndex(Math.min(rowOffset + cursorCol, Math.max(editor.data.length - 1, 0)));
 		editor.repaint();
 		// Keys are handled by the panel, so focus has to go back to it after a click.
 		editor.panel.requestFocusInWindow();

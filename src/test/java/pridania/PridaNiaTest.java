@@ -285,6 +285,63 @@ class PridaNiaTest
         }
     }
 
+    /** A key pressed on the binary editor's panel. */
+    static void key(FE_BinaryEditor binaryEditor, int code, char c, int modifiers)
+    {
+        binaryEditor.panel.keyPressed(new java.awt.event.KeyEvent(binaryEditor.panel, java.awt.event.KeyEvent.KEY_PRESSED, 0, modifiers, code, c));
+    }
+
+    /** A click on the byte at row and column of the binary editor's hex area. */
+    static void click(FE_BinaryEditor binaryEditor, int row, int col)
+    {
+        binaryEditor.scrollPane.dispatchEvent(new MouseEvent(binaryEditor.scrollPane, MouseEvent.MOUSE_CLICKED, 0, 0,
+            binaryEditor.hexColumnX[col] + 1, row * binaryEditor.fontMetrics.getHeight() + 2, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void binaryEditorKeysAndClicksStayOnTheData() throws Exception
+    {
+        FE_BinaryEditor binaryEditor = new FE_BinaryEditor(null);
+        int shift = java.awt.event.InputEvent.SHIFT_DOWN_MASK;
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                binaryEditor.setData(new byte[20]);   // one full line and 4 bytes
+                binaryEditor.panel.paintComponent(new java.awt.image.BufferedImage(640, 200, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics());
+                // ASCII: Shift pressed for a capital letter types only the letter
+                binaryEditor.editingAscii = true;
+                key(binaryEditor, java.awt.event.KeyEvent.VK_SHIFT, java.awt.event.KeyEvent.CHAR_UNDEFINED, shift);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_A, 'A', shift);
+                assertArrayEquals(bytes('A', 0), Arrays.copyOf(binaryEditor.getData(), 2));
+                // hex: Ctrl+C types no digit; a click after one digit starts the clicked byte afresh
+                binaryEditor.editingAscii = false;
+                key(binaryEditor, java.awt.event.KeyEvent.VK_C, (char)3, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+                assertEquals(0, binaryEditor.getData()[1]);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_7, '7', 0);
+                click(binaryEditor, 0, 5);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_B, 'b', 0);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_5, '5', 0);
+                assertArrayEquals(bytes(0x41, 0x07, 0, 0, 0, 0xb5, 0), Arrays.copyOf(binaryEditor.getData(), 7));
+                // a click below the last line takes the last byte
+                click(binaryEditor, 3, 2);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_1, '1', 0);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_2, '2', 0);
+                assertEquals(20, binaryEditor.getData().length);
+                assertEquals(0x12, binaryEditor.getData()[19]);
+                // every byte deleted, then further keys change nothing
+                for (int i = 0; i < 21; i++)
+                    key(binaryEditor, java.awt.event.KeyEvent.VK_DELETE, java.awt.event.KeyEvent.CHAR_UNDEFINED, 0);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_1, '1', 0);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_BACK_SPACE, '\b', 0);
+                assertEquals(0, binaryEditor.getData().length);
+            });
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(binaryEditor::dispose);
+        }
+    }
+
     /**
      * Drags the node over the spot in front of another one, hands the drag to the tree's drop target
      * as the drag and drop system does, then drops it there or releases it outside the tree.
