@@ -305,4 +305,123 @@ class PridaNiaTest
             SwingUtilities.invokeAndWait(binaryEditor::dispose);
         }
     }
+
+    /** A key pressed on the binary editor's panel. */
+    static void key(FE_BinaryEditor binaryEditor, int code, char c, int modifiers)
+    {
+        binaryEditor.panel.keyPressed(new java.awt.event.KeyEvent(binaryEditor.panel, java.awt.event.KeyEvent.KEY_PRESSED, 0, modifiers, code, c));
+    }
+
+    /** A click on the byte at row and column of the binary editor's hex area. */
+    static void click(FE_BinaryEditor binaryEditor, int row, int col)
+    {
+        binaryEditor.scrollPane.dispatchEvent(new MouseEvent(binaryEditor.scrollPane, MouseEvent.MOUSE_CLICKED, 0, 0,
+            binaryEditor.hexColumnX[col] + 1, row * binaryEditor.fontMetrics.getHeight() + 2, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void binaryEditorKeysAndClicksStayOnTheData() throws Exception
+    {
+        FE_BinaryEditor binaryEditor = new FE_BinaryEditor(null);
+        int shift = java.awt.event.InputEvent.SHIFT_DOWN_MASK;
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                binaryEditor.setData(new byte[20]);   // one full line and 4 bytes
+                binaryEditor.panel.paintComponent(new java.awt.image.BufferedImage(640, 200, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics());
+                // ASCII: Shift pressed for a capital letter types only the letter
+                binaryEditor.editingAscii = true;
+                key(binaryEditor, java.awt.event.KeyEvent.VK_SHIFT, java.awt.event.KeyEvent.CHAR_UNDEFINED, shift);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_A, 'A', shift);
+                assertArrayEquals(bytes('A', 0), Arrays.copyOf(binaryEditor.getData(), 2));
+                // hex: Ctrl+C types no digit; a click after one digit starts the clicked byte afresh
+                binaryEditor.editingAscii = false;
+                key(binaryEditor, java.awt.event.KeyEvent.VK_C, (char)3, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+                assertEquals(0, binaryEditor.getData()[1]);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_7, '7', 0);
+                click(binaryEditor, 0, 5);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_B, 'b', 0);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_5, '5', 0);
+                assertArrayEquals(bytes(0x41, 0x07, 0, 0, 0, 0xb5, 0), Arrays.copyOf(binaryEditor.getData(), 7));
+                // a click below the last line takes the last byte
+                click(binaryEditor, 3, 2);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_1, '1', 0);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_2, '2', 0);
+                assertEquals(20, binaryEditor.getData().length);
+                assertEquals(0x12, binaryEditor.getData()[19]);
+                // every byte deleted, then further keys change nothing
+                for (int i = 0; i < 21; i++)
+                    key(binaryEditor, java.awt.event.KeyEvent.VK_DELETE, java.awt.event.KeyEvent.CHAR_UNDEFINED, 0);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_1, '1', 0);
+                key(binaryEditor, java.awt.event.KeyEvent.VK_BACK_SPACE, '\b', 0);
+                assertEquals(0, binaryEditor.getData().length);
+            });
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(binaryEditor::dispose);
+        }
+    }
+
+    /**
+     * Drags the node over the spot in front of another one, hands the drag to the tree's drop target
+     * as the drag and drop system does, then drops it there or releases it outside the tree.
+     * Returns whether the drop was taken.
+     */
+    static boolean drag(PridaNia editor, DefaultMutableTreeNode node, DefaultMutableTreeNode inFrontOf, boolean drop)
+    {
+        javax.swing.JTree tree = editor.tree.getTree();
+        tree.setSelectionPath(new TreePath(node.getPath()));
+        java.awt.datatransfer.Transferable t = editor.transferHandler.createTransferable(tree);
+        tree.expandPath(new TreePath(((DefaultMutableTreeNode)inFrontOf.getParent()).getPath()));
+        java.awt.Rectangle row = tree.getPathBounds(new TreePath(inFrontOf.getPath()));
+        java.awt.Point at = new java.awt.Point(row.x + 2, row.y + 1);
+        java.awt.dnd.DropTargetContext context = tree.getDropTarget().getDropTargetContext();
+        int move = java.awt.dnd.DnDConstants.ACTION_MOVE;
+        boolean[] taken = { false };
+        tree.getDropTarget().dragEnter(new java.awt.dnd.DropTargetDragEvent(context, at, move, move) {
+            @Override public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) { return t.isDataFlavorSupported(f); }
+            @Override public java.awt.datatransfer.Transferable getTransferable() { return t; }
+        });
+        if (drop)
+            tree.getDropTarget().drop(new java.awt.dnd.DropTargetDropEvent(context, at, move, move) {
+                @Override public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) { return t.isDataFlavorSupported(f); }
+                @Override public java.awt.datatransfer.Transferable getTransferable() { return t; }
+                @Override public void dropComplete(boolean success) { taken[0] = success; }
+            });
+        else
+            tree.getDropTarget().dragExit(new java.awt.dnd.DropTargetEvent(context));
+        editor.transferHandler.exportDone(tree, t, taken[0] ? javax.swing.TransferHandler.MOVE : javax.swing.TransferHandler.NONE);
+        return taken[0];
+    }
+
+    static String labels(DefaultMutableTreeNode parent)
+    {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < parent.getChildCount(); i++)
+            s.append(PridaNia.getNodeLabel((DefaultMutableTreeNode)parent.getChildAt(i))).append(';');
+        return s.toString();
+    }
+
+    @Test
+    void treeNodeMovesOnlyWhereItIsDropped() throws Exception
+    {
+        PridaNia editor = editor(carrier());
+        DefaultMutableTreeNode root = editor.getRoot();
+        String areas = labels(root);
+        SwingUtilities.invokeAndWait(() -> {
+            // over a spot that takes it, then released outside the tree: nothing moves
+            assertFalse(drag(editor, editor.findNode("Product Info Area", null), editor.findNode("Board Info Area", null), false));
+            assertEquals(areas, labels(root));
+            assertTrue(drag(editor, editor.findNode("Product Info Area", null), editor.findNode("Board Info Area", null), true));
+            assertEquals(areas.replace("Board Info Area;Product Info Area;", "Product Info Area;Board Info Area;"), labels(root));
+
+            // a record dropped in front of a leaf in its own subtree is refused and stays whole
+            DefaultMutableTreeNode policy = editor.findNode(POWER_POLICY, null);
+            String records = labels((DefaultMutableTreeNode)policy.getParent());
+            assertFalse(drag(editor, policy, policy.getFirstLeaf(), true));
+            assertEquals(records, labels((DefaultMutableTreeNode)policy.getParent()));
+            assertTrue(policy.getFirstLeaf().isNodeAncestor(root));
+        });
+    }
 }
