@@ -12,15 +12,29 @@ import static pridania.FruImages.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetContext;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 import javax.swing.tree.TreePath;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -309,7 +323,7 @@ class PridaNiaTest
     /** A key pressed on the binary editor's panel. */
     static void key(FE_BinaryEditor binaryEditor, int code, char c, int modifiers)
     {
-        binaryEditor.panel.keyPressed(new java.awt.event.KeyEvent(binaryEditor.panel, java.awt.event.KeyEvent.KEY_PRESSED, 0, modifiers, code, c));
+        binaryEditor.panel.keyPressed(new KeyEvent(binaryEditor.panel, KeyEvent.KEY_PRESSED, 0, modifiers, code, c));
     }
 
     /** A click on the byte at row and column of the binary editor's hex area. */
@@ -323,37 +337,37 @@ class PridaNiaTest
     void binaryEditorKeysAndClicksStayOnTheData() throws Exception
     {
         FE_BinaryEditor binaryEditor = new FE_BinaryEditor(null);
-        int shift = java.awt.event.InputEvent.SHIFT_DOWN_MASK;
+        int shift = InputEvent.SHIFT_DOWN_MASK;
         try
         {
             SwingUtilities.invokeAndWait(() -> {
                 binaryEditor.setData(new byte[20]);   // one full line and 4 bytes
-                binaryEditor.panel.paintComponent(new java.awt.image.BufferedImage(640, 200, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics());
+                binaryEditor.panel.paintComponent(new BufferedImage(640, 200, BufferedImage.TYPE_INT_RGB).createGraphics());
                 // ASCII: Shift pressed for a capital letter types only the letter
                 binaryEditor.editingAscii = true;
-                key(binaryEditor, java.awt.event.KeyEvent.VK_SHIFT, java.awt.event.KeyEvent.CHAR_UNDEFINED, shift);
-                key(binaryEditor, java.awt.event.KeyEvent.VK_A, 'A', shift);
+                key(binaryEditor, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED, shift);
+                key(binaryEditor, KeyEvent.VK_A, 'A', shift);
                 assertArrayEquals(bytes('A', 0), Arrays.copyOf(binaryEditor.getData(), 2));
                 // hex: Ctrl+C types no digit; a click after one digit starts the clicked byte afresh
                 binaryEditor.editingAscii = false;
-                key(binaryEditor, java.awt.event.KeyEvent.VK_C, (char)3, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+                key(binaryEditor, KeyEvent.VK_C, (char)3, InputEvent.CTRL_DOWN_MASK);
                 assertEquals(0, binaryEditor.getData()[1]);
-                key(binaryEditor, java.awt.event.KeyEvent.VK_7, '7', 0);
+                key(binaryEditor, KeyEvent.VK_7, '7', 0);
                 click(binaryEditor, 0, 5);
-                key(binaryEditor, java.awt.event.KeyEvent.VK_B, 'b', 0);
-                key(binaryEditor, java.awt.event.KeyEvent.VK_5, '5', 0);
+                key(binaryEditor, KeyEvent.VK_B, 'b', 0);
+                key(binaryEditor, KeyEvent.VK_5, '5', 0);
                 assertArrayEquals(bytes(0x41, 0x07, 0, 0, 0, 0xb5, 0), Arrays.copyOf(binaryEditor.getData(), 7));
                 // a click below the last line takes the last byte
                 click(binaryEditor, 3, 2);
-                key(binaryEditor, java.awt.event.KeyEvent.VK_1, '1', 0);
-                key(binaryEditor, java.awt.event.KeyEvent.VK_2, '2', 0);
+                key(binaryEditor, KeyEvent.VK_1, '1', 0);
+                key(binaryEditor, KeyEvent.VK_2, '2', 0);
                 assertEquals(20, binaryEditor.getData().length);
                 assertEquals(0x12, binaryEditor.getData()[19]);
                 // every byte deleted, then further keys change nothing
                 for (int i = 0; i < 21; i++)
-                    key(binaryEditor, java.awt.event.KeyEvent.VK_DELETE, java.awt.event.KeyEvent.CHAR_UNDEFINED, 0);
-                key(binaryEditor, java.awt.event.KeyEvent.VK_1, '1', 0);
-                key(binaryEditor, java.awt.event.KeyEvent.VK_BACK_SPACE, '\b', 0);
+                    key(binaryEditor, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED, 0);
+                key(binaryEditor, KeyEvent.VK_1, '1', 0);
+                key(binaryEditor, KeyEvent.VK_BACK_SPACE, '\b', 0);
                 assertEquals(0, binaryEditor.getData().length);
             });
         }
@@ -370,28 +384,28 @@ class PridaNiaTest
      */
     static boolean drag(PridaNia editor, DefaultMutableTreeNode node, DefaultMutableTreeNode inFrontOf, boolean drop)
     {
-        javax.swing.JTree tree = editor.tree.getTree();
+        JTree tree = editor.tree.getTree();
         tree.setSelectionPath(new TreePath(node.getPath()));
-        java.awt.datatransfer.Transferable t = editor.transferHandler.createTransferable(tree);
+        Transferable t = editor.transferHandler.createTransferable(tree);
         tree.expandPath(new TreePath(((DefaultMutableTreeNode)inFrontOf.getParent()).getPath()));
-        java.awt.Rectangle row = tree.getPathBounds(new TreePath(inFrontOf.getPath()));
-        java.awt.Point at = new java.awt.Point(row.x + 2, row.y + 1);
-        java.awt.dnd.DropTargetContext context = tree.getDropTarget().getDropTargetContext();
-        int move = java.awt.dnd.DnDConstants.ACTION_MOVE;
+        Rectangle row = tree.getPathBounds(new TreePath(inFrontOf.getPath()));
+        Point at = new Point(row.x + 2, row.y + 1);
+        DropTargetContext context = tree.getDropTarget().getDropTargetContext();
+        int move = DnDConstants.ACTION_MOVE;
         boolean[] taken = { false };
-        tree.getDropTarget().dragEnter(new java.awt.dnd.DropTargetDragEvent(context, at, move, move) {
-            @Override public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) { return t.isDataFlavorSupported(f); }
-            @Override public java.awt.datatransfer.Transferable getTransferable() { return t; }
+        tree.getDropTarget().dragEnter(new DropTargetDragEvent(context, at, move, move) {
+            @Override public boolean isDataFlavorSupported(DataFlavor f) { return t.isDataFlavorSupported(f); }
+            @Override public Transferable getTransferable() { return t; }
         });
         if (drop)
-            tree.getDropTarget().drop(new java.awt.dnd.DropTargetDropEvent(context, at, move, move) {
-                @Override public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) { return t.isDataFlavorSupported(f); }
-                @Override public java.awt.datatransfer.Transferable getTransferable() { return t; }
+            tree.getDropTarget().drop(new DropTargetDropEvent(context, at, move, move) {
+                @Override public boolean isDataFlavorSupported(DataFlavor f) { return t.isDataFlavorSupported(f); }
+                @Override public Transferable getTransferable() { return t; }
                 @Override public void dropComplete(boolean success) { taken[0] = success; }
             });
         else
-            tree.getDropTarget().dragExit(new java.awt.dnd.DropTargetEvent(context));
-        editor.transferHandler.exportDone(tree, t, taken[0] ? javax.swing.TransferHandler.MOVE : javax.swing.TransferHandler.NONE);
+            tree.getDropTarget().dragExit(new DropTargetEvent(context));
+        editor.transferHandler.exportDone(tree, t, taken[0] ? TransferHandler.MOVE : TransferHandler.NONE);
         return taken[0];
     }
 
