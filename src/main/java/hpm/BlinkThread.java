@@ -1,11 +1,12 @@
 package hpm;
 
+import javax.swing.SwingUtilities;
+
 final class BlinkThread extends Thread {
 
     private HpmMainFrame frame;
 
     BlinkThread(HpmMainFrame frame) {
-        super();
         this.frame = frame;
     }
 
@@ -21,16 +22,16 @@ final class BlinkThread extends Thread {
             }
             frame.blinkState = ! frame.blinkState;
             // toggle the LED column values between their two states
-            javax.swing.SwingUtilities.invokeLater(() -> {
+            SwingUtilities.invokeLater(() -> {
             for (int i = 0; i < frame.fruTable.getRowCount(); i++) {
-                Integer value = (Integer)frame.fruTable.getValueAt(i, 4);
+                Integer value = (Integer)frame.fruTable.getValueAt(i, HpmMainFrame.COL_LED);
                 if (value != null) {
                     // Each LED value switches between v and v + blinkStep. With blinkStep 8, a
                     // value of 3 goes to 11, then back to 3.
                     if (value.intValue() >= frame.blinkStep) {
-                        frame.fruTable.setValueAt(value.intValue() - frame.blinkStep, i, 4);
+                        frame.fruTable.setValueAt(value.intValue() - frame.blinkStep, i, HpmMainFrame.COL_LED);
                     } else {
-                        frame.fruTable.setValueAt(value.intValue() + frame.blinkStep, i, 4);
+                        frame.fruTable.setValueAt(value.intValue() + frame.blinkStep, i, HpmMainFrame.COL_LED);
                     }
                 }
             }

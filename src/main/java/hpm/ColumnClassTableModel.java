@@ -9,7 +9,7 @@ final class ColumnClassTableModel extends DefaultTableModel {
 
     private Class columnClasses[] = { String.class, String.class };
 
-    ColumnClassTableModel(HpmMainFrame frame, Object data[][], Object names[]) {
+    ColumnClassTableModel(Object data[][], Object names[]) {
         super(data, names);
     }
 

@@ -11,7 +11,6 @@ final class FrameVisibilityListener extends ComponentAdapter {
     private HpmMainFrame frame;
 
     FrameVisibilityListener(HpmMainFrame frame) {
-        super();
         this.frame = frame;
     }
 

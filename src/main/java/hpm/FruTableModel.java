@@ -19,7 +19,7 @@ final class FruTableModel extends DefaultTableModel {
         true, true, false, false, false, false, false, false, false, false
     };
 
-    FruTableModel(HpmMainFrame frame, Object data[][], Object names[]) {
+    FruTableModel(Object data[][], Object names[]) {
         super(data, names);
     }
 

@@ -8,6 +8,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import lorvadex.ThreadUtil;
@@ -158,7 +159,7 @@ final class HpmImageFile {
         rows.add(new Object[] { "Manufacturer ID", String.format("0x%06x", manufacturerId) });
         rows.add(new Object[] { "Product ID", String.format("0x%04x", productId) });
         rows.add(new Object[] { "Device ID", String.format("0x%02x", deviceId) });
-        rows.add(new Object[] { "Created", new java.util.Date(time * 1000).toString() });
+        rows.add(new Object[] { "Created", new Date(time * 1000).toString() });
         rows.add(new Object[] { "Firmware revision", version(firmwareRevision) });
         rows.add(new Object[] { "Earliest compatible revision", String.format("%d.%02x", earliestMajor, earliestMinor) });
         rows.add(new Object[] { "Capabilities", String.format("0x%02x", capabilities) });

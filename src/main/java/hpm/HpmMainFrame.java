@@ -8,7 +8,9 @@ import java.awt.event.ComponentEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -151,7 +153,7 @@ public class HpmMainFrame extends JFrame {
         bar.add(menu("Help", new HelpMenuListener(this), ABOUT));
         setJMenuBar(bar);
 
-        fruModel = new FruTableModel(this, new Object[0][], FRU_COLUMNS);
+        fruModel = new FruTableModel(new Object[0][], FRU_COLUMNS);
         fruTable = new JTable(fruModel);
         fruTable.getTableHeader().setReorderingAllowed(false);
         fruTable.getColumnModel().getColumn(COL_LED).setCellRenderer(new IconCellRenderer(this));
@@ -159,7 +161,7 @@ public class HpmMainFrame extends JFrame {
         for (int i = 0; i < widths.length; i++) {
             fruTable.getColumnModel().getColumn(i).setPreferredWidth(widths[i]);
         }
-        imageTable = new JTable(new ColumnClassTableModel(this, new Object[0][], IMAGE_COLUMNS));
+        imageTable = new JTable(new ColumnClassTableModel(new Object[0][], IMAGE_COLUMNS));
         imageTable.setDefaultEditor(Object.class, null);
         JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(fruTable), new JScrollPane(imageTable));
         split.setResizeWeight(0.6);
@@ -297,7 +299,7 @@ public class HpmMainFrame extends JFrame {
         frame.iconsLoaded = loaded;
     }
 
-    static ImageIcon iconFor(HpmMainFrame frame, Integer value) {
+    static ImageIcon iconFor(Integer value) {
         int v = value.intValue();
         return v >= 0 && v < ICONS.length ? ICONS[v] : null;
     }
@@ -356,7 +358,7 @@ public class HpmMainFrame extends JFrame {
             fileSource = image;
             lastModifiedTime = file.lastModified();
             lastFileLength = file.length();
-            imageTable.setModel(new ColumnClassTableModel(this, image.describe(), IMAGE_COLUMNS));
+            imageTable.setModel(new ColumnClassTableModel(image.describe(), IMAGE_COLUMNS));
             showImageFit();
             setTitle(TITLE + " - " + file.getName());
             statusLabel.setText("Loaded " + file.getName() + ": components " + HpmImageFile.mask(image.getUploadComponents()) + ".");
@@ -523,11 +525,11 @@ public class HpmMainFrame extends JFrame {
             }
             sb.append(sb.length() > 0 ? ", " : "").append(id);
             if (command(fru, 5, GET_COMPONENT_PROPERTIES, id, 2) == 0) {
-                sb.append(' ').append(new String(fru.replyBuffer, 2, 12, java.nio.charset.StandardCharsets.US_ASCII)
+                sb.append(' ').append(new String(fru.replyBuffer, 2, 12, StandardCharsets.US_ASCII)
                         .replaceAll("\u0000.*", "").trim());
             }
             if (command(fru, 5, GET_COMPONENT_PROPERTIES, id, 1) == 0) {
-                sb.append(' ').append(HpmImageFile.version(java.util.Arrays.copyOfRange(fru.replyBuffer, 2, 8)));
+                sb.append(' ').append(HpmImageFile.version(Arrays.copyOfRange(fru.replyBuffer, 2, 8)));
             }
         }
         return sb.toString();

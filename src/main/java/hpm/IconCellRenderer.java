@@ -8,11 +8,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 final class IconCellRenderer extends DefaultTableCellRenderer {
 
-    private HpmMainFrame frame;
-
     public IconCellRenderer(HpmMainFrame frame) {
-        super();
-        this.frame = frame;
         // Icons are loaded once, and initIcons runs before ICONS is filled.
         if (!frame.iconsLoaded) {
             HpmMainFrame.initIcons(frame, true);
@@ -32,9 +28,9 @@ final class IconCellRenderer extends DefaultTableCellRenderer {
             switch (column) {
                 // The LED column shows only an icon picked from its Integer value; any other value
                 // type throws ClassCastException.
-                case 4:
+                case HpmMainFrame.COL_LED:
                     setText(null);
-                    setIcon(HpmMainFrame.iconFor(frame, (Integer)value));
+                    setIcon(HpmMainFrame.iconFor((Integer)value));
                     break;
                 default:
                     break; 

@@ -28,17 +28,17 @@ final class SystemEventListener implements SystemEventBroadcastListener {
         if (DebugLog.isEnabled(HpmMainFrame.debugFlag)) {
             DebugLog.printf("handleSystemEventBroadcast(event=%d, fru ID=%d)", e.getEventType(), e.getFruId());
         }
-        if (e.getEventType() != 1 &&
-                e.getEventType() != 2) {
+        if (e.getEventType() != SystemEvent.FRU_INSERTED &&
+                e.getEventType() != SystemEvent.FRU_REMOVED) {
             return;
         }
         // find FRU in system config with the changed fru ID
         if (frame.findFru(e.getFruId()) == null) {
             return;
         }
-        if (frame.device.getStatus() != 0) {
+        if (frame.device.getStatus() != HpmDevice.STATUS_IDLE) {
             frame.device.setMode(3);
-            if (frame.device.getStatus() == 1) {
+            if (frame.device.getStatus() == HpmDevice.STATUS_RUNNING) {
                 frame.device.setOption(0);
             }
         }

@@ -8,7 +8,6 @@ final class UpdateThread extends Thread {
     private HpmMainFrame frame;
 
     UpdateThread(HpmMainFrame frame) {
-        super();
         this.frame = frame;
     }
 
