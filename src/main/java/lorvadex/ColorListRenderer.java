@@ -35,7 +35,7 @@ final class ColorListRenderer extends JPanel implements ListCellRenderer
      */
     public final Component getListCellRendererComponent(final JList list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus)
     {
-        if (DebugLog.isEnabled(ConfigurationDialog.CONFIGURATION_SECTION))
+        if (DebugLog.isEnabled(ConfigurationDialog.debugFlag))
         {
             DebugLog.printf("ColorListRenderer.getListCellRendererComponent: index=%d\n", Integer.valueOf(index));
         }

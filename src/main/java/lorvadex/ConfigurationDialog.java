@@ -28,7 +28,7 @@ import javax.swing.JTextField;
 public class ConfigurationDialog extends JDialog
 {
     /** Debug flag of this dialog. */
-    static final int CONFIGURATION_SECTION = DebugLog.getFlag("CONFIGURATION");
+    static final int debugFlag = DebugLog.getFlag("CONFIGURATION");
 
     /** Section, key, default and text of each Y/N setting. */
     private static final String[][] SWITCHES = {
@@ -123,7 +123,7 @@ public class ConfigurationDialog extends JDialog
 
     void onActionPerformed(ActionEvent e)
     {
-        if (DebugLog.isEnabled(CONFIGURATION_SECTION))
+        if (DebugLog.isEnabled(debugFlag))
             DebugLog.printf("ConfigurationDialog: %s\n", e.getActionCommand());
         Object source = e.getSource();
         if (source == colorButton) {

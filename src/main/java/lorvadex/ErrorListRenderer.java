@@ -32,7 +32,7 @@ final class ErrorListRenderer extends javax.swing.JPanel implements ListCellRend
     public final Component getListCellRendererComponent(final JList list, final Object value, final int index,
                                                         final boolean isSelected, final boolean cellHasFocus)
     {
-        if (DebugLog.isEnabled(LorvaDexErrorSolver.generalCategory)) {
+        if (DebugLog.isEnabled(LorvaDexErrorSolver.debugFlag)) {
             DebugLog.printf("ErrorListRenderer.getListCellRendererComponent: index=%d\n", index);
         }
 

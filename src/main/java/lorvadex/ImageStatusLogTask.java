@@ -29,7 +29,7 @@ final class ImageStatusLogTask
           int status = icon.getImageLoadStatus();
 
           // Any status other than aborted, errored or loading is logged as complete.
-          if (DebugLog.isEnabled(LorvaDexMainFrame.logCategory))
+          if (DebugLog.isEnabled(LorvaDexMainFrame.debugFlag))
             DebugLog.printf("LorvaDexMainFrame.discoverResourcesViaGetDeviceId: load status = %d (%s)\n",
                   status,
                   ((status == (MediaTracker.ABORTED)) ?

@@ -10,7 +10,7 @@ import java.awt.Color;
 public final class LinkTypeColors
 {
   /**********************************************************************************************/
-  private static final int debugEnabled = DebugLog.getFlag("BPV");
+  private static final int debugFlag = DebugLog.getFlag("BPV");
   /**
    * Indexed by bits 8..15 of a LinkTypeExt value. These are the defaults, and loadLinkTypeColors
    * overwrites them in place. Entries 0 and 4 have no configuration key.
@@ -53,18 +53,18 @@ public final class LinkTypeColors
     int missingValues = 0;
     int colorValue;
 
-    if (DebugLog.isEnabled(debugEnabled)) DebugLog.printf("updateLinkTypeColors:\n");
+    if (DebugLog.isEnabled(debugFlag)) DebugLog.printf("updateLinkTypeColors:\n");
     for (int index = 0; index < linkTypeColors.length; index++)
     {
       // Entries without a key keep their default and count as present.
       if (linkTypeKeys[index] == null) continue;
       colorValue = configDB.getInt("BPV", linkTypeKeys[index], -1);
-      if (DebugLog.isEnabled(debugEnabled)) DebugLog.printf("[%02d] 0x%x ", index, colorValue);
+      if (DebugLog.isEnabled(debugFlag)) DebugLog.printf("[%02d] 0x%x ", index, colorValue);
       // -1 is the not-found default passed to getInt, so a stored value of -1 counts as missing
       // and the current color stays.
       if (colorValue != -1)
       {
-        if (DebugLog.isEnabled(debugEnabled)) DebugLog.printf("[ok]");
+        if (DebugLog.isEnabled(debugFlag)) DebugLog.printf("[ok]");
         // Color(int) takes the low 24 bits as RGB and is always opaque.
         linkTypeColors[index] = new Color(colorValue);
       }
@@ -72,7 +72,7 @@ public final class LinkTypeColors
       {
         missingValues++;
       }
-      if (DebugLog.isEnabled(debugEnabled)) DebugLog.printf("\n");
+      if (DebugLog.isEnabled(debugFlag)) DebugLog.printf("\n");
     }
     // Missing keys leave the earlier color in place; the result only reports whether every key was
     // found.

@@ -11,7 +11,7 @@ import javax.swing.DefaultListModel;
 public class LorvaDexErrorSolver extends javax.swing.JDialog {
 
   // Attributes
-  static final int generalCategory = DebugLog.getFlag("GENERAL");
+  static final int debugFlag = DebugLog.getFlag("GENERAL");
   static final java.awt.Dimension rowSize = new java.awt.Dimension(2000, 48);
   static final java.awt.Color successColor = new java.awt.Color(0, 127, 14);
   static final java.awt.Color darkGray = new java.awt.Color(50, 50, 50);

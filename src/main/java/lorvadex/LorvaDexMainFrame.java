@@ -54,8 +54,8 @@ public class LorvaDexMainFrame extends JFrame
 {
     private static ConfigurationDB configuration;
 
-    /** DebugLog category of the main window. */
-    static int logCategory = DebugLog.getFlag("GENERAL");
+    /** Debug flag of the main window. */
+    static int debugFlag = DebugLog.getFlag("GENERAL");
     /** Program version, shown by Help / About Lorvadex. */
     static final String VERSION = "1.0";
     /** The SEL log file in the working folder: one line per event. */

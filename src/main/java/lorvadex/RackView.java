@@ -54,7 +54,7 @@ final class RackView extends JPanel
     static final int BLACKOUT_MATRIX = 5;
     static final int GREEN_ISLES = 6;
 
-    private static final int debugEnabled = DebugLog.getFlag("CARRIER");
+    private static final int debugFlag = DebugLog.getFlag("CARRIER");
     /** The carrier's default module size, portrait (as MtcaCarrier's constructor sets it). */
     private static final int MODULE_WIDTH = 42;
     private static final int MODULE_HEIGHT = 110;
@@ -151,7 +151,7 @@ final class RackView extends JPanel
                 "Ensure that the carrier description exists in your images directory");
         carrier.loadIniSettings();
         Runnable task = reload ? new ImageReloadTask(frame)
-            : DebugLog.isEnabled(LorvaDexMainFrame.logCategory) ? new ImageStatusLogTask(frame) : new ImageLoadTask(frame);
+            : DebugLog.isEnabled(LorvaDexMainFrame.debugFlag) ? new ImageStatusLogTask(frame) : new ImageLoadTask(frame);
         if (findPicture(name) == null)
             excuse("Could not find carrier picture " + frame.makeImagePath(name), "Carrier picture not found",
                 "Ensure that the carrier picture exists in your images directory");
@@ -169,7 +169,7 @@ final class RackView extends JPanel
         if (!loaded)
             excuse("Could not load carrier picture " + fileName, "Carrier picture not loaded",
                 "Ensure that the file is a PNG, GIF or JPEG picture");
-        if (DebugLog.isEnabled(debugEnabled))
+        if (DebugLog.isEnabled(debugFlag))
             DebugLog.printf("RackView.setImage(%s): %s\n", fileName, loaded ? "loaded" : "failed");
         picture = loaded ? image : null;
         layoutModules();
