@@ -9,8 +9,7 @@ final class ErrorEntry
     final String errorText;
     final String solution;
 
-    public ErrorEntry(final LorvaDexErrorSolver dialog,
-                      final String title, final String errorText, final String solution)
+    public ErrorEntry(final String title, final String errorText, final String solution)
     {
         this.title = title;
         this.errorText = errorText;

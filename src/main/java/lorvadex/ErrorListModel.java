@@ -7,7 +7,7 @@ final class ErrorListModel extends javax.swing.AbstractListModel
 {
     private String[] items;
 
-    ErrorListModel(final LorvaDexErrorSolver dialog)
+    ErrorListModel()
     {
         items = new String[1];
         items[0] = " ";

@@ -36,7 +36,7 @@ public class LorvaDexErrorSolver extends javax.swing.JDialog {
     listScrollPane = new javax.swing.JScrollPane();
     errorList = new javax.swing.JList();
     
-    errorList.setModel(new ErrorListModel(this));
+    errorList.setModel(new ErrorListModel());
     errorList.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 
     listScrollPane.setViewportView(errorList);
@@ -55,7 +55,7 @@ public class LorvaDexErrorSolver extends javax.swing.JDialog {
   // Add an error to the error list
   public final void addError(String errorMessage, String errorTitle, String errorSolution) {
     // No check for duplicates or null arguments. Every call appends a new row at the end.
-    ErrorEntry errorEntry = new ErrorEntry(this, errorTitle, errorMessage, errorSolution);
+    ErrorEntry errorEntry = new ErrorEntry(errorTitle, errorMessage, errorSolution);
     entries.addElement(errorEntry);
   }
   

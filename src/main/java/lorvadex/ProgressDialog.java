@@ -45,7 +45,7 @@ public class ProgressDialog extends JDialog
     /** Shows the dialog. */
     public void showDialog()
     {
-        SwingUtilities.invokeLater(new ShowDialogTask(this, this));
+        SwingUtilities.invokeLater(new ShowDialogTask(this));
     }
 
     public void setRange(int minimum, int maximum)

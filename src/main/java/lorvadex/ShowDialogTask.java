@@ -12,10 +12,9 @@ final class ShowDialogTask implements Runnable {
 
     /**
      * Creates a new instance of ShowDialogTask
-     * @param parent a ProgressDialog, the owner of this task object (unused)
      * @param dialog a JDialog, the component to display
      */
-    ShowDialogTask( @SuppressWarnings("unused") ProgressDialog parent, JDialog dialog ) {
+    ShowDialogTask( JDialog dialog ) {
         this.dialog = dialog;
     }
 
