@@ -37,7 +37,7 @@ final class ColorListRenderer extends JPanel implements ListCellRenderer
     {
         if (DebugLog.isEnabled(ConfigurationDialog.debugFlag))
         {
-            DebugLog.printf("ColorListRenderer.getListCellRendererComponent: index=%d\n", Integer.valueOf(index));
+            DebugLog.printf("ColorListRenderer.getListCellRendererComponent: index=%d\n", index);
         }
         if (!(value instanceof LinkTypeExt))
         {

@@ -44,8 +44,8 @@ public final class ColorRegistry
     public static Color colorFor(final String key)
     {
         ensureInitialized();
-        Object value;
-        if ((value = colors.get(key)) instanceof Color)
+        Object value = colors.get(key);
+        if (value instanceof Color)
         {
             return (Color) value;
         }

@@ -23,7 +23,6 @@ final class ErrorListRenderer extends javax.swing.JPanel implements ListCellRend
 
     public ErrorListRenderer(final LorvaDexErrorSolver diag)
     {
-        super();
         this.entry = null;
         this.dialog = diag;
     }

@@ -19,14 +19,13 @@ final class ImageLoadTask
     @Override
     public final void run()
       {
-          final ImageIcon icon;
           String path = frame.makeImagePath(frame.rackLayout.getFileName());
           String file = frame.resolveImageFile(path);
 
           // With no resolved file nothing changes, and the current rack image stays.
           if (file != null)
             {
-                icon = new ImageIcon(file);
+                final ImageIcon icon = new ImageIcon(file);
                 final Image image = icon.getImage();
                 // Records the resolved file name, not the path built before resolving.
                 frame.setRackImage(image, file);

@@ -22,9 +22,8 @@ final class ImageStatusLogTask
     @Override
     public final void run()
       {
-          final ImageIcon icon;
           String path = frame.makeImagePath(frame.rackLayout.getFileName());
-          icon = new ImageIcon(path);
+          final ImageIcon icon = new ImageIcon(path);
           // Status is one of MediaTracker's codes.
           int status = icon.getImageLoadStatus();
 

@@ -76,7 +76,7 @@ public final class LinkTypeColors
     }
     // Missing keys leave the earlier color in place; the result only reports whether every key was
     // found.
-    return ((missingValues == 0) ? true : false);
+    return (missingValues == 0);
   }
 
   /**

@@ -24,9 +24,8 @@ final class LogLineAppender
           logDialog.logListModel.addElement(this.text);
 
           // keep at most 1000 lines, dropping the oldest
-          final int nItems;
           // Each call adds one line, so removing a single line is enough to hold the cap.
-          if ((nItems = logDialog.logListModel.getSize()) > 1000)
+          if (logDialog.logListModel.getSize() > 1000)
               logDialog.logListModel.removeElementAt(0);
 
           logDialog.logList.ensureIndexIsVisible(logDialog.logListModel.getSize() - 1);

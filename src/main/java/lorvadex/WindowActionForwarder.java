@@ -12,7 +12,6 @@ final class WindowActionForwarder implements ActionListener
 
     WindowActionForwarder(ConfigurationDialog window)
     {
-        super();
         this.window = window;
     }
 
