@@ -10,7 +10,7 @@ public final class Orientation
   public static final int PORTRAIT = 1;
   public static final int LANDSCAPE = 2;
   public static final int LANDSCAPE_SCHROFF = 3;
-  private static final int[] VALUES = new int[] { 1, 2, 3 };
+  private static final int[] VALUES = new int[] { PORTRAIT, LANDSCAPE, LANDSCAPE_SCHROFF };
 
   public static int[] values()
   {
