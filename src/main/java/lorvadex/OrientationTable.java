@@ -14,19 +14,7 @@ final class OrientationTable
   
   static
   {
-    try
-    {
-      orientationMap[Orientation.LANDSCAPE - 1] = 1;
-    }
-    catch (NoSuchFieldError nsfe)
-    {
-    }
-    try
-    {
-      orientationMap[Orientation.LANDSCAPE_SCHROFF - 1] = 2;
-    }
-    catch (NoSuchFieldError nsfe)
-    {
-    }
+    orientationMap[Orientation.LANDSCAPE - 1] = 1;
+    orientationMap[Orientation.LANDSCAPE_SCHROFF - 1] = 2;
   }
 }
