@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -145,7 +146,7 @@ public class ConfigurationDialog extends JDialog
             config.putString(SWITCHES[i][0], SWITCHES[i][1], switches[i].isSelected() ? "Y" : "N");
         for (int i = 0; i < TEXTS.length; i++)
             config.putString(TEXTS[i][0], TEXTS[i][1], texts[i].getText().trim());
-        for (java.util.Map.Entry<Integer, Color> chosen : chosenColors.entrySet())
+        for (Map.Entry<Integer, Color> chosen : chosenColors.entrySet())
             config.putString("BPV", LINK_KEYS[chosen.getKey()], String.format("0x%06X", chosen.getValue().getRGB() & 0xffffff));
         chosenColors.clear();
         LinkTypeColors.loadLinkTypeColors(config);

@@ -10,13 +10,14 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 
 /**
  * One panel is reused for every row: the lookup method stores the entry and colours, then
  * paintComponent draws it.
  */
-final class ErrorListRenderer extends javax.swing.JPanel implements ListCellRenderer
+final class ErrorListRenderer extends JPanel implements ListCellRenderer
 {
     private ErrorEntry entry;
     private LorvaDexErrorSolver dialog;

@@ -1,6 +1,7 @@
 package lorvadex;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -27,7 +28,7 @@ public class LorvaDexLogDialog extends JDialog
     {
         super(frame, "Event Log", false);
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        logList.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12));
+        logList.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
         getContentPane().add(new JScrollPane(logList), BorderLayout.CENTER);
         JButton clearButton = new JButton("Clear");
         JButton closeButton = new JButton("Close");

@@ -1,6 +1,7 @@
 package lorvadex;
 
 import debug.DebugLog;
+import hpm.HpmMainFrame;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -1030,7 +1031,7 @@ public class LorvaDexMainFrame extends JFrame
     {
         IpmiSession s = session;
         if (s != null)
-            new hpm.HpmMainFrame(this, s).setVisible(true);
+            new HpmMainFrame(this, s).setVisible(true);
     }
 
     void onToolsEventFilter(ActionEvent event)

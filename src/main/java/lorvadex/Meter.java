@@ -3,6 +3,7 @@ package lorvadex;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.util.Locale;
 
 import javax.swing.JComponent;
 
@@ -141,7 +142,7 @@ public class Meter extends JComponent
         if (factor == 1)
             return Integer.toString(v);
         int decimals = (int) Math.ceil(Math.log10(factor));
-        return String.format(java.util.Locale.ROOT, "%." + decimals + "f", v / (double) factor);
+        return String.format(Locale.ROOT, "%." + decimals + "f", v / (double) factor);
     }
 
     @Override

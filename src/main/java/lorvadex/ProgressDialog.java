@@ -2,6 +2,7 @@ package lorvadex;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -75,7 +76,7 @@ public class ProgressDialog extends JDialog
         SwingUtilities.invokeLater(this::dispose);
     }
 
-    void onCancelButtonClicked(java.awt.event.ActionEvent event)
+    void onCancelButtonClicked(ActionEvent event)
     {
         cancelled = true;
         messageLabel.setText("Cancelling...");
