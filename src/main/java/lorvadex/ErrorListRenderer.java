@@ -10,20 +10,20 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 
 /**
  * One panel is reused for every row: the lookup method stores the entry and colours, then
  * paintComponent draws it.
  */
-final class ErrorListRenderer extends javax.swing.JPanel implements ListCellRenderer
+final class ErrorListRenderer extends JPanel implements ListCellRenderer
 {
     private ErrorEntry entry;
     private LorvaDexErrorSolver dialog;
 
     public ErrorListRenderer(final LorvaDexErrorSolver diag)
     {
-        super();
         this.entry = null;
         this.dialog = diag;
     }
@@ -32,7 +32,7 @@ final class ErrorListRenderer extends javax.swing.JPanel implements ListCellRend
     public final Component getListCellRendererComponent(final JList list, final Object value, final int index,
                                                         final boolean isSelected, final boolean cellHasFocus)
     {
-        if (DebugLog.isEnabled(LorvaDexErrorSolver.generalCategory)) {
+        if (DebugLog.isEnabled(LorvaDexErrorSolver.debugFlag)) {
             DebugLog.printf("ErrorListRenderer.getListCellRendererComponent: index=%d\n", index);
         }
 

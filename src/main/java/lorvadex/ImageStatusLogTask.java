@@ -22,14 +22,13 @@ final class ImageStatusLogTask
     @Override
     public final void run()
       {
-          final ImageIcon icon;
           String path = frame.makeImagePath(frame.rackLayout.getFileName());
-          icon = new ImageIcon(path);
+          final ImageIcon icon = new ImageIcon(path);
           // Status is one of MediaTracker's codes.
           int status = icon.getImageLoadStatus();
 
           // Any status other than aborted, errored or loading is logged as complete.
-          if (DebugLog.isEnabled(LorvaDexMainFrame.logCategory))
+          if (DebugLog.isEnabled(LorvaDexMainFrame.debugFlag))
             DebugLog.printf("LorvaDexMainFrame.discoverResourcesViaGetDeviceId: load status = %d (%s)\n",
                   status,
                   ((status == (MediaTracker.ABORTED)) ?

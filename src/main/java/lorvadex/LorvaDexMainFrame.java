@@ -1,6 +1,7 @@
 package lorvadex;
 
 import debug.DebugLog;
+import hpm.HpmMainFrame;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -54,8 +55,8 @@ public class LorvaDexMainFrame extends JFrame
 {
     private static ConfigurationDB configuration;
 
-    /** DebugLog category of the main window. */
-    static int logCategory = DebugLog.getFlag("GENERAL");
+    /** Debug flag of the main window. */
+    static int debugFlag = DebugLog.getFlag("GENERAL");
     /** Program version, shown by Help / About Lorvadex. */
     static final String VERSION = "1.0";
     /** The SEL log file in the working folder: one line per event. */
@@ -339,74 +340,74 @@ public class LorvaDexMainFrame extends JFrame
     {
         JMenuBar bar = new JMenuBar();
         JMenu file = new JMenu("File");
-        item(file, "Save", new FrameActionRelay2100(this));
-        item(file, "Save As...", new FrameActionRelay2200(this));
-        item(file, "Print...", new FrameActionRelay2300(this));
-        item(file, "Download Frames...", new FrameActionRelay2400(this));
+        item(file, "Save", new FileSaveRelay(this));
+        item(file, "Save As...", new FileSaveAsRelay(this));
+        item(file, "Print...", new FilePrintRelay(this));
+        item(file, "Download Frames...", new FileDownloadFramesRelay(this));
         file.addSeparator();
-        item(file, "Exit", new FrameActionRelay2500(this));
+        item(file, "Exit", new FileExitRelay(this));
         JMenu edit = new JMenu("Edit");
-        item(edit, "Copy", new FrameActionRelay2600(this));
-        item(edit, "Paste", new FrameActionRelay2700(this));
-        item(edit, "Insert Blank Frame", new FrameActionRelay2800(this));
-        item(edit, "Default Labels", new FrameActionRelay2900(this));
-        item(edit, "Initial Animation States", new FrameActionRelay3000(this));
+        item(edit, "Copy", new EditCopyRelay(this));
+        item(edit, "Paste", new EditPasteRelay(this));
+        item(edit, "Insert Blank Frame", new EditInsertBlankFrameRelay(this));
+        item(edit, "Default Labels", new EditDefaultLabelsRelay(this));
+        item(edit, "Initial Animation States", new EditInitialAnimationStatesRelay(this));
         JMenu project = new JMenu("Project");
-        project.addMenuListener(new MainFrameMenuSelectRelay3100(this));
-        unloadItem = item(project, "Unload Project", new FrameActionRelay3200(this));
-        item(project, "Preview Delay...", new FrameActionRelay3300(this));
-        item(project, "Preview Title Frame", new FrameActionRelay3400(this));
-        item(project, "Preview Type Start", new FrameActionRelay3500(this));
-        item(project, "Preview Type Finish", new FrameActionRelay3600(this));
-        previewPowerItem = item(project, "Preview Power...", new FrameActionRelay3700(this));
+        project.addMenuListener(new ProjectMenuSelectRelay(this));
+        unloadItem = item(project, "Unload Project", new AnimationUnloadProjectRelay(this));
+        item(project, "Preview Delay...", new PreviewDelayRelay(this));
+        item(project, "Preview Title Frame", new PreviewTitleFrameRelay(this));
+        item(project, "Preview Type Start", new PreviewTypeStartRelay(this));
+        item(project, "Preview Type Finish", new PreviewTypeFinishRelay(this));
+        previewPowerItem = item(project, "Preview Power...", new PreviewPowerRelay(this));
         JMenu animation = new JMenu("Animation");
-        animation.addMenuListener(new MainFrameMenuSelectRelay3800(this));
-        item(animation, "Play Automatic", new FrameActionRelay3900(this));
-        item(animation, "Stop", new FrameActionRelay4000(this));
-        item(animation, "Blank Frame", new FrameActionRelay4100(this));
-        item(animation, "Previous Frame", new FrameActionRelay4200(this));
-        item(animation, "Previous/Next Frame", new FrameActionRelay4300(this));
-        item(animation, "Title Frame", new FrameActionRelay4400(this));
-        item(animation, "Next Frame", new FrameActionRelay4500(this));
-        item(animation, "Finish Frame", new FrameActionRelay4600(this));
+        animation.addMenuListener(new AnimationMenuSelectRelay(this));
+        item(animation, "Play Automatic", new AnimationPlayAutomaticRelay(this));
+        item(animation, "Stop", new AnimationStopRelay(this));
+        item(animation, "Blank Frame", new AnimationBlankFrameRelay(this));
+        item(animation, "Previous Frame", new AnimationPreviousFrameRelay(this));
+        item(animation, "Previous/Next Frame", new AnimationPreviousNextFrameRelay(this));
+        item(animation, "Title Frame", new AnimationTitleFrameRelay(this));
+        item(animation, "Next Frame", new AnimationNextFrameRelay(this));
+        item(animation, "Finish Frame", new AnimationFinishFrameRelay(this));
         JMenu frame = new JMenu("Frame");
-        frame.addMenuListener(new MainFrameMenuSelectRelay4700(this));
-        item(frame, "Wait 25", new FrameActionRelay4800(this));
-        item(frame, "Wait 50", new FrameActionRelay4900(this));
+        frame.addMenuListener(new FrameMenuSelectRelay(this));
+        item(frame, "Wait 25", new AnimationWait25Relay(this));
+        item(frame, "Wait 50", new AnimationWait50Relay(this));
         JMenu wallpaper = new JMenu("Wallpaper");
-        wallpaper.addMenuListener(new MainFrameMenuSelectRelay5000(this));
-        toggle(wallpaper, "Auto Detect", new FrameActionRelay5100(this));
-        toggle(wallpaper, "Blinking LEDs", new FrameActionRelay5200(this));
-        toggle(wallpaper, "LAN Cables", new FrameActionRelay5300(this));
-        toggle(wallpaper, "Text Scrambler", new FrameActionRelay5400(this));
-        toggle(wallpaper, "Sputtering Progress", new FrameActionRelay5500(this));
-        toggle(wallpaper, "Blackout Matrix", new FrameActionRelay5600(this));
-        toggle(wallpaper, "Green Isles", new FrameActionRelay5700(this));
+        wallpaper.addMenuListener(new FrameBuilderAnimateWallpaperMenuSelectRelay(this));
+        toggle(wallpaper, "Auto Detect", new FrameBuilderAnimateWallpaperAutoDetectRelay(this));
+        toggle(wallpaper, "Blinking LEDs", new FrameBuilderAnimateWallpaperBlinkingLedsRelay(this));
+        toggle(wallpaper, "LAN Cables", new FrameBuilderAnimateWallpaperLanCablesRelay(this));
+        toggle(wallpaper, "Text Scrambler", new FrameBuilderAnimateWallpaperTextScramblerRelay(this));
+        toggle(wallpaper, "Sputtering Progress", new FrameBuilderAnimateWallpaperSputteringProgressRelay(this));
+        toggle(wallpaper, "Blackout Matrix", new FrameBuilderAnimateWallpaperBlackoutMatrixRelay(this));
+        toggle(wallpaper, "Green Isles", new FrameBuilderAnimateWallpaperGreenIslesRelay(this));
         wallpaper.addSeparator();
-        refreshAllDataItem = item(wallpaper, "Refresh All Data", new FrameActionRelay5800(this));
-        item(wallpaper, "Refresh Excuses...", new FrameActionRelay5900(this));
-        item(wallpaper, "Refresh Local Creds", new FrameActionRelay6000(this));
+        refreshAllDataItem = item(wallpaper, "Refresh All Data", new FrameBuilderAnimateWallpaperRefreshAllDataRelay(this));
+        item(wallpaper, "Refresh Excuses...", new FrameBuilderAnimateWallpaperRefreshExcusesRelay(this));
+        item(wallpaper, "Refresh Local Creds", new FrameBuilderAnimateWallpaperRefreshLocalCredsRelay(this));
         JMenu help = new JMenu("Help");
-        item(help, "LED Features", new FrameActionRelay6100(this));
-        help.addMenuListener(new MainFrameMenuSelectRelay6200(this));
-        item(help, "Documents", new FrameActionRelay6300(this));
-        item(help, "About Lorvadex", new FrameActionRelay6400(this));
-        item(help, "Credits", new FrameActionRelay6500(this));
-        item(help, "About", new FrameActionRelay6600(this));
-        item(help, "Information", new FrameActionRelay6700(this));
+        item(help, "LED Features", new HelpLedFeaturesRelay(this));
+        help.addMenuListener(new HelpMenuSelectRelay(this));
+        item(help, "Documents", new HelpDocumentsRelay(this));
+        item(help, "About Lorvadex", new HelpAboutLorvadexRelay(this));
+        item(help, "Credits", new HelpCreditsRelay(this));
+        item(help, "About", new HelpAboutRelay(this));
+        item(help, "Information", new HelpInformationRelay(this));
         JMenu refresh = new JMenu("Refresh");
-        item(refresh, "Frame Generate All", new FrameActionRelay6800(this));
-        item(refresh, "Animated GIF...", new FrameActionRelay6900(this));
-        item(refresh, "Applet...", new FrameActionRelay7000(this));
+        item(refresh, "Frame Generate All", new RefreshFrameGenerateAllRelay(this));
+        item(refresh, "Animated GIF...", new RefreshAnimatedGifRelay(this));
+        item(refresh, "Applet...", new RefreshAppletRelay(this));
         JMenu tools = new JMenu("Tools");
-        tools.addMenuListener(new MainFrameMenuSelectRelay7100(this));
-        item(tools, "Connect...", new FrameActionRelay7200(this));
-        item(tools, "FRU Editor...", new FrameActionRelay7300(this));
-        hpmItem = item(tools, "HPM Update...", new FrameActionRelay7400(this));
-        item(tools, "Event Filter...", new FrameActionRelay7500(this));
-        item(tools, "Event Log...", new FrameActionRelay7600(this));
-        item(tools, "Configuration...", new FrameActionRelay7700(this));
-        systemDumpItem = item(tools, "System Dump...", new FrameActionRelay7800(this));
+        tools.addMenuListener(new ToolsMenuSelectRelay(this));
+        item(tools, "Connect...", new ToolsConnectRelay(this));
+        item(tools, "FRU Editor...", new ToolsFruEditorRelay(this));
+        hpmItem = item(tools, "HPM Update...", new ToolsHpmUpdateRelay(this));
+        item(tools, "Event Filter...", new ToolsEventFilterRelay(this));
+        item(tools, "Event Log...", new ToolsEventLogRelay(this));
+        item(tools, "Configuration...", new ToolsConfigurationRelay(this));
+        systemDumpItem = item(tools, "System Dump...", new ToolsSystemDumpRelay(this));
         for (JMenu menu : new JMenu[] { file, edit, project, animation, frame, wallpaper, refresh, tools, help })
             bar.add(menu);
         return bar;
@@ -1030,7 +1031,7 @@ public class LorvaDexMainFrame extends JFrame
     {
         IpmiSession s = session;
         if (s != null)
-            new hpm.HpmMainFrame(this, s).setVisible(true);
+            new HpmMainFrame(this, s).setVisible(true);
     }
 
     void onToolsEventFilter(ActionEvent event)

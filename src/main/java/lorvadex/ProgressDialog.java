@@ -2,6 +2,7 @@ package lorvadex;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -45,7 +46,7 @@ public class ProgressDialog extends JDialog
     /** Shows the dialog. */
     public void showDialog()
     {
-        SwingUtilities.invokeLater(new ShowDialogTask(this, this));
+        SwingUtilities.invokeLater(new ShowDialogTask(this));
     }
 
     public void setRange(int minimum, int maximum)
@@ -75,7 +76,7 @@ public class ProgressDialog extends JDialog
         SwingUtilities.invokeLater(this::dispose);
     }
 
-    void onCancelButtonClicked(java.awt.event.ActionEvent event)
+    void onCancelButtonClicked(ActionEvent event)
     {
         cancelled = true;
         messageLabel.setText("Cancelling...");
