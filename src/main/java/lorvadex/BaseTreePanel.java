@@ -177,9 +177,9 @@ public abstract class BaseTreePanel extends JPanel {
             return false;
         }
 
-        DefaultMutableTreeNode parentNode;
+        DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) thisNode.getParent();
         // The root has no parent, so it is never removed; false is returned.
-        if ( ( parentNode = ( (DefaultMutableTreeNode) thisNode.getParent() ) ) == null ) {
+        if ( parentNode == null ) {
             return false;
         }
         // Fires no model event; call reloadTree() afterwards for a shown tree.

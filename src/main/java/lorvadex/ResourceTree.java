@@ -24,7 +24,7 @@ public final class ResourceTree extends BaseTreePanel {
     /**
      * Registered under the same name as BaseTreePanel's flag.
      */
-    private static final int generalLogFlag2 = DebugLog.getFlag( "GENERAL" );
+    private static final int generalLogFlag = DebugLog.getFlag( "GENERAL" );
 
 
     /**
@@ -101,7 +101,7 @@ public final class ResourceTree extends BaseTreePanel {
 
         // An error state overrides the site type and always selects index 7; unlisted site types
         // fall back to chassis, manufacturer, then index 0.
-        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+        if ( DebugLog.isEnabled( generalLogFlag ) ) {
             DebugLog.printf( "findIcon4Fru(FRU #%d)\n",
                 ( thisFru != null ) ? thisFru.getFruId() : "***INVALID***"
             );
@@ -142,7 +142,7 @@ public final class ResourceTree extends BaseTreePanel {
                 }
             }
         }
-        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+        if ( DebugLog.isEnabled( generalLogFlag ) ) {
             DebugLog.printf( "=> fru.siteType = %d  icon = %s\n", thisFru.siteType, fruIcon.toString() );
         }
         return fruIcon;
@@ -171,7 +171,7 @@ public final class ResourceTree extends BaseTreePanel {
         String nodePath, String nodeStr, FruDevice thisFru )
     {
 
-        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+        if ( DebugLog.isEnabled( generalLogFlag ) ) {
             DebugLog.printf(
                 "addFruDeviceNode(" + nodePath + ", " + nodeStr + ", " + thisFru + ")\n"
             );
@@ -192,14 +192,14 @@ public final class ResourceTree extends BaseTreePanel {
         final DefaultMutableTreeNode newNode;
 
         //get the first FRU node whose id is greater than the passed in id
-        final DefaultMutableTreeNode bondage = findFirstNodeAfterFruId( thisFru.getFruId() );
+        final DefaultMutableTreeNode nextFruNode = findFirstNodeAfterFruId( thisFru.getFruId() );
         // -1 when that node is not a direct child of the root (it was found deeper in preorder);
         // the path branch then runs.
-        final int indexChild = getTreeModel().getIndexOfChild( rootNode, bondage );
+        final int indexChild = getTreeModel().getIndexOfChild( rootNode, nextFruNode );
 
         // In this branch nodePath is ignored: the node goes straight under the root, and
         // insertNodeInto fires its own insertion event.
-        if ( bondage != null && indexChild != -1 ) {
+        if ( nextFruNode != null && indexChild != -1 ) {
             //create a fru/com node
             newNode = new DefaultMutableTreeNode( nodeStr );
             //insert the new node at the position of that node
@@ -231,7 +231,7 @@ public final class ResourceTree extends BaseTreePanel {
         TreeNode thisNode, String nodeStr, ResourceEntry thisDevice )
     {
 
-        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+        if ( DebugLog.isEnabled( generalLogFlag ) ) {
             DebugLog.printf(
                 "ResourceTree.addSdrDeviceNode(\"%s\") %s\n",
                 nodeStr,
@@ -309,7 +309,7 @@ public final class ResourceTree extends BaseTreePanel {
         // Null only when thisNode was null, since addChildNode returns null just then.
         if ( lastAddedNode != null ) {
 
-            if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            if ( DebugLog.isEnabled( generalLogFlag ) ) {
                 DebugLog.printf(
                     "ResourceTree.addSdrDeviceNode(\"%s\") -done ok-\n", nodeStr );
             }
@@ -317,7 +317,7 @@ public final class ResourceTree extends BaseTreePanel {
             return true;
         }
 
-        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+        if ( DebugLog.isEnabled( generalLogFlag ) ) {
             DebugLog.printf(
                 "ResourceTree.addSdrDeviceNode(\"%s\") -done FAILED-\n", nodeStr );
         }
@@ -366,17 +366,16 @@ public final class ResourceTree extends BaseTreePanel {
             return;
         }
 
-        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+        if ( DebugLog.isEnabled( generalLogFlag ) ) {
             DebugLog.printf( "Selected %s  ", path.toString() );
         }
 
         //get selected tree node
         final DefaultMutableTreeNode node
             = (DefaultMutableTreeNode) path.getLastPathComponent();
-        final Object obj = node.getUserObject();
         // Every node's user object must be a ResourceInfo or null; any other type throws
         // ClassCastException here.
-        final ResourceInfo resourceInfo = (ResourceInfo) obj;
+        final ResourceInfo resourceInfo = (ResourceInfo) node.getUserObject();
 
         if ( resourceInfo == null ) {
             return;
@@ -397,7 +396,7 @@ public final class ResourceTree extends BaseTreePanel {
                     final ThresholdSensorDisplayer thresholdDisplayer
                         = (ThresholdSensorDisplayer) currentDisplayer;
                     if ( thresholdDisplayer != null ) {
-                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        if ( DebugLog.isEnabled( generalLogFlag ) ) {
                             DebugLog.printf( "[threshold SDR]\n" );
                         }
                         thresholdDisplayer.setSensor( thisSdr );
@@ -407,7 +406,7 @@ public final class ResourceTree extends BaseTreePanel {
                     final DiscreteSensorDisplayer discreteSensorDisplayer
                         = (DiscreteSensorDisplayer) currentDisplayer;
                     if ( discreteSensorDisplayer != null ) {
-                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        if ( DebugLog.isEnabled( generalLogFlag ) ) {
                             DebugLog.printf( "[discrete SDR]\n" );
                         }
                         discreteSensorDisplayer.setSensor( thisSdr );
@@ -426,7 +425,7 @@ public final class ResourceTree extends BaseTreePanel {
             BaseDisplayer currentDisplayer = LorvaDexMainFrame.getCurrentDisplayer();
             if ( currentDisplayer != null ) {
                 if ( currentDisplayer instanceof FruDisplayer ) {
-                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                    if ( DebugLog.isEnabled( generalLogFlag ) ) {
                         DebugLog.printf( "[FRU]\n" );
                     }
                     final FruDisplayer fruDisplayer = (FruDisplayer) currentDisplayer;
@@ -435,7 +434,7 @@ public final class ResourceTree extends BaseTreePanel {
                         fruDisplayer.refresh();
                     }
                 } else if ( currentDisplayer instanceof CuDisplayer ) {
-                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                    if ( DebugLog.isEnabled( generalLogFlag ) ) {
                         DebugLog.printf( "[CU]\n" );
                     }
                     final CuDisplayer cuDisplayer = (CuDisplayer) currentDisplayer;
@@ -444,7 +443,7 @@ public final class ResourceTree extends BaseTreePanel {
                         cuDisplayer.refresh();
                     }
                 } else if ( currentDisplayer instanceof CuInfoDisplayer ) {
-                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                    if ( DebugLog.isEnabled( generalLogFlag ) ) {
                         DebugLog.printf( "[CU]\n" );
                     }
                     final CuInfoDisplayer cuInfoDisplayer = (CuInfoDisplayer) currentDisplayer;
@@ -453,14 +452,14 @@ public final class ResourceTree extends BaseTreePanel {
                         cuInfoDisplayer.refresh();
                     }
                 } else if ( currentDisplayer instanceof SensorDisplayer ) {
-                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                    if ( DebugLog.isEnabled( generalLogFlag ) ) {
                         DebugLog.printf( "[NatViewShow]\n" );
                     }
-                    final SensorDisplayer csr = (SensorDisplayer) currentDisplayer;
+                    final SensorDisplayer sensorDisplayer = (SensorDisplayer) currentDisplayer;
                     // Unlike the other FRU displayers, this one gets no refresh() call.
-                    if ( csr != null && thisFru != null ) {
+                    if ( sensorDisplayer != null && thisFru != null ) {
                         //show sensor output
-                        csr.setFru( thisFru );
+                        sensorDisplayer.setFru( thisFru );
                     }
                 }
             }
@@ -490,13 +489,13 @@ public final class ResourceTree extends BaseTreePanel {
         // under the cursor.
         if ( event.getButton() == MouseEvent.BUTTON1 ) {
             if ( event.getClickCount() == 2 ) {
-                FruDevice fdu = mainFrame.getSelectedFru();
-                if ( fdu != null && mainFrame.getSelectedSdr() == null ) {
+                FruDevice fru = mainFrame.getSelectedFru();
+                if ( fru != null && mainFrame.getSelectedSdr() == null ) {
                     // A new editor frame opens on each qualifying double-click; only FRU
                     // selections with no SDR qualify.
-                    final PridaNiaFrame fdust = new PridaNiaFrame(
-                        mainFrame, fdu, LorvaDexMainFrame.getConfiguration() );
-                    fdust.setVisible( true );
+                    final PridaNiaFrame editorFrame = new PridaNiaFrame(
+                        mainFrame, fru, LorvaDexMainFrame.getConfiguration() );
+                    editorFrame.setVisible( true );
                 }
             }
         }
@@ -567,30 +566,30 @@ public final class ResourceTree extends BaseTreePanel {
         final Enumeration enumn = ( node ).preorderEnumeration();
         node = (DefaultMutableTreeNode) enumn.nextElement();
 
-        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+        if ( DebugLog.isEnabled( generalLogFlag ) ) {
             DebugLog.printf( "searching fru " +
                 thatFru + " id " + thatFru.getFruId() + "\n" );
         }
         while ( node != null ) {
-            if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            if ( DebugLog.isEnabled( generalLogFlag ) ) {
                 DebugLog.printf( "thisNode = " + node + "\n" );
             }
             Object userObj = node.getUserObject();
-            if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            if ( DebugLog.isEnabled( generalLogFlag ) ) {
                 DebugLog.printf( "  user obj = " + userObj + "\n" );
             }
             if ( userObj != null ) {
                 if ( userObj instanceof ResourceInfo ) {
-                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                    if ( DebugLog.isEnabled( generalLogFlag ) ) {
                         DebugLog.printf( "  user obj type is ResourceInfo\n" );
                     }
                     ResourceInfo resourceInfo = (ResourceInfo) userObj;
                     if ( resourceInfo.userObject instanceof FruDevice ) {
-                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        if ( DebugLog.isEnabled( generalLogFlag ) ) {
                             DebugLog.printf( "    resource info type is Fru\n" );
                         }
                         FruDevice thisFru = (FruDevice) resourceInfo.userObject;
-                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        if ( DebugLog.isEnabled( generalLogFlag ) ) {
                             DebugLog.printf( "    thisFru " +
                                 thisFru + " id " + thisFru.getFruId() + "\n" );
                         }
@@ -598,16 +597,16 @@ public final class ResourceTree extends BaseTreePanel {
                             return node;
                         }
                     } else if ( resourceInfo.userObject instanceof ResourceEntry ) {
-                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        if ( DebugLog.isEnabled( generalLogFlag ) ) {
                             DebugLog.printf( "    resource info type is Sdr\n" );
                         }
                     } else {
-                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        if ( DebugLog.isEnabled( generalLogFlag ) ) {
                             DebugLog.printf( "    resource info is something else\n" );
                         }
                     }
                 } else {
-                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                    if ( DebugLog.isEnabled( generalLogFlag ) ) {
                         DebugLog.printf( "  user obj type is something else\n" );
                     }
                 }
@@ -643,29 +642,29 @@ public final class ResourceTree extends BaseTreePanel {
         final Enumeration enumn = ( node ).preorderEnumeration();
         node = (DefaultMutableTreeNode) enumn.nextElement();
 
-        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+        if ( DebugLog.isEnabled( generalLogFlag ) ) {
             DebugLog.printf( "searching fruId " + fruId + "\n" );
         }
         while ( node != null ) {
-            if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            if ( DebugLog.isEnabled( generalLogFlag ) ) {
                 DebugLog.printf( "thisNode = " + node + "\n" );
             }
             Object userObj = node.getUserObject();
-            if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+            if ( DebugLog.isEnabled( generalLogFlag ) ) {
                 DebugLog.printf( "  user obj = " + userObj + "\n" );
             }
             if ( userObj != null ) {
                 if ( userObj instanceof ResourceInfo ) {
-                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                    if ( DebugLog.isEnabled( generalLogFlag ) ) {
                         DebugLog.printf( "  user obj type is ResourceInfo\n" );
                     }
                     ResourceInfo resourceInfo = (ResourceInfo) userObj;
                     if ( resourceInfo.userObject instanceof FruDevice ) {
-                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        if ( DebugLog.isEnabled( generalLogFlag ) ) {
                             DebugLog.printf( "    resource info type is Fru\n" );
                         }
                         FruDevice thisFru = (FruDevice) resourceInfo.userObject;
-                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        if ( DebugLog.isEnabled( generalLogFlag ) ) {
                             DebugLog.printf( "    thisFru " +
                                 thisFru + " id " + thisFru.getFruId() + "\n" );
                         }
@@ -675,16 +674,16 @@ public final class ResourceTree extends BaseTreePanel {
                             return node;
                         }
                     } else if ( resourceInfo.userObject instanceof ResourceEntry ) {
-                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        if ( DebugLog.isEnabled( generalLogFlag ) ) {
                             DebugLog.printf( "    resource info type is Sdr\n" );
                         }
                     } else {
-                        if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                        if ( DebugLog.isEnabled( generalLogFlag ) ) {
                             DebugLog.printf( "    resource info is something else\n" );
                         }
                     }
                 } else {
-                    if ( DebugLog.isEnabled( generalLogFlag2 ) ) {
+                    if ( DebugLog.isEnabled( generalLogFlag ) ) {
                         DebugLog.printf( "  user obj type is something else\n" );
                     }
                 }
