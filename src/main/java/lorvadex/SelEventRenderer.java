@@ -310,33 +310,33 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
         // state it arrived.
         Font oldFont = gr.getFont();
         gr.setFont(this.headerFont);
-        Color foreground = null;
+        Color background = null;
 
         String categoryName = this.event.getCategoryName();
 
         // The category color is used as the text color of the category cell;
         // non-recoverable events get white text on a critical-colored box.
-        Color background = null;
+        Color foreground = null;
 
         // Categories outside 1..4, such as 0, leave both colors null, so the category cell gets no
         // fill and black text.
         switch (this.event.getCategory())
             {
             case SelEvent.CATEGORY_INFO:
-                background = SelEventDisplayer.INFO_COLOR;
+                foreground = SelEventDisplayer.INFO_COLOR;
                 break;
 
             case SelEvent.CATEGORY_WARN:
-                background = SelEventDisplayer.WARN_COLOR;
+                foreground = SelEventDisplayer.WARN_COLOR;
                 break;
 
             case SelEvent.CATEGORY_CRITICAL:
-                background = SelEventDisplayer.CRITICAL_COLOR;
+                foreground = SelEventDisplayer.CRITICAL_COLOR;
                 break;
 
             case SelEvent.CATEGORY_NON_RECOVERABLE:
-                foreground = SelEventDisplayer.CRITICAL_COLOR;
-                background = Color.WHITE;
+                background = SelEventDisplayer.CRITICAL_COLOR;
+                foreground = Color.WHITE;
                 break;
             }
 
@@ -347,7 +347,7 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
             // the second line, columns 0 and 1 stay blank.
             case 1:
                 // Default mode: two lines per event.
-                drawCell (gr, 0, 0, background, foreground, categoryName);
+                drawCell (gr, 0, 0, foreground, background, categoryName);
 
                 drawCell (gr, 0, 1, null, null, String.format ("%5d", this.event.getId()));
                 drawCell (gr, 0, 2, null, null, this.event.getDate());
@@ -365,7 +365,7 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
 
             case 2:
                 // Compact mode: one line per event.
-                drawCell (gr, 0, 0, background,  foreground, categoryName);
+                drawCell (gr, 0, 0, foreground,  background, categoryName);
                 drawCell (gr, 0, 1, null, null, String.format ("%5d", this.event.getId()));
                 // In compact mode, date and time share column 2, whose sample string is sized for
                 // both.
