@@ -27,7 +27,7 @@ import javax.swing.WindowConstants;
  */
 public class LorvaDexEventFilterDlg extends JDialog
 {
-    private static final int logEvents = DebugLog.getFlag("EVENTS");
+    private static final int eventsLogFlag = DebugLog.getFlag("EVENTS");
     private static final int[] CATEGORIES = { SelEvent.CATEGORY_INFO, SelEvent.CATEGORY_WARN,
                                               SelEvent.CATEGORY_CRITICAL, SelEvent.CATEGORY_NON_RECOVERABLE };
     private static final String[] CATEGORY_NAMES = { "Info", "Warning", "Critical", "Non-recoverable" };
@@ -121,7 +121,7 @@ public class LorvaDexEventFilterDlg extends JDialog
     void filterEventLog(ActionEvent e)
     {
         SelEventFilter filter = buildFilter();
-        if (DebugLog.isEnabled(logEvents))
+        if (DebugLog.isEnabled(eventsLogFlag))
             filter.dump();
         frame.applyEventFilter(filter);
     }

@@ -23,7 +23,7 @@ public final class SelEventFilter
     private static String[] CATEGORY_NAMES = { "info", "warn", "critical", "non-recoverable" };
 
     // This shows us details for event category & threshold parsing.
-    private static final int logEvents = DebugLog.getFlag ("EVENTS");
+    private static final int eventsLogFlag = DebugLog.getFlag ("EVENTS");
 
     /**
      * categoryMask: allows us to store which event categories this filter
@@ -152,7 +152,7 @@ public final class SelEventFilter
         // SensorId.matches.
         SensorId destination = new SensorId (lun, number);
 
-        if (DebugLog.isEnabled(logEvents))
+        if (DebugLog.isEnabled(eventsLogFlag))
             DebugLog.printf ("SelEventFilter.findSensor(%x, %x)\n", lun, number);
 
         // Now, we can proceed and check if that particular one is on the list.
@@ -164,16 +164,16 @@ public final class SelEventFilter
                 if (candidate == null)
                     continue;
                 
-                if (DebugLog.isEnabled(logEvents)) DebugLog.printf ("   check %s ", candidate.toString());
+                if (DebugLog.isEnabled(eventsLogFlag)) DebugLog.printf ("   check %s ", candidate.toString());
                     
                 if (candidate.matches (destination))
                     {
                         result = candidate;
-                        if (DebugLog.isEnabled(logEvents)) DebugLog.printf ("  found sensor\n");
+                        if (DebugLog.isEnabled(eventsLogFlag)) DebugLog.printf ("  found sensor\n");
                         break;
                     }
                 
-                if (DebugLog.isEnabled(logEvents)) DebugLog.printf ("   missed\n");
+                if (DebugLog.isEnabled(eventsLogFlag)) DebugLog.printf ("   missed\n");
             }
 
         if (result != null)

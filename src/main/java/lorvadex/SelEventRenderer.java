@@ -30,7 +30,7 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
     private final int[] columnWidths = new int[6];
 
     // This shows us details for event category & threshold parsing.
-    private static final int logEvents = DebugLog.getFlag ("EVENTS");
+    private static final int eventsLogFlag = DebugLog.getFlag ("EVENTS");
 
     // Font used while drawing the cells.
     private final Font headerFont = null;
@@ -119,7 +119,7 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
         // First column: make sure we leave at least one pixel.
         if (idx == 0) this.columnOffsets[idx]++;
 
-        if (DebugLog.isEnabled (logEvents))
+        if (DebugLog.isEnabled (eventsLogFlag))
             DebugLog.printf ("setColumnOffsetAndSize: idx=%d offset=%d width=%d\n", idx, this.columnOffsets[idx], this.columnWidths[idx]);
     }
 
@@ -234,7 +234,7 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
                 break;
             }
 
-        if (DebugLog.isEnabled (logEvents))
+        if (DebugLog.isEnabled (eventsLogFlag))
             DebugLog.printf ("SelEventDisplayerRenderer.getPreferredSize: displayBoxSize=%f,%f\n", this.boxSize.getWidth(), this.boxSize.getHeight());
          
         // Return our pixel vector.
