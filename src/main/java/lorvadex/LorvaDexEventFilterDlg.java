@@ -99,8 +99,8 @@ public class LorvaDexEventFilterDlg extends JDialog
     }
 
     /**
-     * The filter of the ticked categories and sensors. A ticked sensor also selects its FRU: the
-     * filter's type mask holds FRU ids (SelEvent.matches tests the event's FRU id against it).
+     * The filter of the ticked categories and sensors. A ticked sensor also selects its FRU
+     * (SelEvent.matches tests the event's FRU id against the filter's FRU mask).
      */
     SelEventFilter buildFilter()
     {
@@ -110,7 +110,7 @@ public class LorvaDexEventFilterDlg extends JDialog
                 filter.addCategory(CATEGORIES[i]);
         for (int row = 0; row < model.getRowCount(); row++) {
             if (Boolean.TRUE.equals(model.getValueAt(row, 0))) {
-                filter.addSensorType((Integer) model.getValueAt(row, 1));
+                filter.addFru((Integer) model.getValueAt(row, 1));
                 filter.addSensor((Integer) model.getValueAt(row, 2), (Integer) model.getValueAt(row, 3));
             }
         }

@@ -721,12 +721,12 @@ public final class SelEvent
 
                 // Finally, we check if the FRU on which this sensor resides is one for
                 // which we are looking.
-                if (filter.hasSensorTypes())
+                if (filter.hasFrus())
                     {
-                        // The FRU id, not sensorType, is checked against the filter's type mask.
-                        // When any type is selected, an id with no bit in sensorTypeBit never
+                        // The FRU id, not sensorType, is checked against the filter's FRU mask.
+                        // When any FRU is selected, an id with no bit in fruBit never
                         // matches.
-                        fruTypeMatch = filter.matchesSensorType (this.fruId);
+                        fruTypeMatch = filter.matchesFru (this.fruId);
                     }
                 else
                     {

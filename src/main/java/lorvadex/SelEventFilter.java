@@ -33,9 +33,9 @@ public final class SelEventFilter
     private int categoryMask;
 
     /**
-     * sensorTypeMask: one bit per selected type (see sensorTypeBit).
+     * fruMask: one bit per selected FRU id (see fruBit).
      */
-    private int sensorTypeMask;
+    private int fruMask;
     
     /**
      * sensors contains the list of sensor IDs for which some specific event
@@ -194,65 +194,65 @@ public final class SelEventFilter
     }
 
     /**
-     * addSensorType: inserts this type to the bitmask of selected types.
-     * Unknown types are ignored.
+     * addFru: inserts this FRU id to the bitmask of selected FRUs.
+     * Unknown ids are ignored.
      *
-     * @param sensorType the type to select.
+     * @param fruId the FRU id to select.
      */
-    public final void addSensorType (int sensorType)
+    public final void addFru (int fruId)
     {
-        int bit = sensorTypeBit (sensorType);
+        int bit = fruBit (fruId);
         if (bit == -1)
             return;
 
-        // Only bits 0 to 20 are used, so the mask fits in an int. Example: type 40 maps to bit 13,
+        // Only bits 0 to 20 are used, so the mask fits in an int. Example: FRU 40 maps to bit 13,
         // which adds 0x2000.
-        this.sensorTypeMask |= 1 << bit;
+        this.fruMask |= 1 << bit;
     }
 
     /**
-     * clearSensorTypes: removes all selected sensor types from our filter.
+     * clearFrus: removes all selected FRU ids from our filter.
      */
-    public final void clearSensorTypes()
+    public final void clearFrus()
     {
-        this.sensorTypeMask = 0;
+        this.fruMask = 0;
     }
 
     /**
-     * Verification whether this type matches the provided criteria.
+     * Verification whether this FRU id matches the provided criteria.
      *
-     * @param sensorType the type to check.
+     * @param fruId the FRU id to check.
      *
-     * @return true if this type should be part of the display, false
+     * @return true if this FRU should be part of the display, false
      *         otherwise.
      */
-    public final boolean matchesSensorType (int sensorType)
+    public final boolean matchesFru (int fruId)
     {
-        // Unknown types never match, even when the mask is empty. SelEvent.matches checks
-        // hasSensorTypes first so that an empty mask means any type.
-        int bit = sensorTypeBit (sensorType);
+        // Unknown ids never match, even when the mask is empty. SelEvent.matches checks
+        // hasFrus first so that an empty mask means any FRU.
+        int bit = fruBit (fruId);
 
         // Always return "no match" if the bit could not be spotted on.
         if (bit == -1)
             return false;
 
-        return ((this.sensorTypeMask & (1 << bit)) != 0);
+        return ((this.fruMask & (1 << bit)) != 0);
     }
 
     /**
-     * sensorTypeBit: returns which bit of the mask stands for this type.
+     * fruBit: returns which bit of the mask stands for this FRU id.
      *
-     * @param sensorType the type whose bit we are looking for.
+     * @param fruId the FRU id whose bit we are looking for.
      *
-     * @return the bit position, or -1 for an unknown type.
+     * @return the bit position, or -1 for an unknown id.
      */
-    private static int sensorTypeBit (int sensorType)
+    private static int fruBit (int fruId)
     {
         int position = -1;
 
         // Only the listed values have bits, assigned 0 to 20 in ascending order of value. Any
         // other value, including a negative one, gives -1.
-        switch (sensorType)
+        switch (fruId)
             {
             case 0:
                 position = 0;
@@ -343,12 +343,12 @@ public final class SelEventFilter
     }
 
     /**
-     * hasSensorTypes: allows us to provide info on whether we have at least one bit
+     * hasFrus: allows us to provide info on whether we have at least one bit
      * selected in there.
      */
-    public final boolean hasSensorTypes()
+    public final boolean hasFrus()
     {
-        return (this.sensorTypeMask != 0);
+        return (this.fruMask != 0);
     }
 
     /**
@@ -362,10 +362,10 @@ public final class SelEventFilter
 
         DebugLog.printf ("* selected FRU IDs: ");
         boolean nothing = true;
-        // Only ids in FRU_IDS are tested, so a selected type 0 never appears in this listing.
+        // Only ids in FRU_IDS are tested, so a selected FRU 0 never appears in this listing.
         for (int i=0; i < FRU_IDS.length; i++)
             {
-                if (this.matchesSensorType (FRU_IDS[i]))
+                if (this.matchesFru (FRU_IDS[i]))
                     {
                         if (!nothing) DebugLog.printf (", ");
                         nothing = false;
