@@ -7,11 +7,6 @@ import javax.swing.SwingConstants;
  */
 final class CenteredCellRenderer extends javax.swing.table.DefaultTableCellRenderer
 {
-    CenteredCellRenderer(final LorvaDexEventFilterDlg dialog)
-    {
-        super();
-    }
-
     @Override
     public final java.awt.Component getTableCellRendererComponent(final javax.swing.JTable table,
                                                                   final Object value,

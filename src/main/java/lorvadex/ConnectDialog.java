@@ -115,7 +115,7 @@ public final class ConnectDialog extends JDialog
         setTitle("Connect");
         setModal(true);
         setResizable(false);
-        addKeyListener(new DialogKeyAdapter(this));
+        addKeyListener(new DialogKeyAdapter());
 
         // With a null layout every child needs explicit bounds. The fixed size and
         // setResizable(false) keep those bounds valid.

@@ -10,14 +10,6 @@ import java.awt.event.KeyEvent;
  */
 final class DialogKeyAdapter extends KeyAdapter
 {
-    private ConnectDialog dialog;
-
-    DialogKeyAdapter(ConnectDialog dialog)
-    {
-        super();
-        this.dialog = dialog;
-    }
-
     public final void keyTyped(KeyEvent e)
     {
         if (DebugLog.isEnabled(ConnectDialog.ipmiLogFlag))

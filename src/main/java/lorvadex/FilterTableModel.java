@@ -10,7 +10,7 @@ final class FilterTableModel extends javax.swing.table.DefaultTableModel
     private Class[] columnTypes;
     private boolean[] editableColumns;
 
-    FilterTableModel(final LorvaDexEventFilterDlg dialog, final Object[][] rowData, final Object[] columnNames)
+    FilterTableModel(final Object[][] rowData, final Object[] columnNames)
     {
         super(rowData, columnNames);
 

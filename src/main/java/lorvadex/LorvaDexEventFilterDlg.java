@@ -53,9 +53,9 @@ public class LorvaDexEventFilterDlg extends JDialog
             categories.add(categoryBoxes[i]);
         }
 
-        model = new FilterTableModel(this, sensorRows(frame.getSelEvents()), new Object[] { "Show", "FRU", "LUN", "Sensor #", "Name" });
+        model = new FilterTableModel(sensorRows(frame.getSelEvents()), new Object[] { "Show", "FRU", "LUN", "Sensor #", "Name" });
         JTable table = new JTable(model);
-        CenteredCellRenderer centered = new CenteredCellRenderer(this);
+        CenteredCellRenderer centered = new CenteredCellRenderer();
         for (int column = 1; column <= 3; column++)
             table.getColumnModel().getColumn(column).setCellRenderer(centered);
         JScrollPane sensors = new JScrollPane(table);

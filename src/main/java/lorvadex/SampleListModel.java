@@ -10,10 +10,6 @@ final class SampleListModel extends AbstractListModel
     // Fixed sample items.
     private String[] items = { "1", "2", "3" };
 
-    SampleListModel (SelEventDisplayer displayer)
-    {
-    }
-
     /**
      * @see javax.swing.ListModel#getSize()
      */

@@ -29,7 +29,7 @@ public class SelEventDisplayer extends JPanel
     {
         super(new BorderLayout());
         // The form's sample model, replaced by the events.
-        list.setModel(new SampleListModel(this));
+        list.setModel(new SampleListModel());
         list.setModel(events);
         renderer = new SelEventRenderer(list);
         list.setCellRenderer(renderer);
