@@ -42,8 +42,8 @@ public final class CuDisplayer extends FruDisplayer
     public final void logReading()
     {
         int current;
-        CuDevice cu;
-        if ((cu = fru.getController()) == null)
+        CuDevice cu = fru.getController();
+        if (cu == null)
         {
             DebugLog.printf("LorvaDexCuDisplayer.getData: fru.getCu() == null\n");
             return;
@@ -61,7 +61,7 @@ public final class CuDisplayer extends FruDisplayer
         fanSpinner.setValue(current);
         if (DebugLog.isEnabled(fruLogFlag))
         {
-            DebugLog.printf("LorvaDexCuDisplayer.getData: current speed is %d\n", Integer.valueOf(current));
+            DebugLog.printf("LorvaDexCuDisplayer.getData: current speed is %d\n", current);
         }
     }
 
@@ -69,11 +69,11 @@ public final class CuDisplayer extends FruDisplayer
     {
         if (DebugLog.isEnabled(fruLogFlag))
         {
-            DebugLog.printf("LorvaDexCuDisplayer.repaintDisplay for [FRU %d]\n", Integer.valueOf(fru.getFruId()));
+            DebugLog.printf("LorvaDexCuDisplayer.repaintDisplay for [FRU %d]\n", fru.getFruId());
         }
         // The header is set even without a controller; the details table and spinner limits below
         // are not.
-        setHeader(String.format("<html>" + "<b>CU Device #%d: %s %s</b>", Integer.valueOf(fru.getFruId()), fru.getManufacturerName(), fru.getProductName()));
+        setHeader(String.format("<html>" + "<b>CU Device #%d: %s %s</b>", fru.getFruId(), fru.getManufacturerName(), fru.getProductName()));
         if (fru.getController() == null)
         {
             return;
@@ -86,16 +86,16 @@ public final class CuDisplayer extends FruDisplayer
                                        + "<tr><td>Number of sensors:</td><td>%d</td></tr>"
                                        + "</table>" + "<table>" + "<tr><td>Speed limits</td><td>min</td><td>max</td><td>recommended</td></tr>"
                                        + "<tr><td></td><td>%d</td><td>%d</td><td>%d</td></tr>"
-                                       + "<tr><td>Supports local control:</td><td>%s</td></tr>" + "</table>", Integer.valueOf(fru.getManufacturerId()),
-                                       fru.getManufacturerName(), Integer.valueOf(fru.getProductId()), fru.getProductName(), fru.getEntityName(),
-                                       Integer.valueOf(fru.siteNum), Integer.valueOf(fru.siteType), Integer.valueOf(fru.getSensorCount()),
-                                       Integer.valueOf(fru.controller.getMinSpeed()),
-                                       Integer.valueOf(fru.controller.getMaxSpeed()),
-                                       Integer.valueOf(fru.controller.getRecommendedSpeed()),
+                                       + "<tr><td>Supports local control:</td><td>%s</td></tr>" + "</table>", fru.getManufacturerId(),
+                                       fru.getManufacturerName(), fru.getProductId(), fru.getProductName(), fru.getEntityName(),
+                                       fru.siteNum, fru.siteType, fru.getSensorCount(),
+                                       fru.controller.getMinSpeed(),
+                                       fru.controller.getMaxSpeed(),
+                                       fru.controller.getRecommendedSpeed(),
                                        fru.controller.supportsLocalControl() ? "yes" : "no"));
         // Replaces the spinner's initial range of 1 to 8 with the controller's own speed limits.
-        fanModel.setMinimum(new Integer(fru.controller.getMinSpeed()));
-        fanModel.setMaximum(new Integer(fru.controller.getMaxSpeed()));
+        fanModel.setMinimum(fru.controller.getMinSpeed());
+        fanModel.setMaximum(fru.controller.getMaxSpeed());
     }
 
     /**
@@ -113,8 +113,8 @@ public final class CuDisplayer extends FruDisplayer
      */
     public final void writeFanLevel()
     {
-        Object value;
-        if ((value = fanSpinner.getValue()) != null)
+        Object value = fanSpinner.getValue();
+        if (value != null)
         {
             int speed;
             try
@@ -132,14 +132,14 @@ public final class CuDisplayer extends FruDisplayer
             {
                 return;
             }
-            CuDevice cu;
-            if ((cu = fru.getController()) == null)
+            CuDevice cu = fru.getController();
+            if (cu == null)
             {
                 DebugLog.printf("LorvaDexCuDisplayer.writeFanLevel: fru.getCu() == null\n");
                 return;
             }
             cu.setFanSpeed(speed);
-            DebugLog.printf("LorvaDexCuDisplayer.writeFanLevel: new speed = %d\n", Integer.valueOf(speed));
+            DebugLog.printf("LorvaDexCuDisplayer.writeFanLevel: new speed = %d\n", speed);
             logReading();
         }
     }
@@ -171,13 +171,13 @@ public final class CuDisplayer extends FruDisplayer
         fanPanel = new JPanel(null);
         fanPanel.setLayout(null);
         fanPanel.setBorder(BorderFactory.createEtchedBorder());
-        fanPanel.setBounds(10, (int) 250.0, 290, 45);
+        fanPanel.setBounds(10, 250, 290, 45);
         fanPanel.add(fanLabel);
         fanPanel.add(fanSpinner);
         fanPanel.add(writeButton);
         add(fanPanel);
         updateButton = new JButton("Update");
-        updateButton.setBounds(10, (int) 310.0, 130, 23);
+        updateButton.setBounds(10, 310, 130, 23);
         updateButton.addActionListener(new UpdateListener(this));
         add(updateButton);
     }

@@ -80,8 +80,6 @@ public final class DiscreteSensorDisplayer extends BaseDisplayer
     @Override
     public final void logReading()
     {
-        ResourceEntry sensor = this.sensor;
-
         // The read result gates only the log line; refreshDisplay still runs after it in refresh.
         if (sensor.readSensor()) {
             if (DebugLog.isEnabled(sensorsDebugFlag)) {
@@ -90,8 +88,8 @@ public final class DiscreteSensorDisplayer extends BaseDisplayer
                                 "raw = 0x%x value type = %s value = %s\n",
                         sensor.fru.getFruId(), sensor.number, sensor.type, sensor.fru.responseCode,
                         sensor.reading.getRawValue(),
-                        ((sensor.reading.getValueType() == 1)
-                                ? "int" : ((sensor.reading.getValueType() == 2)
+                        ((sensor.reading.getValueType() == SensorValue.INT)
+                                ? "int" : ((sensor.reading.getValueType() == SensorValue.FLOAT)
                                 ? "float" : "???")),
                         sensor.reading.toString());
             }
@@ -105,8 +103,6 @@ public final class DiscreteSensorDisplayer extends BaseDisplayer
             DebugLog.printf("LorvaDexDiscreteSensorDisplayer.repaintDisplay for [FRU %d / SDR %d]\n",
                     sensor.fru.getFruId(), sensor.number);
         }
-
-        ResourceEntry sensor = this.sensor;
 
         // The html prefix lets the JLabel render the bold markup.
         setHeader(String.format("<html><b>Sensor # %d / LUN %d: %s</b>",

@@ -33,8 +33,6 @@ public class FruDisplayer extends BaseDisplayer
     @Override
     public void logReading()
     {
-        FruDevice fru = this.fru;
-
         if (DebugLog.isEnabled(ipmiSessionDebugFlag))
             DebugLog.error("LorvaDexFruDisplayer.getData: [FRU %d] not yet implemented\n", fru.getFruId());
     }

@@ -18,7 +18,6 @@ final class HistoryButtonListener implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        BaseDisplayer displayer = this.displayer;
         // The sensor is read at click time, so later setSensor calls are followed.
         ResourceEntry sensor = displayer.sensor;
 

@@ -104,7 +104,6 @@ public final class ThresholdSensorDisplayer extends BaseDisplayer
     @Override
     public void refreshDisplay()
     {
-        ResourceEntry sensor = this.sensor;
         setHeader(String.format("<html><b>Sensor # %d / LUN %d: %s</b>", sensor.number, sensor.ownerLun, sensor.getName()));
         meter.setValue(scaled(sensor.reading.getValue()));
         SdrFactors factors = new SdrFactors();
