@@ -27,7 +27,7 @@ final class AddressDocumentListener implements DocumentListener
         dialog.connectButton.setEnabled(dialog.addressField.getText().length() > 0);
     }
 
-    public final void changedUpdate(DocumentEvent arg0)
+    public final void changedUpdate(DocumentEvent e)
     {
         dialog.connectButton.setEnabled(dialog.addressField.getText().length() > 0);
     }

@@ -24,7 +24,7 @@ final class IpAddressListRenderer extends JPanel implements ListCellRenderer
      * Entry and icon of the cell being rendered. They are set in getListCellRendererComponent and
      * read in paintComponent, so painting must follow that call.
      */
-    private IpAddressEntry selected = null;
+    private IpAddressEntry entry = null;
     /**
      * One Date is reused for every paint instead of one per cell.
      */
@@ -36,10 +36,9 @@ final class IpAddressListRenderer extends JPanel implements ListCellRenderer
     private ImageIcon currentIcon = null;
     private ConnectDialog dialog;
 
-    public IpAddressListRenderer(ConnectDialog cd)
+    public IpAddressListRenderer(ConnectDialog dialog)
     {
-        super();
-        dialog = cd;
+        this.dialog = dialog;
         greenIcon = loadIcon("greenled.png");
         redIcon = loadIcon("redled.png");
         yellowIcon = loadIcon("yellowled.png");
@@ -50,16 +49,14 @@ final class IpAddressListRenderer extends JPanel implements ListCellRenderer
      */
     private ImageIcon loadIcon(String name)
     {
-        ImageIcon img;
-        URL imgUrl;
-        if ((imgUrl = getClass().getResource("/icons/" + name)) == null)
+        URL imgUrl = getClass().getResource("/icons/" + name);
+        if (imgUrl == null)
         {
             return null;
         }
         else
         {
-            img = new ImageIcon(imgUrl);
-            return img;
+            return new ImageIcon(imgUrl);
         }
     }
 
@@ -67,16 +64,16 @@ final class IpAddressListRenderer extends JPanel implements ListCellRenderer
     {
         if (DebugLog.isEnabled(ConnectDialog.ipmiLogFlag))
         {
-            DebugLog.printf("IpAddressListRenderer.getListCellRendererComponent: index=%d\n", Integer.valueOf(index));
+            DebugLog.printf("IpAddressListRenderer.getListCellRendererComponent: index=%d\n", index);
         }
         if (!(value instanceof IpAddressEntry))
         {
             // Non-entries get no renderer component.
             return null;
         }
-        selected = (IpAddressEntry) value;
+        entry = (IpAddressEntry) value;
         // 1 = responded, 0 = no response, anything else = still probing
-        switch (selected.getState())
+        switch (entry.getState())
         {
             case 1:
                 currentIcon = greenIcon;
@@ -113,17 +110,17 @@ final class IpAddressListRenderer extends JPanel implements ListCellRenderer
     {
         super.paintComponent(g);
         // Address at x=10, state icon at x=180, last probe time at x=200; text baseline at y=14.
-        g.drawString(selected.getAddress(), 10, 14);
+        g.drawString(entry.getAddress(), 10, 14);
         currentIcon.paintIcon(this, g, 180, 2);
         // A timestamp of 0 means the address has not been probed yet.
-        if (selected.getTimestamp() == 0)
+        if (entry.getTimestamp() == 0)
         {
             g.drawString("-", 200, 14);
         }
         else
         {
-            date.setTime(selected.getTimestamp());
-            g.drawString(String.format(dateFormat.format(date)), 200, 14);
+            date.setTime(entry.getTimestamp());
+            g.drawString(dateFormat.format(date), 200, 14);
         }
     }
 }

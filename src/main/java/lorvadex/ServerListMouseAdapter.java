@@ -19,8 +19,8 @@ final class ServerListMouseAdapter extends MouseAdapter
      */
     public final void mouseClicked(MouseEvent e)
     {
-        Object selected;
-        if ((selected = dialog.serverList.getSelectedValue()) instanceof IpAddressEntry)
+        Object selected = dialog.serverList.getSelectedValue();
+        if (selected instanceof IpAddressEntry)
         {
             IpAddressEntry entry = (IpAddressEntry) selected;
             dialog.addressField.setText(entry.getAddress());
