@@ -13,7 +13,6 @@ final class AddressDocumentListener implements DocumentListener
 
     AddressDocumentListener(ConnectDialog dialog)
     {
-        super();
         this.dialog = dialog;
     }
 

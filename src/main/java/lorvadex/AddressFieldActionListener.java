@@ -9,7 +9,6 @@ final class AddressFieldActionListener implements ActionListener
 
     AddressFieldActionListener(ConnectDialog dialog)
     {
-        super();
         this.dialog = dialog;
     }
 

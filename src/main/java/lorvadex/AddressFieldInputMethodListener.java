@@ -9,7 +9,6 @@ final class AddressFieldInputMethodListener implements InputMethodListener
 
     AddressFieldInputMethodListener(ConnectDialog dialog)
     {
-        super();
         this.dialog = dialog;
     }
 

@@ -25,7 +25,6 @@ public abstract class BaseDisplayer extends JPanel
 
     public BaseDisplayer(final LorvaDexMainFrame frame)
     {
-        super();
         this.frame = frame;
         this.sensor = null;
         // LEADING flow lines buttons up from the left in the order they are added.

@@ -9,7 +9,6 @@ final class CancelButtonListener implements ActionListener
 
     CancelButtonListener(ConnectDialog dialog)
     {
-        super();
         this.dialog = dialog;
     }
 

@@ -9,7 +9,6 @@ final class ConnectButtonListener implements ActionListener
 
     ConnectButtonListener(ConnectDialog dialog)
     {
-        super();
         this.dialog = dialog;
     }
 

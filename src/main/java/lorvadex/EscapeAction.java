@@ -13,7 +13,6 @@ final class EscapeAction extends AbstractAction
 
     EscapeAction(ConnectDialog connectDialog)
     {
-        super();
         dialog = connectDialog;
     }
 

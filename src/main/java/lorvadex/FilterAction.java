@@ -11,7 +11,6 @@ final class FilterAction extends AbstractAction
 
     FilterAction(final LorvaDexEventFilterDlg dialog)
     {
-        super();
         this.dialog = dialog;
     }
 

@@ -9,7 +9,6 @@ final class FilterWindowListener extends java.awt.event.WindowAdapter
 
     FilterWindowListener(final LorvaDexEventFilterDlg dialog)
     {
-        super();
         this.dialog = dialog;
     }
 

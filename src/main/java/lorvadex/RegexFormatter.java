@@ -29,7 +29,6 @@ final class RegexFormatter extends DefaultFormatter {
      * @param pattern the pattern to use
      */
     private RegexFormatter( Pattern pattern ) {
-        super();
         setOverwriteMode( false );
         // One Matcher is reused and reset per call, so a single formatter must not validate from
         // two threads at once.

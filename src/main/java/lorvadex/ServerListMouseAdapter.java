@@ -9,7 +9,6 @@ final class ServerListMouseAdapter extends MouseAdapter
 
     ServerListMouseAdapter(ConnectDialog dialog)
     {
-        super();
         this.dialog = dialog;
     }
 

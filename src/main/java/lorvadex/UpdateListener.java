@@ -12,7 +12,6 @@ final class UpdateListener implements ActionListener
 
     UpdateListener(CuDisplayer d)
     {
-        super();
         displayer = d;
     }
 

@@ -12,7 +12,6 @@ final class WriteFanLevelListener implements ActionListener
 
     WriteFanLevelListener(CuDisplayer d)
     {
-        super();
         displayer = d;
     }
 
