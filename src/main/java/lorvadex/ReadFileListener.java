@@ -22,14 +22,13 @@ final class ReadFileListener implements java.awt.event.ActionListener
   @Override
   public void actionPerformed(java.awt.event.ActionEvent e)
   {
-    JFileChooser sfc = new JFileChooser();
-    sfc.setCurrentDirectory(owner.lastReadDir);
-    int returnVal;
+    JFileChooser fileChooser = new JFileChooser();
+    fileChooser.setCurrentDirectory(owner.lastReadDir);
     // Only Approve goes ahead, and the directory is remembered even if reading the file then
     // fails.
-    if ((returnVal = sfc.showOpenDialog(owner)) == JFileChooser.APPROVE_OPTION)
+    if (fileChooser.showOpenDialog(owner) == JFileChooser.APPROVE_OPTION)
       {
-      owner.lastReadDir = sfc.getCurrentDirectory();
+      owner.lastReadDir = fileChooser.getCurrentDirectory();
       try {
         // The canonical path is stored so it survives restarts. On failure this is only logged,
         // and the in-memory lastReadDir is still updated.
@@ -41,7 +40,7 @@ final class ReadFileListener implements java.awt.event.ActionListener
         DebugLog.error("btnReadFromFileActionPerformed: cannot get current working directory");
         }
 
-      File readFilePath  = sfc.getSelectedFile();
+      File readFilePath  = fileChooser.getSelectedFile();
       String filePath = readFilePath.getPath();
       // Buffer is sized to the file length; readBytes refuses one shorter than the common header.
       int    fileLen  = (int) readFilePath.length();

@@ -29,21 +29,20 @@ final class WriteFileListener implements java.awt.event.ActionListener
     int writeLength          = owner.editor.writeBytes(writeBuffer, 0);
 
     // create an object of JFileChooser class
-    JFileChooser sfc = new JFileChooser();
-    sfc.setCurrentDirectory(owner.lastWriteDir);
-    int returnVal;
-    if ((returnVal = sfc.showSaveDialog(owner)) != JFileChooser.CANCEL_OPTION)
+    JFileChooser fileChooser = new JFileChooser();
+    fileChooser.setCurrentDirectory(owner.lastWriteDir);
+    if (fileChooser.showSaveDialog(owner) != JFileChooser.CANCEL_OPTION)
       {
       // Remembered and stored before writing. A failure to canonicalize is only logged.
-      owner.lastWriteDir = sfc.getCurrentDirectory();
+      owner.lastWriteDir = fileChooser.getCurrentDirectory();
       try {
           String lastWriteDirName = owner.lastWriteDir.getCanonicalPath();
           owner.configDb.putString("PridaNia", "LAST_WRITE_DIR_PATH", lastWriteDirName);
           }
       catch (IOException recover)
         {DebugLog.error("btnWriteToFileActionPerformed: cannot get current working directory");}
-      owner.lastWriteDir = sfc.getCurrentDirectory();
-      File writeFilePath  = sfc.getSelectedFile();
+      owner.lastWriteDir = fileChooser.getCurrentDirectory();
+      File writeFilePath  = fileChooser.getSelectedFile();
       String filePath = writeFilePath.getPath();
       BufferedOutputStream fileStream = null;
       // The inner finally closes the stream after success or failure. An IOException from close
