@@ -118,7 +118,7 @@ public final class PridaNiaFrame extends javax.swing.JFrame implements java.awt.
 	   {
 	   editor = new PridaNia(this, false, false, configDb);
 	   this.add(editor, java.awt.BorderLayout.CENTER);
-           this.setTitle(String.format("Fru Editor: no FRU selected"));
+           this.setTitle("Fru Editor: no FRU selected");
 	   writeDeviceButton.setEnabled(false);
 	   }
 
@@ -174,15 +174,15 @@ public final class PridaNiaFrame extends javax.swing.JFrame implements java.awt.
 	StringBuilder sb = new StringBuilder();
 	for (int i = 0; i < iDepth; i++)
 	  sb.append(' ');
-	String str = sb.toString();
+	String indent = sb.toString();
 	DefaultMutableTreeNode nextNode;
 	
-	DebugLog.printf("%s<%s>\n", str, PridaNia.getNodeLabel(current));
+	DebugLog.printf("%s<%s>\n", indent, PridaNia.getNodeLabel(current));
 	int index = 0;
 	String storageValue;
 	while ((storageValue = PridaNia.getStorageValueAsString(current,index)) != null)
 	  {
-	  DebugLog.printf("%s #%02d: %s\n", str, index++, storageValue);
+	  DebugLog.printf("%s #%02d: %s\n", indent, index++, storageValue);
 	  }
 		
 	int imax = PridaNia.childCountOf(current);
