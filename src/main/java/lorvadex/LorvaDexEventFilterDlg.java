@@ -9,6 +9,7 @@ import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.TreeMap;
 
+import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -73,7 +74,7 @@ public class LorvaDexEventFilterDlg extends JDialog
         table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "FILTER");
         table.getActionMap().put("FILTER", new FilterAction(this));
         getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "CLOSE");
-        getRootPane().getActionMap().put("CLOSE", new javax.swing.AbstractAction() {
+        getRootPane().getActionMap().put("CLOSE", new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e)
             {

@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -37,9 +39,9 @@ public class SdrHistoryFrame extends JFrame
         getContentPane().add(statusLabel, BorderLayout.SOUTH);
         timer = new Timer(1000, e -> refresh());
         timer.start();
-        addWindowListener(new java.awt.event.WindowAdapter() {
+        addWindowListener(new WindowAdapter() {
             @Override
-            public void windowClosed(java.awt.event.WindowEvent e)
+            public void windowClosed(WindowEvent e)
             {
                 timer.stop();
             }

@@ -1,5 +1,7 @@
 package lorvadex;
 
+import java.util.List;
+
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 
@@ -61,7 +63,7 @@ public final class TreeRootDisplayer extends BaseDisplayer
             text.append("<table><tr><th>FRU</th><th>Type</th><th>Module</th><th>State</th><th>Sensors</th></tr>")
                 .append(modules).append("</table>");
         }
-        java.util.List<SelEvent> events = frame == null ? java.util.List.of() : frame.getSelEvents();
+        List<SelEvent> events = frame == null ? List.of() : frame.getSelEvents();
         if (!events.isEmpty()) {
             text.append("<p>Last events:<table>");
             for (SelEvent e : events.subList(Math.max(0, events.size() - LAST_EVENTS), events.size()))
