@@ -150,7 +150,7 @@ public final class SelEventFilter
         SensorId candidate = null;
         // This probe is built from the arguments and compared to each list entry through
         // SensorId.matches.
-        SensorId destination = new SensorId (lun, number);
+        SensorId probe = new SensorId (lun, number);
 
         if (DebugLog.isEnabled(eventsLogFlag))
             DebugLog.printf ("SelEventFilter.findSensor(%x, %x)\n", lun, number);
@@ -166,7 +166,7 @@ public final class SelEventFilter
                 
                 if (DebugLog.isEnabled(eventsLogFlag)) DebugLog.printf ("   check %s ", candidate.toString());
                     
-                if (candidate.matches (destination))
+                if (candidate.matches (probe))
                     {
                         result = candidate;
                         if (DebugLog.isEnabled(eventsLogFlag)) DebugLog.printf ("  found sensor\n");
