@@ -9,6 +9,7 @@ import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.TreeMap;
 
+import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -27,7 +28,7 @@ import javax.swing.WindowConstants;
  */
 public class LorvaDexEventFilterDlg extends JDialog
 {
-    private static final int logEvents = DebugLog.getFlag("EVENTS");
+    private static final int eventsLogFlag = DebugLog.getFlag("EVENTS");
     private static final int[] CATEGORIES = { SelEvent.CATEGORY_INFO, SelEvent.CATEGORY_WARN,
                                               SelEvent.CATEGORY_CRITICAL, SelEvent.CATEGORY_NON_RECOVERABLE };
     private static final String[] CATEGORY_NAMES = { "Info", "Warning", "Critical", "Non-recoverable" };
@@ -53,9 +54,9 @@ public class LorvaDexEventFilterDlg extends JDialog
             categories.add(categoryBoxes[i]);
         }
 
-        model = new FilterTableModel(this, sensorRows(frame.getSelEvents()), new Object[] { "Show", "FRU", "LUN", "Sensor #", "Name" });
+        model = new FilterTableModel(sensorRows(frame.getSelEvents()), new Object[] { "Show", "FRU", "LUN", "Sensor #", "Name" });
         JTable table = new JTable(model);
-        CenteredCellRenderer centered = new CenteredCellRenderer(this);
+        CenteredCellRenderer centered = new CenteredCellRenderer();
         for (int column = 1; column <= 3; column++)
             table.getColumnModel().getColumn(column).setCellRenderer(centered);
         JScrollPane sensors = new JScrollPane(table);
@@ -73,7 +74,7 @@ public class LorvaDexEventFilterDlg extends JDialog
         table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "FILTER");
         table.getActionMap().put("FILTER", new FilterAction(this));
         getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "CLOSE");
-        getRootPane().getActionMap().put("CLOSE", new javax.swing.AbstractAction() {
+        getRootPane().getActionMap().put("CLOSE", new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e)
             {
@@ -99,8 +100,8 @@ public class LorvaDexEventFilterDlg extends JDialog
     }
 
     /**
-     * The filter of the ticked categories and sensors. A ticked sensor also selects its FRU: the
-     * filter's type mask holds FRU ids (SelEvent.matches tests the event's FRU id against it).
+     * The filter of the ticked categories and sensors. A ticked sensor also selects its FRU
+     * (SelEvent.matches tests the event's FRU id against the filter's FRU mask).
      */
     SelEventFilter buildFilter()
     {
@@ -110,7 +111,7 @@ public class LorvaDexEventFilterDlg extends JDialog
                 filter.addCategory(CATEGORIES[i]);
         for (int row = 0; row < model.getRowCount(); row++) {
             if (Boolean.TRUE.equals(model.getValueAt(row, 0))) {
-                filter.addSensorType((Integer) model.getValueAt(row, 1));
+                filter.addFru((Integer) model.getValueAt(row, 1));
                 filter.addSensor((Integer) model.getValueAt(row, 2), (Integer) model.getValueAt(row, 3));
             }
         }
@@ -121,7 +122,7 @@ public class LorvaDexEventFilterDlg extends JDialog
     void filterEventLog(ActionEvent e)
     {
         SelEventFilter filter = buildFilter();
-        if (DebugLog.isEnabled(logEvents))
+        if (DebugLog.isEnabled(eventsLogFlag))
             filter.dump();
         frame.applyEventFilter(filter);
     }

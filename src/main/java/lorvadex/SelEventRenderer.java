@@ -30,7 +30,7 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
     private final int[] columnWidths = new int[6];
 
     // This shows us details for event category & threshold parsing.
-    private static final int logEvents = DebugLog.getFlag ("EVENTS");
+    private static final int eventsLogFlag = DebugLog.getFlag ("EVENTS");
 
     // Font used while drawing the cells.
     private final Font headerFont = null;
@@ -119,7 +119,7 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
         // First column: make sure we leave at least one pixel.
         if (idx == 0) this.columnOffsets[idx]++;
 
-        if (DebugLog.isEnabled (logEvents))
+        if (DebugLog.isEnabled (eventsLogFlag))
             DebugLog.printf ("setColumnOffsetAndSize: idx=%d offset=%d width=%d\n", idx, this.columnOffsets[idx], this.columnWidths[idx]);
     }
 
@@ -234,7 +234,7 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
                 break;
             }
 
-        if (DebugLog.isEnabled (logEvents))
+        if (DebugLog.isEnabled (eventsLogFlag))
             DebugLog.printf ("SelEventDisplayerRenderer.getPreferredSize: displayBoxSize=%f,%f\n", this.boxSize.getWidth(), this.boxSize.getHeight());
          
         // Return our pixel vector.
@@ -310,33 +310,33 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
         // state it arrived.
         Font oldFont = gr.getFont();
         gr.setFont(this.headerFont);
-        Color foreground = null;
+        Color background = null;
 
         String categoryName = this.event.getCategoryName();
 
         // The category color is used as the text color of the category cell;
         // non-recoverable events get white text on a critical-colored box.
-        Color background = null;
+        Color foreground = null;
 
         // Categories outside 1..4, such as 0, leave both colors null, so the category cell gets no
         // fill and black text.
         switch (this.event.getCategory())
             {
             case SelEvent.CATEGORY_INFO:
-                background = SelEventDisplayer.INFO_COLOR;
+                foreground = SelEventDisplayer.INFO_COLOR;
                 break;
 
             case SelEvent.CATEGORY_WARN:
-                background = SelEventDisplayer.WARN_COLOR;
+                foreground = SelEventDisplayer.WARN_COLOR;
                 break;
 
             case SelEvent.CATEGORY_CRITICAL:
-                background = SelEventDisplayer.CRITICAL_COLOR;
+                foreground = SelEventDisplayer.CRITICAL_COLOR;
                 break;
 
             case SelEvent.CATEGORY_NON_RECOVERABLE:
-                foreground = SelEventDisplayer.CRITICAL_COLOR;
-                background = Color.WHITE;
+                background = SelEventDisplayer.CRITICAL_COLOR;
+                foreground = Color.WHITE;
                 break;
             }
 
@@ -347,7 +347,7 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
             // the second line, columns 0 and 1 stay blank.
             case 1:
                 // Default mode: two lines per event.
-                drawCell (gr, 0, 0, background, foreground, categoryName);
+                drawCell (gr, 0, 0, foreground, background, categoryName);
 
                 drawCell (gr, 0, 1, null, null, String.format ("%5d", this.event.getId()));
                 drawCell (gr, 0, 2, null, null, this.event.getDate());
@@ -365,7 +365,7 @@ final class SelEventRenderer extends JPanel implements ListCellRenderer
 
             case 2:
                 // Compact mode: one line per event.
-                drawCell (gr, 0, 0, background,  foreground, categoryName);
+                drawCell (gr, 0, 0, foreground,  background, categoryName);
                 drawCell (gr, 0, 1, null, null, String.format ("%5d", this.event.getId()));
                 // In compact mode, date and time share column 2, whose sample string is sized for
                 // both.
