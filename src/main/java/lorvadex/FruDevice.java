@@ -7,7 +7,7 @@ import javax.swing.tree.TreeNode;
 
 public final class FruDevice
 {
-	private static final int debugEnabled = DebugLog.getFlag("FRU");
+	private static final int debugFlag = DebugLog.getFlag("FRU");
 
 	private static final String[] entityNames = { "MCH", "MCMC", "AMC", "CU", "PM", "CLK", "HUB", };
 	private static final String[] hubTypeNames = { "(none)", "PCIe", "SRIO", "XAUI", };
@@ -395,7 +395,7 @@ public final class FruDevice
 				break;
 		}
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.initFru(%d) siteNum=%d i2c=0x%x\n", fruId, siteNum, i2cAddress);
 	}
 
@@ -439,7 +439,7 @@ public final class FruDevice
 	 */
 	public final int appendFruData(byte[] data, int offset, int count)
 	{
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.appendFruData(%d, %d)\n", 0, count);
 
 		int spaceLeft = fruData.length - writeOffset;
@@ -481,7 +481,7 @@ public final class FruDevice
 		if (dataLength > 0)
 		{
 			amcConnections = AmcConnection.fromFru(this);
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 			{
 				if (amcConnections != null)
 				{
@@ -516,7 +516,7 @@ public final class FruDevice
 		int currentRecordId = 0;
 		boolean endOfList = false;
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.findRecord: searching for record 0x%02x, count %d\n", 34,
 			    recordId);
 
@@ -539,10 +539,10 @@ public final class FruDevice
 				break;
 			}
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("fruData[%d] = 0x%x len = %d last = %s\n", offset + 1, fruData[offset + 1], len, (endOfList) ? "true" : " false");
 
-			if (!endOfList && DebugLog.isEnabled(debugEnabled))
+			if (!endOfList && DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("Fru.findRecord: Record Type ID=0x%02x, Record ID=0x%02x, length=%d, offset=%d\n", fruData[offset], fruData[offset + 8], len, offset);
 
 			// Only records with type byte 192 and byte 8 equal to 34 count toward recordId.
@@ -1017,7 +1017,7 @@ public final class FruDevice
 				// Board values overwrite the general manufacturer and product names
 				// unconditionally.
 				manufacturerName = boardManufacturer = str;
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("scanBoardInfo[FRU %d]: manufacturerName = %s\n", fruId, manufacturerName);
 
 			}
@@ -1030,7 +1030,7 @@ public final class FruDevice
 				sb.append(" ");
 				sb.append(str);
 				productName = boardProductName = str;
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("scanBoardInfo[FRU %d]: productName = %s\n", fruId, productName);
 
 			}
@@ -1043,7 +1043,7 @@ public final class FruDevice
 			{
 				pos += typeLength & 0x3f;
 				serialNumber = boardSerial = str;
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("scanBoardInfo[FRU %d]: serialNumber = %s\n", fruId, serialNumber);
 
 			}
@@ -1054,7 +1054,7 @@ public final class FruDevice
 			{
 				pos += typeLength & 0x3f;
 				partNumber = boardPartNumber = str;
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("scanBoardInfo[FRU %d]: partNumber = %s\n", fruId, partNumber);
 
 			}
@@ -1074,7 +1074,7 @@ public final class FruDevice
 
 		if (gotSome)
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("scanFruRecords() for FRU # %d\n", fruId);
 
 			valid = true;
@@ -1123,7 +1123,7 @@ public final class FruDevice
 				manufacturerName = str;
 
 			productManufacturer = str;
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("scanProductInfo[FRU %d]: manufacturerName = %s\n", fruId, manufacturerName);
 		}
 
@@ -1142,7 +1142,7 @@ public final class FruDevice
 				productName = str;
 
 			productNameText = str;
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("scanProductInfo[FRU %d]: productName = %s\n", fruId, productName);
 		}
 
@@ -1152,7 +1152,7 @@ public final class FruDevice
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 		pos++;
 		str = decodeString(data, offset + pos, typeLength);
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			System.out.println("Product number: " + str);
 
 		if (str != null)
@@ -1162,7 +1162,7 @@ public final class FruDevice
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 		pos++;
 		str = decodeString(data, offset + pos, typeLength);
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			System.out.println("Part version: " + str);
 
 		if (str != null)
@@ -1173,7 +1173,7 @@ public final class FruDevice
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 		pos++;
 		str = decodeString(data, offset + pos, typeLength);
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			System.out.println("Serial number: " + str);
 
 		if (str != null)
@@ -1182,7 +1182,7 @@ public final class FruDevice
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 		pos++;
 		str = decodeString(data, offset + pos, typeLength);
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			System.out.println("Asset: " + str);
 
 		if (str != null)
@@ -1194,7 +1194,7 @@ public final class FruDevice
 		{
 			pos += typeLength & 0x3f;
 			fruFileId = str;
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("scanProductInfo[FRU %d]: FRU file ID = %s\n", fruId, fruFileId);
 
 		}
@@ -1207,7 +1207,7 @@ public final class FruDevice
 			typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 			pos++;
 			str = decodeString(data, offset + pos, typeLength);
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				System.out.println("Customer info " + customerInfoIndex + ": " + str);
 
 			if (str != null)
@@ -1215,7 +1215,7 @@ public final class FruDevice
 			++customerInfoIndex;
 		}
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 		{
 			DebugLog.printf("scanProductInfo:\n");
 			DebugLog.printf("   manufacturer name = %s\n", productManufacturer);
@@ -1241,12 +1241,12 @@ public final class FruDevice
 		int recordType;
 		int manufacturerId;
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			ThreadUtil.hexDump(String.format("scanMultiRecord FRU#%d", fruId), data, offset, 80);
 
 		do
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("new loop at offset 0x%x/%d\n", pos, pos);
 
 			typeId = ThreadUtil.toUnsigned(data[pos]);
@@ -1261,11 +1261,11 @@ public final class FruDevice
 			// 5-byte record header.
 			pos += 3;
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("recordType=0x%x format=0x%x recordLength=%d\n", typeId, formatVersion, recordLength);
 
 			int dataOffset = pos;
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("data starts at offset 0x%x/%d\n", pos, pos);
 
 			if (typeId == 192)
@@ -1287,7 +1287,7 @@ public final class FruDevice
 							// 1500 mA.
 							pos++;
 							currentDrawMilliAmps = 100 * ThreadUtil.toUnsigned(data[pos]);
-							if (DebugLog.isEnabled(debugEnabled))
+							if (DebugLog.isEnabled(debugFlag))
 								DebugLog.printf("scanMultiRecord: currentDrawInMilliAmps = %d\n", currentDrawMilliAmps);
 							break;
 
@@ -1295,7 +1295,7 @@ public final class FruDevice
 							// After the format version byte, low byte first: 0x64, 0x00 give 100 * 100 =
 							// 10000 mA.
 							maxCurrentOutputMilliAmps = 100 * (ThreadUtil.toUnsigned(data[pos + 1]) | ThreadUtil.toUnsigned(data[pos + 2]) << 8);
-							if (DebugLog.isEnabled(debugEnabled))
+							if (DebugLog.isEnabled(debugFlag))
 								DebugLog.printf("scanMultiRecord: maxCurrentOutputInMilliAmps = %d\n", maxCurrentOutputMilliAmps);
 							break;
 					}
@@ -1398,7 +1398,7 @@ public final class FruDevice
 			return -3;
 		}
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.readSdrRepository: SDR repository has %d entries\n", entryCount);
 
 		// The list is cleared only once the repository is known to have entries, so a failed or
@@ -1411,7 +1411,7 @@ public final class FruDevice
 		// The walk starts at record 0, and a next record id of 0xFFFF ends the chain.
 		while (nextRecordId != 0xFFFF)
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("readSDR [%d] sensor slot #%d requesting sensor = 0x%04x\n", sdrCount, sensorCount, sdrRecordId);
 
 			// allocate a new record
@@ -1461,7 +1461,7 @@ public final class FruDevice
 			if (remainingSize + 5 > 64)
 				remainingSize = 64 - 5;
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("   remaining sensor size = %d (0x%x) (makes %d bytes total)\n", remainingSize, remainingSize, remainingSize + 5);
 
 			// read sensor data in several blocks
@@ -1474,7 +1474,7 @@ public final class FruDevice
 				if (chunkSize > 20)
 					chunkSize = 20;
 
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("   readSDR [%d] reading %d bytes at offs=%d\n", sdrCount, chunkSize, chunkOffset);
 
 				// get Sensor Data Record bytes
@@ -1504,7 +1504,7 @@ public final class FruDevice
 			}
 			// finished reading one SDR
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("   nextSensor=0x%x\n", nextRecordId);
 
 			// decodeRecord runs on the complete bytes before the fields below are copied out of
@@ -1542,7 +1542,7 @@ public final class FruDevice
 
 			currentSensor.fru.addSdr(currentSensor);
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 			{
 				DebugLog.printf("  i2c %d -> FRU %d\n", currentSensor.ownerId, currentSensor.fru.fruId);
 				ThreadUtil.hexDump(String.format("<%d> SDR(%d) %d bytes", sdrCount, sdrRecordId, recordBytes[4] + 5), recordBytes, 0,
@@ -1553,7 +1553,7 @@ public final class FruDevice
 			++sdrCount;
 		}// while
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("\n");
 
 		return 0;
@@ -1693,7 +1693,7 @@ public final class FruDevice
 			if (remainingSize + 5 > 64)
 				remainingSize = 64 - 5;
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("   remaining sensor size = %d (0x%x) (makes %d bytes total)\n", remainingSize, remainingSize, remainingSize + 5);
 
 			// read sensor data in several blocks
@@ -1704,7 +1704,7 @@ public final class FruDevice
 				if (chunkSize > 10)
 					chunkSize = 10;
 
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("   readDeviceSDR [%d] reading %d bytes at offs=%d\n", sdrCount, chunkSize, chunkOffset);
 
 				// get Sensor Data Record bytes
@@ -1738,7 +1738,7 @@ public final class FruDevice
 
 			// finished reading one SDR
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("   nextSensor=0x%x\n", nextRecordId);
 
 			currentSensor.decodeRecord();
@@ -1777,7 +1777,7 @@ public final class FruDevice
 							rawMinVal = -0x80 + (rawMinVal & 0x7f);
 					}
 
-					if (DebugLog.isEnabled(debugEnabled))
+					if (DebugLog.isEnabled(debugFlag))
 						DebugLog.printf("readDeviceSDR[FRU %d/# %d]: rawMaxVal=%d rawMinVal=%d\n", fruId, currentSensor.number, rawMaxVal, rawMinVal);
 
 					currentSensor.minReading.setRaw(rawMinVal);
@@ -1789,7 +1789,7 @@ public final class FruDevice
 					if (currentSensor.minReading.needsConversion())
 						factors.convert(currentSensor.minReading, false);
 
-					if (DebugLog.isEnabled(debugEnabled))
+					if (DebugLog.isEnabled(debugFlag))
 					{
 						DebugLog.printf("readDeviceSDR[FRU #%d/Sensor #%d/%s] minReading raw=%d vanilla=%s\n", currentSensor.fru.fruId, currentSensor.number, currentSensor.name, currentSensor.minReading.getRaw(), currentSensor.minReading.toString());
 						DebugLog.printf("readDeviceSDR[FRU #%d/Sensor #%d/%s] maxReading raw=%d vanilla=%s\n", currentSensor.fru.fruId, currentSensor.number, currentSensor.name, currentSensor.maxReading.getRaw(), currentSensor.maxReading.toString());
@@ -1887,7 +1887,7 @@ public final class FruDevice
 				}
 			}
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 			{
 				DebugLog.printf("  i2c %d -> FRU %d\n", currentSensor.ownerId, currentSensor.fru.fruId);
 				ThreadUtil.hexDump(String.format("<%d> SDR(%d) %d bytes", sdrCount, sdrRecordId, recordBytes[4] + 5), recordBytes, 0,
@@ -1898,7 +1898,7 @@ public final class FruDevice
 			++sdrCount;
 		}// while
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("\n");
 
 		return 0;
@@ -1911,7 +1911,7 @@ public final class FruDevice
 	 */
 	private boolean addSdr(ResourceEntry sensor)
 	{
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.addSdr(sensor name = %s) Fru=%s FRU ID=%s\n", sensor.name, sensor.fru, ((sensor.fru != null) ? String.format("%d", sensor.fru.fruId) : "***undef***"));
 
 		if (sensorCount == 1024)
@@ -1967,7 +1967,7 @@ public final class FruDevice
 
 		do
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("addSensorsFromRepository.findRecord(recordType=-1, entityId=0x%x, entityInstance=0x%x, sensorInstance=%d)\n", entityId, entityInstance,
 				    sensorInstance);
 
@@ -2111,7 +2111,7 @@ public final class FruDevice
 			}
 		} while (rec != null);// findRecord returns null when no further record exists
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("=> found %d sensors\n", (sensorInstance + 1));
 	}
 
@@ -2242,10 +2242,10 @@ public final class FruDevice
 	 */
 	public final void setBoardLabel2(String string)
 	{
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru(%d)setBoardLabel(%s)\n", fruId, string);
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.findFrontFruForRtm() FRU#%d siteType=%d\n", fruId, siteType);
 
 		if (siteType == 9)
@@ -2263,12 +2263,12 @@ public final class FruDevice
 			frontFru.rtmFru = this;
 			rtmSite = true;
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("=> front FRU ID = %d\n", frontFru.fruId);
 		}
 		else
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("FRU is no RTM\n");
 		}
 
@@ -2277,7 +2277,7 @@ public final class FruDevice
 		else
 			boardLabel = String.format("[%03d] %s", fruId, string);
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("=> boardLabel = %s\n", boardLabel);
 	}
 
@@ -2293,7 +2293,7 @@ public final class FruDevice
 
 	public final void setValid2(boolean valid)
 	{
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("******** Fru[#%d].setValid(%s)\n", fruId, String.valueOf(valid));
 
 		this.valid = valid;
@@ -2573,12 +2573,12 @@ public final class FruDevice
 
 		if (sensor != null)
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("Sdr.getSensor(%d) FRU=%d\n", index, sensor.fru.fruId);
 		}
 		else
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.error("Sdr.getSensor(%d): no sdr found\n", index);
 		}
 

@@ -15,7 +15,7 @@ import java.util.Iterator;
 public final class MtcaCarrier
 {
   /**********************************************************************************************/
-  private static final int debugEnabled = DebugLog.getFlag("CARRIER");
+  private static final int debugFlag = DebugLog.getFlag("CARRIER");
 
   /**********************************************************************************************/
   private boolean reversedOrientation = false;        /* swaps the detected orientation */
@@ -88,7 +88,7 @@ public final class MtcaCarrier
     this.scaleX = (float)this.moduleWidth/30.0F;
     this.scaleY = (float)this.moduleHeight/75.0F;
 
-    if (DebugLog.isEnabled(debugEnabled))
+    if (DebugLog.isEnabled(debugFlag))
       DebugLog.printf("MtcaCarrier: scaleX = %f scaleY = %f\n", this.scaleX, this.scaleY);
   }
 
@@ -360,14 +360,14 @@ public final class MtcaCarrier
   {
     int slotIdx = -1;
 
-    if (DebugLog.isEnabled(debugEnabled))
+    if (DebugLog.isEnabled(debugFlag))
       DebugLog.printf("getSlotIdx(siteType=%d, siteNumber=%d) slotArray.size()=%d\n",
           siteType, siteNumber, (slotArray!=null) ? slotArray.size() : -1);
 
     // Site type 9 (rear transition module) always yields -1, even when a slot of that type exists.
     if (siteType == 9)
     {
-      if (DebugLog.isEnabled(debugEnabled))
+      if (DebugLog.isEnabled(debugFlag))
         DebugLog.printf("getSlotIdx(): found SITE_TYPE_REAR_TRANSITION_MODULE -- skipped\n");
       return (-1);
     }
@@ -387,7 +387,7 @@ public final class MtcaCarrier
           if (currentSlot.siteType == siteType && currentSlot.siteNumber == siteNumber)
           {
             slotIdx = index;
-            if (DebugLog.isEnabled(debugEnabled))
+            if (DebugLog.isEnabled(debugFlag))
               DebugLog.printf("slotIdx=%d\n", slotIdx);
             break;
           }
@@ -399,7 +399,7 @@ public final class MtcaCarrier
       DebugLog.error("getSlotIdx(): slotArray == null\n");
       return (-1);
     }
-    if (DebugLog.isEnabled(debugEnabled))
+    if (DebugLog.isEnabled(debugFlag))
       if (-1 == slotIdx)
         DebugLog.printf("??? (nothing appropriate found -- bailout)\n");
 
@@ -438,7 +438,7 @@ public final class MtcaCarrier
       sHeight = (orientation == Orientation.PORTRAIT) ? amcHeight : amcWidth;
     }
 
-    if (DebugLog.isEnabled(debugEnabled))
+    if (DebugLog.isEnabled(debugFlag))
       DebugLog.printf("calcImagePosFromFru: fruId=%d orientation=%s amcModuleWidth=%d amcModuleHeight=%d\n",
           fruDevice.getFruId(), (orientation == Orientation.PORTRAIT) ? "Portrait" : "Landscape", sWidth, sHeight);
 
@@ -451,7 +451,7 @@ public final class MtcaCarrier
       return (null);
     }
 
-    if (DebugLog.isEnabled(debugEnabled))
+    if (DebugLog.isEnabled(debugFlag))
       DebugLog.printf("calcImagePosFromFru[FRU %d] orientation=%s slotOriginX=%d slotOriginY=%d\n",
           fruDevice.getFruId(), (orientation == Orientation.PORTRAIT) ? " portrait (vertical boards)" : " landscape (horizontal boards)",
           slot.slotOriginX, slot.slotOriginY);
@@ -466,7 +466,7 @@ public final class MtcaCarrier
       slotOriginX = (float) (slot.slotOriginY * scaleY - sHeight);
       slotOriginY = (float) (viewHeight - slot.slotOriginX * scaleX - sWidth);
 
-      if (DebugLog.isEnabled(debugEnabled))
+      if (DebugLog.isEnabled(debugFlag))
         DebugLog.printf("calcImagePosFromFru[FRU %d]: LANDSCAPE xpos=%f ypos=%f\n", fruDevice.getFruId(), slotOriginX, slotOriginY);
 
       // The int cast truncates toward zero before the origin offset is added.
@@ -477,7 +477,7 @@ public final class MtcaCarrier
       slotOriginX = viewWidth - (float) (slot.slotOriginY * this.scaleY) - sHeight;
       slotOriginY = viewHeight - (float) (slot.slotOriginX * this.scaleX) - sWidth;
 
-      if (DebugLog.isEnabled(debugEnabled))
+      if (DebugLog.isEnabled(debugFlag))
         DebugLog.printf("calcImagePosFromFru[FRU %d]: LANDSCAPE_SCHROFF xpos=%f ypos=%f\n", fruDevice.getFruId(), slotOriginX, slotOriginY);
 
       return (new Point((int)slotOriginX+this.originX, (int)slotOriginY+this.originY));
@@ -488,7 +488,7 @@ public final class MtcaCarrier
       // constructor defaults, slot origin (63,48) and viewHeight 400: x = 63*1.4-42 = 46.2 → 46+18
       // = 64; y = 400-70.4-110 = 219.6 → 219-10 = 209.
       slotOriginY = viewHeight - (float) (slot.slotOriginY * this.scaleY) - sHeight;
-      if (DebugLog.isEnabled(debugEnabled))
+      if (DebugLog.isEnabled(debugFlag))
         DebugLog.printf("calcImagePosFromFru[FRU %d]: PORTRAIT xpos=%f ypos=%f\n", fruDevice.getFruId(), slotOriginX, slotOriginY);
 
       return (new Point((int)slotOriginX+this.originX, (int)slotOriginY+this.originY));
@@ -611,7 +611,7 @@ public final class MtcaCarrier
       }
     }
 
-    if (DebugLog.isEnabled(debugEnabled))
+    if (DebugLog.isEnabled(debugFlag))
       DebugLog.printf("scan_CarrierInfo: found %d AMC%s, %d RTM%s, %d MCH%s, %d PU%s and %d CU%s\n",
           amcCount, ((amcCount > 1) ? "s" : ""), rtmCount, ((rtmCount > 1) ? "s" : ""),
           mchCount, ((mchCount > 1) ? "s" : ""), puCount, ((puCount > 1) ? "s" : ""),
@@ -708,7 +708,7 @@ public final class MtcaCarrier
 
       }
 
-      if (DebugLog.isEnabled(debugEnabled))
+      if (DebugLog.isEnabled(debugFlag))
         DebugLog.printf("  [slotIdx %02d] siteType=%02d siteNumber=%02d slot#=%02d tier#=%02d X=%02d Y=%02d\n",
           sii, slot.siteType, slot.siteNumber, slot.slotNumber, slot.tierNumber, slot.slotOriginX, slot.slotOriginY);
     }
