@@ -90,7 +90,7 @@ public final class FruDevice
 	 */
 	public ResourceEntry[] sensors = new ResourceEntry[1024];
 	public String tag;
-	public SelEventViewerDialog cachedRecord = null;
+	public SelEventViewerDialog eventViewer = null;
 
 	/**
 	 * Raw FRU image. dataLength marks how much of it is meaningful, and writeOffset marks where

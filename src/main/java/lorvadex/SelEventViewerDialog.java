@@ -11,7 +11,7 @@ import javax.swing.Timer;
 
 /**
  * The SEL viewer of one FRU: the main window's events of this FRU in a SelEventDisplayer, new ones
- * added while it is open. One dialog per FRU, kept in FruDevice.cachedRecord.
+ * added while it is open. One dialog per FRU, kept in FruDevice.eventViewer.
  */
 public class SelEventViewerDialog extends JDialog
 {
@@ -27,11 +27,11 @@ public class SelEventViewerDialog extends JDialog
     {
         if (fru == null)
             return;
-        if (fru.cachedRecord == null)
-            fru.cachedRecord = new SelEventViewerDialog(frame, fru);
-        fru.cachedRecord.update();
-        fru.cachedRecord.setVisible(true);
-        fru.cachedRecord.toFront();
+        if (fru.eventViewer == null)
+            fru.eventViewer = new SelEventViewerDialog(frame, fru);
+        fru.eventViewer.update();
+        fru.eventViewer.setVisible(true);
+        fru.eventViewer.toFront();
     }
 
     SelEventViewerDialog(LorvaDexMainFrame frame, FruDevice fru)

@@ -55,11 +55,11 @@ class EventFilterTest
             FruDevice fru = new FruDevice(null);
             fru.initFru(6);
             SelEventViewerDialog.showFor(frame[0], fru);
-            SelEventViewerDialog viewer = fru.cachedRecord;
+            SelEventViewerDialog viewer = fru.eventViewer;
             assertEquals(2, viewer.displayer.events.size());
             assertEquals(3, viewer.displayer.events.get(0).getId());
             SelEventViewerDialog.showFor(frame[0], fru);
-            assertSame(viewer, fru.cachedRecord);
+            assertSame(viewer, fru.eventViewer);
             assertEquals(2, viewer.displayer.events.size());
             viewer.dispose();
             frame[0].dispose();
