@@ -94,7 +94,7 @@ final class EventPollThread extends Thread {
 	 * 
 	 * @param maxEntries number of entries to read
 	 */
-	private void clearSel2(int maxEntries) {
+	private void clearSel(int maxEntries) {
 		if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
 			DebugLog.printf("clearSel(maxEntries=%d)\n", maxEntries);
 		}
@@ -184,7 +184,7 @@ final class EventPollThread extends Thread {
 			// Runs at most once. Existing entries are read and dropped, and continue skips the
 			// scan and the sleep, so the next cycle polls at once.
 			if (clearSelOnce < 2) {
-				clearSel2(session.selEntryCount);
+				clearSel(session.selEntryCount);
 				clearSelOnce = 2;
 				continue;
 			}
@@ -452,7 +452,7 @@ final class EventPollThread extends Thread {
 									// devices are inserted only if reading their FRU info leaves
 									// them valid.
 									if (isRTMSite) {
-										obj.setValid2(true);
+										obj.setValid(true);
 										obj.setRtmSite(true);
 									} else {
 										
@@ -469,7 +469,7 @@ final class EventPollThread extends Thread {
 											DebugLog.printf("(%d) Insert FRU device %d\n", debugloop++, obj.getFruId());
 										}
 										
-										obj.setBoardLabel2(fru.getIdString());
+										obj.setBoardLabel(fru.getIdString());
 										
 										LorvaDexMainFrame.insertModule(obj);
 										

@@ -970,7 +970,7 @@ public final class FruDevice
 	 * board area must be scanned before the product area, because the product area only fills
 	 * names and a label that the board area left empty.
 	 */
-	public final boolean scanFruRecords2()
+	public final boolean scanFruRecords()
 	{
 		boolean gotSome = false;
 
@@ -2240,7 +2240,7 @@ public final class FruDevice
 	 * boardLabel. Only siteType 9 is linked. For ids 90-124 the front id is fruId - 85, so fruId
 	 * 90 links to FRU 5, and both sit at site 1.
 	 */
-	public final void setBoardLabel2(String string)
+	public final void setBoardLabel(String string)
 	{
 		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru(%d)setBoardLabel(%s)\n", fruId, string);
@@ -2291,7 +2291,7 @@ public final class FruDevice
 		return valid;
 	}
 
-	public final void setValid2(boolean valid)
+	public final void setValid(boolean valid)
 	{
 		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("******** Fru[#%d].setValid(%s)\n", fruId, String.valueOf(valid));

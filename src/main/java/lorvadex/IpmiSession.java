@@ -597,7 +597,7 @@ public final class IpmiSession
             offset += fru.appendResponseData(msg);
         }
         fru.setDataLength(fru.getWriteOffset());
-        fru.scanFruRecords2();
+        fru.scanFruRecords();
         fru.processAmcP2pRecords();
         if (!fru.isValid())
             return;

@@ -201,7 +201,7 @@ public class LorvaDexMainFrame extends JFrame
     public static void removeModuleStatic(FruDevice fru)
     {
         // Invalid again, so the poller reads and inserts it anew when it comes back.
-        fru.setValid2(false);
+        fru.setValid(false);
         LorvaDexMainFrame frame = instance;
         if (frame != null)
             SwingUtilities.invokeLater(() -> frame.removeModule(fru));
@@ -455,7 +455,7 @@ public class LorvaDexMainFrame extends JFrame
         final FruDevice carrier = s.getFru(253);
         s.readFruInfo(carrier, new IpmiMessage());
         if (carrier.isValid())
-            carrier.setBoardLabel2(carrier.getProductName() != null ? carrier.getProductName() : "Carrier");
+            carrier.setBoardLabel(carrier.getProductName() != null ? carrier.getProductName() : "Carrier");
         // As the poller does for a module: the entity of its FRU locator names its repository sensors.
         SdrRepository repository = new SdrRepository(s, (byte) 0);
         FruRecord locator;
@@ -869,14 +869,14 @@ public class LorvaDexMainFrame extends JFrame
             if (fru.getTreeNode() != null)
                 removeModule(fru);
             if (id != 253)
-                fru.setValid2(false);
+                fru.setValid(false);
         }
         new Thread(() -> {
             FruDevice carrier = s.getFru(253);
             s.readFruInfo(carrier, new IpmiMessage());
             // The label that connect gives it; the read put the board area's label back.
             if (carrier.isValid())
-                carrier.setBoardLabel2(carrier.getProductName() != null ? carrier.getProductName() : "Carrier");
+                carrier.setBoardLabel(carrier.getProductName() != null ? carrier.getProductName() : "Carrier");
             runOnEventThread(() -> {
                 rackView.setCarrier(carrier.isValid() ? carrier : null);
                 if (carrier.isValid() && session == s)

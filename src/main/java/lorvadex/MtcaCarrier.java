@@ -280,7 +280,7 @@ public final class MtcaCarrier
    * @return (int) number of all slots available
    * </pre>
    */
-  private int addSlots2(int amount)
+  private int addSlots(int amount)
   {
     // Slots are appended and never removed here; scanCarrierInfo depends on the new slots being at
     // the end.
@@ -309,7 +309,7 @@ public final class MtcaCarrier
    * @return (CarrierSlot) slot related to siteType and siteNumber
    * </pre>
    */
-  public final CarrierSlot getSlotFromSite2(int siteType, int siteNumber)
+  public final CarrierSlot getSlotFromSite(int siteType, int siteNumber)
   {
     DebugLog.printf("getSlotFromSite(siteType=%d, siteNumber=%d)\n", siteType, siteNumber);
 
@@ -356,7 +356,7 @@ public final class MtcaCarrier
    * @return slotIdx -- related to siteType and siteNumber, -1 if not found
    * </pre>
    */
-  public final int getSlotIdx2(int siteType, int siteNumber)
+  public final int getSlotIdx(int siteType, int siteNumber)
   {
     int slotIdx = -1;
 
@@ -443,7 +443,7 @@ public final class MtcaCarrier
           fruDevice.getFruId(), (orientation == Orientation.PORTRAIT) ? "Portrait" : "Landscape", sWidth, sHeight);
 
     /* find location data for a board -- method returns NULL in case no location for board existing */
-    CarrierSlot slot = this.getSlotFromSite2(fruDevice.siteType, fruDevice.siteNum);
+    CarrierSlot slot = this.getSlotFromSite(fruDevice.siteType, fruDevice.siteNum);
 
     if (null == slot)
     {
@@ -536,14 +536,14 @@ public final class MtcaCarrier
     DebugLog.printf("scan_CarrierInfo: oldArraySize = %d noSlots = %d\n", oldArraySize, noSlots);
     // The new slots are appended to any existing ones, so a second scan without reset() adds to
     // the list and to the counters.
-    addSlots2(noSlots);
+    addSlots(noSlots);
 
     /* read the carrier description, site by site (8 bytes each), and store the specific information */
     int slotInfoOff = 0x0c;
     CarrierSlot slot = null;
     for (sii = 0; sii < noSlots; sii++)
     {
-      // Adding oldArraySize selects the slots just appended by addSlots2, not the ones from
+      // Adding oldArraySize selects the slots just appended by addSlots, not the ones from
       // earlier scans.
       slot = (CarrierSlot) slotArray.get(sii+oldArraySize);
 
@@ -650,7 +650,7 @@ public final class MtcaCarrier
     this.reset();
     this.carrierVersion = 0x01;        /*  8-Bit */
     this.orientation = Orientation.PORTRAIT;
-    this.addSlots2(20);
+    this.addSlots(20);
 
     for (sii=0; sii < 20; sii++)
     {

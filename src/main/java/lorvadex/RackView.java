@@ -181,7 +181,7 @@ final class RackView extends JPanel
             return;
         Module m = new Module();
         modules.put(fru, m);
-        CarrierSlot slot = carrier != null ? carrier.getSlotFromSite2(fru.siteType, fru.siteNum) : null;
+        CarrierSlot slot = carrier != null ? carrier.getSlotFromSite(fru.siteType, fru.siteNum) : null;
         if (slot != null)
         {
             fru.auxIndexA = slot.slotNumber;

@@ -40,7 +40,7 @@ final class WriteDeviceThread extends Thread
       // 193 shows as 0xc1.
       owner.ipmiResult = owner.fru.session.writeFruData(frame, owner.fru);
       // FRU records are rescanned whatever the result.
-      owner.fru.scanFruRecords2();
+      owner.fru.scanFruRecords();
       if (owner.ipmiResult == 0)
          JOptionPane.showMessageDialog(frame,
             String.format(

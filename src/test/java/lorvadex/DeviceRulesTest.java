@@ -82,13 +82,13 @@ class DeviceRulesTest
             (byte) 0xc1 };
         System.arraycopy(board, 0, image, 8, board.length);
         fru.appendFruData(image, 0, image.length);
-        assertTrue(fru.scanFruRecords2());
+        assertTrue(fru.scanFruRecords());
         assertEquals("1234", fru.getBoardManufacturer());
         assertEquals("AMC", fru.getBoardProductName());
         assertEquals("P1", fru.getBoardPartNumber());
         assertEquals("[005] 1234 AMC", fru.getBoardLabel());
 
-        fru.setValid2(false);
+        fru.setValid(false);
         assertFalse(fru.isValid());
     }
 

@@ -139,8 +139,8 @@ class MainWindowRulesTest
         IpmiSession session = new IpmiSession("127.0.0.1", 623, null);
         FruDevice amc2 = session.getFru(6);
         FruDevice amc1 = session.getFru(5);
-        amc2.setValid2(true);
-        amc1.setValid2(true);
+        amc2.setValid(true);
+        amc1.setValid(true);
         LorvaDexMainFrame.insertModule(amc2);
         LorvaDexMainFrame.insertModule(amc1);
         LorvaDexMainFrame.insertModule(amc1);
