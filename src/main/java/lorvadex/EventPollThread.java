@@ -274,17 +274,17 @@ final class EventPollThread extends Thread {
 								// matched to a record of kind 17, and that record's FRU id is
 								// used.
 								SdrRepository rr = new SdrRepository(peerSession, (byte) 0);
-								rr.load(peerSession.getFru(0), 0x20, false);
+								rr.load(peerSession.getFru(0), peerSession.getIpmbAddress(), false);
 								if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
 									rr.dump();
 								}
 								
-								SdrRecord sdrObject = null;
-								FruRecord lookup2 = null;
+								SdrRecord sensorRecord = rr.findSensor(sensorNumber, sensorLun);
 								
-								if ((sdrObject = rr.findSensor(sensorNumber, sensorLun)) != null) {
-									if ((lookup2 = (FruRecord) rr.findRecord(17, sdrObject.getEntityId(), sdrObject.getEntityInstance(), 0)) != null) {
-										fruId = lookup2.getFruId();
+								if (sensorRecord != null) {
+									FruRecord fruRecord = (FruRecord) rr.findRecord(17, sensorRecord.getEntityId(), sensorRecord.getEntityInstance(), 0);
+									if (fruRecord != null) {
+										fruId = fruRecord.getFruId();
 									}
 								}
 								if (fruId != -1) {
@@ -341,21 +341,20 @@ final class EventPollThread extends Thread {
 					final int cat = selEvent.getCategory();
 					
 					if (sensorSdr != null && fruDevice != null) {
-						final ResourceEntry resourceObj = sensorSdr;
 						
-						final int numi = resourceObj.getCategory();
+						final int oldCat = sensorSdr.getCategory();
 						// A higher category raises the module indicator for the new category. A
 						// lower one clears the indicator for the old category. An equal one
 						// changes nothing.
-						final int diff = cat - numi;
+						final int diff = cat - oldCat;
 						if (diff != 0) {
-							resourceObj.setCategory(cat);
+							sensorSdr.setCategory(cat);
 							if (diff > 0) {
 								LorvaDexMainFrame.setModuleSensorIndicator(fruDevice, cat, true);
 							}
 							
 							if (diff < 0) {
-								LorvaDexMainFrame.setModuleSensorIndicator(fruDevice, numi, false);
+								LorvaDexMainFrame.setModuleSensorIndicator(fruDevice, oldCat, false);
 							}
 						}
 					}
@@ -456,9 +455,7 @@ final class EventPollThread extends Thread {
 										obj.setRtmSite(true);
 									} else {
 										
-										IpmiMessage ipmimessage = new IpmiMessage();
-										
-										session.readFruInfo(obj, ipmimessage);
+										session.readFruInfo(obj, new IpmiMessage());
 									}
 									if (obj.isValid()) {
 										
@@ -490,9 +487,9 @@ final class EventPollThread extends Thread {
 				/* Remove FRU devices no longer present */
 				for (int n = 3; n < 251; n++) {
 					
-					FruDevice obj = null;
+					FruDevice obj = session.getFru(n);
 					
-					if ((obj = session.getFru(n)).isValid() && !obj.isPresent()) {
+					if (obj.isValid() && !obj.isPresent()) {
 						if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
 							DebugLog.printf("(%d) Remove FRU device %d\n", debugloop++, obj.getFruId());
 						}
@@ -505,8 +502,7 @@ final class EventPollThread extends Thread {
 			
 			
 			try {
-				int sleepTime = 5000;
-				int sleepLeft = sleepTime;
+				int sleepLeft = 5000;
 				// Ten 500 ms slices make up the 5 s pause. Any HPM state other than 0 ends it
 				// early.
 				while (session.getHpmState() == 0 && sleepLeft > 0) {
@@ -521,7 +517,7 @@ final class EventPollThread extends Thread {
 					
 					sleepInterruptible(sleepInterval);
 					
-					sleepLeft -= 500;
+					sleepLeft -= sleepInterval;
 				}
 
 			} catch (InterruptedException ex) {
