@@ -60,25 +60,25 @@ final class EventPollThread extends Thread {
 		// each reuse.
 		session.eventMessage.clear();
 		
-		final byte[] overhead = new byte[6]; 
+		final byte[] request = new byte[6]; 
 		
 		/* First two bytes: reservation ID */
-		overhead[0] = 0;
-		overhead[1] = 0;
+		request[0] = 0;
+		request[1] = 0;
 		
 		/* Two bytes SEL Record ID: ID of the requested SEL entry */
-		overhead[2] = 0;
-		overhead[3] = 0;
+		request[2] = 0;
+		request[3] = 0;
 		
 		/* Next byte: offset in record */
-		overhead[4] = 0;
+		request[4] = 0;
 		
 		/* Bytes to read: 0xff for the entire record */
-		overhead[5] = (byte) 0xff;
+		request[5] = (byte) 0xff;
 		
 		// Record id 0 in bytes 2-3 and 0xff as byte count on every call. run() reads the entry
 		// from session.selBuffer after this returns true.
-		session.sendRequest(session.eventMessage, session.getFru(3), /* storage */ 0x0a, /* Read SEL Entry */ 0x43, 0, overhead, 2);
+		session.sendRequest(session.eventMessage, session.getFru(3), /* storage */ 0x0a, /* Read SEL Entry */ 0x43, 0, request, 2);
 		if (session.waitForResponse(session.eventMessage)) {
 			return true;
 		}

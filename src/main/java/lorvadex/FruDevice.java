@@ -1091,9 +1091,9 @@ public final class FruDevice
 	private int scanProductInfo(byte[] data, int offset)
 	{
 		StringBuilder sb = new StringBuilder(50);
-		boolean useSilly = (boardLabel == null || boardLabel.length() == 0);
+		boolean buildLabel = (boardLabel == null || boardLabel.length() == 0);
 
-		if (useSilly)
+		if (buildLabel)
 			DebugLog.error("scanProductInfo[FRU %d]: no board info ???\n", fruId);
 
 		int length = ThreadUtil.toUnsigned(data[offset + 1]) * 8;
@@ -1101,7 +1101,7 @@ public final class FruDevice
 
 		String str;
 
-		if (useSilly)
+		if (buildLabel)
 		{
 			if (frontFru != null)
 				sb.append(String.format("[%03d->%03d] ", fruId, frontFru.fruId));
@@ -1116,7 +1116,7 @@ public final class FruDevice
 		{
 			pos += typeLength & 0x3f;
 
-			if (useSilly)
+			if (buildLabel)
 				sb.append(str);
 
 			if (manufacturerName == null)
@@ -1132,7 +1132,7 @@ public final class FruDevice
 		if ((str = decodeString(data, offset + pos, typeLength)) != null)
 		{
 			pos += typeLength & 0x3f;
-			if (useSilly)
+			if (buildLabel)
 			{
 				sb.append(" ");
 				sb.append(str);
@@ -1146,7 +1146,7 @@ public final class FruDevice
 				DebugLog.printf("scanProductInfo[FRU %d]: productName = %s\n", fruId, productName);
 		}
 
-		if (useSilly)
+		if (buildLabel)
 			boardLabel = sb.toString();
 
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
@@ -2339,9 +2339,9 @@ public final class FruDevice
 		this.rtmSite = rtmSite;
 	}
 
-	public final void setRtmFru(FruDevice f2)
+	public final void setRtmFru(FruDevice rtmFru)
 	{
-		rtmFru = f2;
+		this.rtmFru = rtmFru;
 	}
 
 	public final FruDevice getRtmFru()
@@ -2591,9 +2591,9 @@ public final class FruDevice
 	}
 
 	/**
-	 * Matches ownerLun against instance and number against instance2, and returns the first match.
+	 * Matches ownerLun against lun and number against number, and returns the first match.
 	 */
-	public final ResourceEntry findSensor(int instance, int instance2)
+	public final ResourceEntry findSensor(int lun, int number)
 	{
 		int i = 0;
 
@@ -2602,7 +2602,7 @@ public final class FruDevice
 			ResourceEntry sensor = getSensor(i);
 			if (sensor != null)
 			{
-				if (sensor.ownerLun == instance && sensor.number == instance2)
+				if (sensor.ownerLun == lun && sensor.number == number)
 					return sensor;
 			}
 

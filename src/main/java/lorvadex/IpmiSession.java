@@ -219,12 +219,12 @@ public final class IpmiSession
     /**
      * Sends a request to the target FRU's controller; waitForResponse(msg) waits for the answer.
      *
-     * @param n seconds to wait for the answer
+     * @param timeoutSeconds seconds to wait for the answer
      * @return 0 when sent
      */
-    public int sendRequest(IpmiMessage msg, FruDevice target, int netFn, int cmd, int lun, byte[] data, int n)
+    public int sendRequest(IpmiMessage msg, FruDevice target, int netFn, int cmd, int lun, byte[] data, int timeoutSeconds)
     {
-        return send(msg, target.i2cAddress, lun, netFn, cmd, data, data == null ? 0 : data.length, n * 1000L);
+        return send(msg, target.i2cAddress, lun, netFn, cmd, data, data == null ? 0 : data.length, timeoutSeconds * 1000L);
     }
 
     /**

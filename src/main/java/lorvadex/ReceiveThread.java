@@ -101,14 +101,14 @@ final class ReceiveThread extends Thread {
 
 	/**
 	 * Requests a stop and optionally waits for the thread to die.
-	 * @param _interrupt true to wait
+	 * @param waitForEnd true to wait
 	 */
-	public final void stopAndWait(final boolean _interrupt) {
+	public final void stopAndWait(final boolean waitForEnd) {
 		// The thread is not interrupted. With true, the caller waits until run() next checks the
 		// flag and resets it on exit, so a blocking receive delays the return. With false, only
 		// the flag is set.
 		stopRequested = true;
-		if (_interrupt) {
+		if (waitForEnd) {
 			while (stopRequested && isAlive()) {
 				try {
 					sleep(10);
