@@ -37,8 +37,6 @@ final class EventPollThread extends Thread {
 	 * @param _scanRepository true to scan the repository for FRU devices
 	 */
 	public EventPollThread(final IpmiSession _session, final IpmiSession _peerSession, final boolean _scanRepository) {
-		super();
-		
 		session = _session;
 		peerSession = _peerSession;
 		scanRepository = _scanRepository;

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -404,7 +405,7 @@ public final class IpmiSession
     {
         DatagramSocket s = socket;
         if (s == null)
-            throw new java.net.SocketException("session closed");
+            throw new SocketException("session closed");
         DatagramPacket packet = new DatagramPacket(buffer.data, buffer.data.length);
         try
         {

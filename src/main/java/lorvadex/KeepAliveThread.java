@@ -29,8 +29,6 @@ final class KeepAliveThread extends Thread {
 	 * @param _keepAlive true to send keep-alive requests
 	 */
 	public KeepAliveThread(final IpmiSession _session, final boolean _keepAlive) {
-		super();
-		
 		session = _session;
 		keepAlive = _keepAlive;
 	}

@@ -107,7 +107,7 @@ public final class MtcaCarrier
 
     // If no manufacturer name was ever set, this yields default_default plus the orientation
     // suffix. The suffix reflects the orientation at the time of this call.
-    this.fileName = makeFileName((manufacturerName == null)?true:false);
+    this.fileName = makeFileName(manufacturerName == null);
   }
 
   /**********************************************************************************************/
@@ -149,9 +149,9 @@ public final class MtcaCarrier
 
       // Only an exact "Y" turns the option on; "y" or any other value leaves it off.
       this.showPu =
-          (iniStrings.getStringOrDefault("SHOW_PU", "N").equals("Y")) ? true : false;
+          iniStrings.getStringOrDefault("SHOW_PU", "N").equals("Y");
       this.showCu =
-          (iniStrings.getStringOrDefault("SHOW_CU", "N").equals("Y")) ? true : false;
+          iniStrings.getStringOrDefault("SHOW_CU", "N").equals("Y");
     }
     else
     {

@@ -30,8 +30,6 @@ final class ReceiveThread extends Thread {
 	 * @param session session to receive for
 	 */
 	ReceiveThread(final IpmiSession session) {
-		super();
-	
 		this.session = session;
 	}
 

@@ -13,7 +13,6 @@ final class ResourceScanner extends Thread
 
     ResourceScanner(ConnectDialog dialog)
     {
-        super();
         this.dialog = dialog;
     }
 

@@ -207,8 +207,6 @@ public final class SelEventRules {
 	 * @param _maxLength maximum length
 	 */
 	private SelEventRules(final int _netFn, final int _msgId, final int _minLength, final int _maxLength) {
-		super();
-		
 		// Min and max of 0 or less disable that side of the check.
 		netFn = _netFn;
 		msgId = _msgId;
@@ -228,8 +226,6 @@ public final class SelEventRules {
 	 */
 	private SelEventRules(final int _netFn, final int _msgId, final int[] _allowedLengths) {
 		// Min and max are zeroed so the range checks are skipped and only the list decides.
-		super();
-		
 		netFn = _netFn;
 		msgId = _msgId;
 		minLength = 0;
@@ -259,9 +255,9 @@ public final class SelEventRules {
 		
 		// The first rule whose NetFn and message id both match is used. Where a pair appears more
 		// than once, only its earliest entry in RULES takes effect. Null slots are skipped.
-		for (int n = 0; n < 159; n++) {
-			SelEventRules candidate;
-			if ((candidate = RULES[n]) != null) {
+		for (int n = 0; n < RULES.length; n++) {
+			SelEventRules candidate = RULES[n];
+			if (candidate != null) {
 				if (candidate.msgId == msgId && candidate.netFn == netFn) {
 					obj = candidate;
 					break;

@@ -34,7 +34,6 @@ final class WriteDeviceThread extends Thread
       if (DebugLog.isEnabled(PridaNiaFrame.pridaNiaDebug))
          DebugLog.printf("btnWriteToFruDeviceActionPerformed: fruSize = %d/0x%x\n", size, size);
       owner.fru.appendFruData(data, 0, size);
-      new FruWriteContext();
 
       // Blocking write. 0 means success; any other code is shown in hex with its description, e.g.
       // 193 shows as 0xc1.
