@@ -458,7 +458,7 @@ public final class FruDevice
 	 * The byte count comes from response byte 7, and the data starts 8 bytes into the response. It
 	 * is clipped like appendFruData, but dataLength is left unchanged.
 	 */
-	public final int appendResponseData(FruWriteContext response)
+	public final int appendResponseData(ReceivedMessage response)
 	{
 		int count = response.getUnsignedByte(7);
 		int spaceLeft = fruData.length - writeOffset;

@@ -4,7 +4,7 @@ package lorvadex;
  * One IPMI message: the receive buffer of a datagram and, handed to
  * IpmiSession.sendRequest, the handle of a request that its answer is copied into.
  */
-public final class IpmiMessage extends FruWriteContext
+public final class IpmiMessage extends ReceivedMessage
 {
     /** Length of the datagram in the buffer. */
     int length;

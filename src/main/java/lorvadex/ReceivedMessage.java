@@ -4,7 +4,7 @@ package lorvadex;
  * A view of a received IPMI message: index 0 is the responder's answer rqSA, 6 the completion code,
  * 7 and on the response data (for Read FRU Data: 7 the count, 8 and on the bytes read).
  */
-public class FruWriteContext
+public class ReceivedMessage
 {
     protected byte[] data = new byte[0];
     protected int offset;
