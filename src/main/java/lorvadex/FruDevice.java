@@ -1370,7 +1370,7 @@ public final class FruDevice
 	public final int readSdrRepository()
 	{
 		int entryCount;
-		byte[] m_aReq = new byte[20];
+		byte[] request = new byte[20];
 
 		sdrRecordId = 0;
 		nextRecordId = 0;
@@ -1432,15 +1432,15 @@ public final class FruDevice
 
 			// get Sensor Data Record Information bytes
 			//
-			m_aReq[0] = (byte) reservationId;
-			m_aReq[1] = (byte) (reservationId >> 8);
-			m_aReq[2] = (byte) sdrRecordId;
-			m_aReq[3] = (byte) (sdrRecordId >> 8);
-			m_aReq[4] = 0x00;
+			request[0] = (byte) reservationId;
+			request[1] = (byte) (reservationId >> 8);
+			request[2] = (byte) sdrRecordId;
+			request[3] = (byte) (sdrRecordId >> 8);
+			request[4] = 0x00;
 			// The first read fetches only the 5-byte header, which holds the body length.
-			m_aReq[5] = 0x05;
+			request[5] = 0x05;
 
-			if ((session.sendRequest(this, 10, 35, m_aReq)) != 0)
+			if ((session.sendRequest(this, 10, 35, request)) != 0)
 				return -6;
 
 			if (responseCode == 6)
@@ -1479,17 +1479,17 @@ public final class FruDevice
 
 				// get Sensor Data Record bytes
 
-				m_aReq[0] = (byte) reservationId;
-				m_aReq[1] = (byte) (reservationId >> 8);
+				request[0] = (byte) reservationId;
+				request[1] = (byte) (reservationId >> 8);
 				// sdr record id
-				m_aReq[2] = (byte) sdrRecordId;
-				m_aReq[3] = (byte) (sdrRecordId >> 8);
+				request[2] = (byte) sdrRecordId;
+				request[3] = (byte) (sdrRecordId >> 8);
 				// offset, to read
-				m_aReq[4] = (byte) chunkOffset;
+				request[4] = (byte) chunkOffset;
 				// number of bytes to read
-				m_aReq[5] = (byte) chunkSize;
+				request[5] = (byte) chunkSize;
 
-				if ((session.sendRequest(this, 10, 35, m_aReq)) != 0)
+				if ((session.sendRequest(this, 10, 35, request)) != 0)
 					return -8;
 
 				if (responseCode == 6)
@@ -1631,7 +1631,7 @@ public final class FruDevice
 	 */
 	public final int readDeviceSdr()
 	{
-		byte[] m_aReq = new byte[20];
+		byte[] request = new byte[20];
 		sdrRecordId = 0;
 		nextRecordId = 0;
 
@@ -1668,14 +1668,14 @@ public final class FruDevice
 
 			// get Sensor Data Record Information bytes
 			//
-			m_aReq[0] = (byte) reservationId;
-			m_aReq[1] = (byte) (reservationId >> 8);
-			m_aReq[2] = (byte) sdrRecordId;
-			m_aReq[3] = (byte) (sdrRecordId >> 8);
-			m_aReq[4] = 0x00;
-			m_aReq[5] = 0x05;
+			request[0] = (byte) reservationId;
+			request[1] = (byte) (reservationId >> 8);
+			request[2] = (byte) sdrRecordId;
+			request[3] = (byte) (sdrRecordId >> 8);
+			request[4] = 0x00;
+			request[5] = 0x05;
 
-			if ((session.sendRequest(this, 4, 33, m_aReq)) != 0)
+			if ((session.sendRequest(this, 4, 33, request)) != 0)
 			{
 				DebugLog.error("Fru.readDeviceSDR[%d]: SensorIdx=%02d: get device sdr failure: sdrRecordId=%d offset=0\n", fruId, sdrCount, sdrRecordId);
 				return -1;
@@ -1709,19 +1709,19 @@ public final class FruDevice
 
 				// get Sensor Data Record bytes
 
-				m_aReq[0] = (byte) reservationId;
-				m_aReq[1] = (byte) (reservationId >> 8);
+				request[0] = (byte) reservationId;
+				request[1] = (byte) (reservationId >> 8);
 				// sdr record id
-				m_aReq[2] = (byte) sdrRecordId;
+				request[2] = (byte) sdrRecordId;
 
-				m_aReq[3] = (byte) (sdrRecordId >> 8);
+				request[3] = (byte) (sdrRecordId >> 8);
 				// offset, to read
-				m_aReq[4] = (byte) chunkOffset;
+				request[4] = (byte) chunkOffset;
 				// number of bytes to read
 
-				m_aReq[5] = (byte) chunkSize;
+				request[5] = (byte) chunkSize;
 				// the session is given this FRU and handles the reply
-				if ((session.sendRequest(this, 4, 33, m_aReq)) != 0)
+				if ((session.sendRequest(this, 4, 33, request)) != 0)
 				{
 					DebugLog.error("Fru.readDeviceSDR[%d]: SensorIdx=%02d: get device sdr failure: sdrRecordId=%d offset=%d\n", fruId, sdrCount, sdrRecordId,
 					    chunkOffset);
@@ -2121,7 +2121,7 @@ public final class FruDevice
 	 */
 	public final void printSensors()
 	{
-		byte[] m_aReq = new byte[4];
+		byte[] request = new byte[4];
 
 		DebugLog.printf("Sensor Information for %s %d\n", getEntityName(), siteNum);
 		DebugLog.printf("=======================================================\n");
@@ -2150,9 +2150,9 @@ public final class FruDevice
 
 					DebugLog.printf(" 0x%02x  0x%02x  ", bb.getUnsignedByte(8), bb.getUnsignedByte(9));
 
-					m_aReq[0] = (byte) sensorNum;
+					request[0] = (byte) sensorNum;
 
-					if (session.sendRequest(this, 4, 45, m_aReq) != 0)
+					if (session.sendRequest(this, 4, 45, request) != 0)
 					{
 						DebugLog.printf("IpmiSensor_PrintSensor(%d): could not read sensor !\n", fruId);
 					}
