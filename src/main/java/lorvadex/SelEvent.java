@@ -679,7 +679,7 @@ public final class SelEvent
         // Results of the individual checks (reported in the debug log).
         boolean sensorMatch = false;
         boolean fruTypeMatch = false;
-        boolean eventLevel = false;
+        boolean categoryMatch = false;
 
         // If no filter is currently active, then we should have a match.
         if (filter == null)
@@ -698,12 +698,12 @@ public final class SelEvent
                         
                         // An event whose category is 0 never passes a non-empty category filter,
                         // because no filter holds category 0.
-                        eventLevel = filter.hasCategory (this.category);
+                        categoryMatch = filter.hasCategory (this.category);
                     }
                 else
                     {
                         // No event categories with this filter: any category matches.
-                        eventLevel = true;
+                        categoryMatch = true;
                     }
 
                 // then, check if there's a sensor whose ID matches the one
@@ -734,14 +734,14 @@ public final class SelEvent
                     }
 
                 // If all the above conditions are true then it's a winner!
-                ret = (eventLevel && sensorMatch && fruTypeMatch);
+                ret = (categoryMatch && sensorMatch && fruTypeMatch);
             }
         
         // Remember the result for isSelected().
         this.selected = ret;
 
         if (DebugLog.isEnabled(logEvents))
-            DebugLog.printf ("matches[#%d]: eventLevel=%s sensor=%s fru=%s => %s\n", this.id, (eventLevel ? "Y" : "N"), (sensorMatch ? "Y" : "N"), (fruTypeMatch ? "Y" : "N"), (ret ? "Y" : "N"));
+            DebugLog.printf ("matches[#%d]: eventLevel=%s sensor=%s fru=%s => %s\n", this.id, (categoryMatch ? "Y" : "N"), (sensorMatch ? "Y" : "N"), (fruTypeMatch ? "Y" : "N"), (ret ? "Y" : "N"));
 
         return ret;
     }
