@@ -1829,17 +1829,17 @@ public final class FruDevice
 
 			if (currentSensor.recordType == 2)
 			{
-				int[] res =
+				int[] sharing =
 				{
 				    ThreadUtil.toUnsigned(recordBytes[23]), ThreadUtil.toUnsigned(recordBytes[24])
 				};
 
 				// Bits 3-0 of byte 23 give the share count and bit 4 selects an alphanumeric
 				// modifier. Bits 6-0 of byte 24 give the modifier offset.
-				int numberOfInstances = res[0] & 0xf;
+				int numberOfInstances = sharing[0] & 0xf;
 				if (numberOfInstances > 1)
 				{
-					if ((res[0] & 0x10) != 0)// this is a qualified sensor (alpha numeric instance modifier)
+					if ((sharing[0] & 0x10) != 0)// this is a qualified sensor (alpha numeric instance modifier)
 					{
 						// Alphanumeric sharing adds no sensor at all for this record.
 						DebugLog.error("Fru.readDeviceSDR: shared SDR sensor with alpha instance modifier - not supported\n");
@@ -1848,7 +1848,7 @@ public final class FruDevice
 					{
 						// this is a shared sensor (numeric instance modifier)
 						int baseSensorNum = currentSensor.number;
-						int baseSensorLun = res[1] & 0x7f;
+						int modifierOffset = sharing[1] & 0x7f;
 
 						// One entry per instance takes the place of the original, which is not
 						// added itself. Count 3, number 0x10, offset 1 and name "Temp" give
@@ -1875,7 +1875,7 @@ public final class FruDevice
 							sc.maxReading.setRaw(currentSensor.maxReading.getRaw());
 							sc.minReading.setRaw(currentSensor.minReading.getRaw());
 
-							sc.name = String.format("%s%d", currentSensor.name, (baseSensorLun + ix));
+							sc.name = String.format("%s%d", currentSensor.name, (modifierOffset + ix));
 
 							addSdr(sc);
 						}
