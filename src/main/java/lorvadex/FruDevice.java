@@ -26,8 +26,8 @@ public final class FruDevice
 	public int siteType;
 	public int i2cAddress;
 	public int hubType;
-	public int auxIndexA;
-	public int auxIndexB;
+	public int slotNumber;
+	public int tierNumber;
 	public int entityId;
 	public int entityInstance;
 
@@ -71,7 +71,7 @@ public final class FruDevice
 	/**
 	 * Highest ownerLun passed to addSdr, or -1 before any sensor is added.
 	 */
-	private int maxSensorOwnerId = -1;
+	private int maxSensorOwnerLun = -1;
 	public int sdrRecordId;
 	public int nextRecordId;
 
@@ -1906,7 +1906,7 @@ public final class FruDevice
 
 	/**
 	 * Appends the sensor. Once 1024 are held it returns false and drops the sensor. Tracks the
-	 * highest ownerLun seen in maxSensorOwnerId. No duplicate check is made here, so the
+	 * highest ownerLun seen in maxSensorOwnerLun. No duplicate check is made here, so the
 	 * repository path calls findSensor first.
 	 */
 	private boolean addSdr(ResourceEntry sensor)
@@ -1920,8 +1920,8 @@ public final class FruDevice
 			return false;
 		}
 
-		if (sensor.ownerLun > this.maxSensorOwnerId)
-			this.maxSensorOwnerId = sensor.ownerLun;
+		if (sensor.ownerLun > this.maxSensorOwnerLun)
+			this.maxSensorOwnerLun = sensor.ownerLun;
 		// Events name the sensor by its own number and LUN (the record byte also holds the channel).
 		sensor.mappedNumber = sensor.number;
 		sensor.mappedLun = sensor.ownerLun & 0x03;
@@ -1933,7 +1933,7 @@ public final class FruDevice
 	}
 
 	/**
-	 * Nulls every slot, not only the used ones. maxSensorOwnerId keeps its value.
+	 * Nulls every slot, not only the used ones. maxSensorOwnerLun keeps its value.
 	 */
 	public final void clearSensors()
 	{
@@ -2631,9 +2631,9 @@ public final class FruDevice
 		return null;
 	}
 
-	public final int getMaxSensorOwnerId()
+	public final int getMaxSensorOwnerLun()
 	{
-		return maxSensorOwnerId;
+		return maxSensorOwnerLun;
 	}
 
 	/**

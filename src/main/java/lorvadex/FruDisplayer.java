@@ -51,7 +51,7 @@ public class FruDisplayer extends BaseDisplayer
                 fru.getFruId(), fru.getManufacturerName(), fru.getProductName()));
 
         // %04x pads to four hex digits, so 0x12 shows as 0x0012. %02d pads to two digits, so 3
-        // shows as 03. Slot and tier show auxIndexA and auxIndexB.
+        // shows as 03. Slot and tier show slotNumber and tierNumber.
         fruLabel.setText(String.format("<html><table><tr><td>Manufacturer ID:</td><td>0x%04x (%s)</td></tr>" +
                         "<tr><td>Product ID:</td><td>0x%04x (%s)</td></tr>" +
                         "<tr><td>Type:</td><td>%s</td></tr>" +
@@ -67,8 +67,8 @@ public class FruDisplayer extends BaseDisplayer
                 fru.getEntityName(),
                 fru.siteNum,
                 fru.siteType,
-                fru.auxIndexA,
-                fru.auxIndexB,
+                fru.slotNumber,
+                fru.tierNumber,
                 fru.getSensorCount(),
                 fru.firmwareRevision.toString()));
     }

@@ -184,8 +184,8 @@ final class RackView extends JPanel
         CarrierSlot slot = carrier != null ? carrier.getSlotFromSite(fru.siteType, fru.siteNum) : null;
         if (slot != null)
         {
-            fru.auxIndexA = slot.slotNumber;
-            fru.auxIndexB = slot.tierNumber;
+            fru.slotNumber = slot.slotNumber;
+            fru.tierNumber = slot.tierNumber;
         }
         loadSymbol(fru, m);
         layoutModules();
