@@ -1377,7 +1377,7 @@ public final class FruDevice
 
 		if (session.sendRequest(this, 10, 32, null) != 0)// request sdr repo info
 		{
-			LorvaDexMainFrame.setStatusStatic(String.format("Cannot request sdr repository info"));
+			LorvaDexMainFrame.setStatusStatic("Cannot request sdr repository info");
 			ThreadUtil.notifyError();
 			return -1;
 		}
@@ -1385,7 +1385,7 @@ public final class FruDevice
 		// A responseCode of 6 is treated as a failed request, here and after every request below.
 		if (responseCode == 6)
 		{
-			LorvaDexMainFrame.setStatusStatic(String.format("Cannot get sdr repository info"));
+			LorvaDexMainFrame.setStatusStatic("Cannot get sdr repository info");
 			ThreadUtil.notifyError();
 			return -2;
 		}

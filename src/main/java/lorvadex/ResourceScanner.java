@@ -22,7 +22,6 @@ final class ResourceScanner extends Thread
      */
     public final void run()
     {
-        IpAddressEntry entry;
         boolean alive;
         ResourceProbe probe = new ResourceProbe();
         while (!stopRequested)
@@ -30,7 +29,8 @@ final class ResourceScanner extends Thread
             int i = 0;
             while (i < dialog.servers.size() && !stopRequested)
             {
-                if ((entry = (IpAddressEntry) dialog.servers.get(i)) == null)
+                IpAddressEntry entry = (IpAddressEntry) dialog.servers.get(i);
+                if (entry == null)
                 {
                     i++;
                     continue;
