@@ -458,7 +458,7 @@ public final class IpmiSession
                 m.offset = p + 7;
                 m.messageLength = messageLength - 8;
             }
-            m.valid = m.getCompletionCode() != 0 || SelEventRules.isValidRecord(m);
+            m.valid = m.getCompletionCode() != 0 || SelEventRules.hasValidLength(m);
             if (m.valid && m.getCompletionCode() == 0 && m.netFn == 0x0a)
             {
                 if (m.cmd == 0x40)

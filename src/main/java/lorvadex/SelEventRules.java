@@ -242,13 +242,13 @@ public final class SelEventRules {
 	 * @param ipmimessage object to check
 	 * @return true if OK, false if the message is null or invalidly formed
 	 */
-	public static boolean isValidRecord(final IpmiMessage ipmimessage) {
+	public static boolean hasValidLength(final IpmiMessage ipmimessage) {
 		
 		if (ipmimessage == null) {
 			return false;
 		}
 		
-		SelEventRules obj = null;
+		SelEventRules rule = null;
 		
 		final int netFn = ipmimessage.getNetFn();
 		final int msgId = ipmimessage.getMsgId();
@@ -259,14 +259,14 @@ public final class SelEventRules {
 			SelEventRules candidate = RULES[n];
 			if (candidate != null) {
 				if (candidate.msgId == msgId && candidate.netFn == netFn) {
-					obj = candidate;
+					rule = candidate;
 					break;
 				}
 			}
 		}
 		
 		// A message with no rule for its pair has no length constraint, so it passes.
-		if (obj == null) {
+		if (rule == null) {
 			return true;
 		}
 		
@@ -276,23 +276,23 @@ public final class SelEventRules {
 		
 		// Min and max are checked separately. A max of 0 or -1 leaves the upper end open, so NetFn
 		// 1, id 9 accepts any payload of 4 or more.
-		if (obj.minLength > 0) {
-			if (length < obj.minLength) {
+		if (rule.minLength > 0) {
+			if (length < rule.minLength) {
 				return false;
 			}
 		}
 		
-		if (obj.maxLength > 0) {
-			if (length > obj.maxLength) {
+		if (rule.maxLength > 0) {
+			if (length > rule.maxLength) {
 				return false;
 			}
 		}
 		
 		// List rules carry min and max 0, so only membership counts. NetFn 5, id 41 accepts
 		// payloads of exactly 4 or 6, and rejects 5.
-		if (obj.allowedLengths != null) {
-			for (int n = 0; n < obj.allowedLengths.length; n++) {
-				if (obj.allowedLengths[n] == length) {
+		if (rule.allowedLengths != null) {
+			for (int n = 0; n < rule.allowedLengths.length; n++) {
+				if (rule.allowedLengths[n] == length) {
 					return true;
 				}
 			}

@@ -99,9 +99,9 @@ class DeviceRulesTest
         m.data[1] = (byte) (0x0b << 2);
         m.data[5] = 0x43;
         m.messageLength = 7 + 19;
-        assertTrue(SelEventRules.isValidRecord(m));
+        assertTrue(SelEventRules.hasValidLength(m));
         m.messageLength = 7 + 20;
-        assertFalse(SelEventRules.isValidRecord(m));
+        assertFalse(SelEventRules.hasValidLength(m));
     }
 
     @Test
