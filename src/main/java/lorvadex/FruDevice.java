@@ -2732,39 +2732,39 @@ public final class FruDevice
 			ResourceEntry sensor = sensors[i];
 			if (sensor != null)
 			{
-				StringBuilder sb2 = new StringBuilder();
-				sb2.append("SENSOR ");
-				sb2.append(sensor.name);
-				sb2.append(" (");
-				sb2.append(sensor.getTypeName());
-				sb2.append(")");
-				sb2.append("\n");
-				sb2.append("   Sensor Number: ");
-				sb2.append(sensor.number);
-				sb2.append("\n");
-				sb2.append("   Mapped Sensor Number: ");
-				sb2.append(sensor.mappedNumber);
-				sb2.append("\n");
-				sb2.append("   Mapped Sensor LUN: ");
-				sb2.append(sensor.mappedLun);
-				sb2.append("\n");
-				sb2.append("   Record Type: ");
-				sb2.append(sensor.recordType);
-				sb2.append("\n");
-				sb2.append("   Device Type: ");
-				sb2.append(sensor.deviceType);
-				sb2.append("\n");
-				sb2.append("   Reading Type: ");
-				sb2.append(sensor.readingType);
-				sb2.append("\n");
+				StringBuilder sensorText = new StringBuilder();
+				sensorText.append("SENSOR ");
+				sensorText.append(sensor.name);
+				sensorText.append(" (");
+				sensorText.append(sensor.getTypeName());
+				sensorText.append(")");
+				sensorText.append("\n");
+				sensorText.append("   Sensor Number: ");
+				sensorText.append(sensor.number);
+				sensorText.append("\n");
+				sensorText.append("   Mapped Sensor Number: ");
+				sensorText.append(sensor.mappedNumber);
+				sensorText.append("\n");
+				sensorText.append("   Mapped Sensor LUN: ");
+				sensorText.append(sensor.mappedLun);
+				sensorText.append("\n");
+				sensorText.append("   Record Type: ");
+				sensorText.append(sensor.recordType);
+				sensorText.append("\n");
+				sensorText.append("   Device Type: ");
+				sensorText.append(sensor.deviceType);
+				sensorText.append("\n");
+				sensorText.append("   Reading Type: ");
+				sensorText.append(sensor.readingType);
+				sensorText.append("\n");
 				sensor.refresh();
-				sb2.append("   Sensor Value: ");
-				sb2.append(sensor.reading.toString());
-				sb2.append("\n");
-				sb2.append("END SENSOR");
-				sb2.append("\n");
+				sensorText.append("   Sensor Value: ");
+				sensorText.append(sensor.reading.toString());
+				sensorText.append("\n");
+				sensorText.append("END SENSOR");
+				sensorText.append("\n");
 
-				sb.append(sb2);
+				sb.append(sensorText);
 			}
 		}
 
