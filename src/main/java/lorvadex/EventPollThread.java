@@ -37,8 +37,6 @@ final class EventPollThread extends Thread {
 	 * @param _scanRepository true to scan the repository for FRU devices
 	 */
 	public EventPollThread(final IpmiSession _session, final IpmiSession _peerSession, final boolean _scanRepository) {
-		super();
-		
 		session = _session;
 		peerSession = _peerSession;
 		scanRepository = _scanRepository;
@@ -60,25 +58,25 @@ final class EventPollThread extends Thread {
 		// each reuse.
 		session.eventMessage.clear();
 		
-		final byte[] overhead = new byte[6]; 
+		final byte[] request = new byte[6]; 
 		
 		/* First two bytes: reservation ID */
-		overhead[0] = 0;
-		overhead[1] = 0;
+		request[0] = 0;
+		request[1] = 0;
 		
 		/* Two bytes SEL Record ID: ID of the requested SEL entry */
-		overhead[2] = 0;
-		overhead[3] = 0;
+		request[2] = 0;
+		request[3] = 0;
 		
 		/* Next byte: offset in record */
-		overhead[4] = 0;
+		request[4] = 0;
 		
 		/* Bytes to read: 0xff for the entire record */
-		overhead[5] = (byte) 0xff;
+		request[5] = (byte) 0xff;
 		
 		// Record id 0 in bytes 2-3 and 0xff as byte count on every call. run() reads the entry
 		// from session.selBuffer after this returns true.
-		session.sendRequest(session.eventMessage, session.getFru(3), /* storage */ 0x0a, /* Read SEL Entry */ 0x43, 0, overhead, 2);
+		session.sendRequest(session.eventMessage, session.getFru(3), /* storage */ 0x0a, /* Read SEL Entry */ 0x43, 0, request, 2);
 		if (session.waitForResponse(session.eventMessage)) {
 			return true;
 		}
@@ -94,7 +92,7 @@ final class EventPollThread extends Thread {
 	 * 
 	 * @param maxEntries number of entries to read
 	 */
-	private void clearSel2(int maxEntries) {
+	private void clearSel(int maxEntries) {
 		if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
 			DebugLog.printf("clearSel(maxEntries=%d)\n", maxEntries);
 		}
@@ -184,7 +182,7 @@ final class EventPollThread extends Thread {
 			// Runs at most once. Existing entries are read and dropped, and continue skips the
 			// scan and the sleep, so the next cycle polls at once.
 			if (clearSelOnce < 2) {
-				clearSel2(session.selEntryCount);
+				clearSel(session.selEntryCount);
 				clearSelOnce = 2;
 				continue;
 			}
@@ -274,17 +272,17 @@ final class EventPollThread extends Thread {
 								// matched to a record of kind 17, and that record's FRU id is
 								// used.
 								SdrRepository rr = new SdrRepository(peerSession, (byte) 0);
-								rr.load(peerSession.getFru(0), 0x20, false);
+								rr.load(peerSession.getFru(0), peerSession.getIpmbAddress(), false);
 								if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
 									rr.dump();
 								}
 								
-								SdrRecord sdrObject = null;
-								FruRecord lookup2 = null;
+								SdrRecord sensorRecord = rr.findSensor(sensorNumber, sensorLun);
 								
-								if ((sdrObject = rr.findSensor(sensorNumber, sensorLun)) != null) {
-									if ((lookup2 = (FruRecord) rr.findRecord(17, sdrObject.getEntityId(), sdrObject.getEntityInstance(), 0)) != null) {
-										fruId = lookup2.getFruId();
+								if (sensorRecord != null) {
+									FruRecord fruRecord = (FruRecord) rr.findRecord(17, sensorRecord.getEntityId(), sensorRecord.getEntityInstance(), 0);
+									if (fruRecord != null) {
+										fruId = fruRecord.getFruId();
 									}
 								}
 								if (fruId != -1) {
@@ -341,21 +339,20 @@ final class EventPollThread extends Thread {
 					final int cat = selEvent.getCategory();
 					
 					if (sensorSdr != null && fruDevice != null) {
-						final ResourceEntry resourceObj = sensorSdr;
 						
-						final int numi = resourceObj.getCategory();
+						final int oldCat = sensorSdr.getCategory();
 						// A higher category raises the module indicator for the new category. A
 						// lower one clears the indicator for the old category. An equal one
 						// changes nothing.
-						final int diff = cat - numi;
+						final int diff = cat - oldCat;
 						if (diff != 0) {
-							resourceObj.setCategory(cat);
+							sensorSdr.setCategory(cat);
 							if (diff > 0) {
 								LorvaDexMainFrame.setModuleSensorIndicator(fruDevice, cat, true);
 							}
 							
 							if (diff < 0) {
-								LorvaDexMainFrame.setModuleSensorIndicator(fruDevice, numi, false);
+								LorvaDexMainFrame.setModuleSensorIndicator(fruDevice, oldCat, false);
 							}
 						}
 					}
@@ -452,13 +449,11 @@ final class EventPollThread extends Thread {
 									// devices are inserted only if reading their FRU info leaves
 									// them valid.
 									if (isRTMSite) {
-										obj.setValid2(true);
+										obj.setValid(true);
 										obj.setRtmSite(true);
 									} else {
 										
-										IpmiMessage ipmimessage = new IpmiMessage();
-										
-										session.readFruInfo(obj, ipmimessage);
+										session.readFruInfo(obj, new IpmiMessage());
 									}
 									if (obj.isValid()) {
 										
@@ -469,7 +464,7 @@ final class EventPollThread extends Thread {
 											DebugLog.printf("(%d) Insert FRU device %d\n", debugloop++, obj.getFruId());
 										}
 										
-										obj.setBoardLabel2(fru.getIdString());
+										obj.setBoardLabel(fru.getIdString());
 										
 										LorvaDexMainFrame.insertModule(obj);
 										
@@ -490,9 +485,9 @@ final class EventPollThread extends Thread {
 				/* Remove FRU devices no longer present */
 				for (int n = 3; n < 251; n++) {
 					
-					FruDevice obj = null;
+					FruDevice obj = session.getFru(n);
 					
-					if ((obj = session.getFru(n)).isValid() && !obj.isPresent()) {
+					if (obj.isValid() && !obj.isPresent()) {
 						if (DebugLog.isEnabled(IpmiSession.DEBUG_EVENTS)) {
 							DebugLog.printf("(%d) Remove FRU device %d\n", debugloop++, obj.getFruId());
 						}
@@ -505,8 +500,7 @@ final class EventPollThread extends Thread {
 			
 			
 			try {
-				int sleepTime = 5000;
-				int sleepLeft = sleepTime;
+				int sleepLeft = 5000;
 				// Ten 500 ms slices make up the 5 s pause. Any HPM state other than 0 ends it
 				// early.
 				while (session.getHpmState() == 0 && sleepLeft > 0) {
@@ -521,7 +515,7 @@ final class EventPollThread extends Thread {
 					
 					sleepInterruptible(sleepInterval);
 					
-					sleepLeft -= 500;
+					sleepLeft -= sleepInterval;
 				}
 
 			} catch (InterruptedException ex) {

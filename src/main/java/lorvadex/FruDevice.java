@@ -7,7 +7,7 @@ import javax.swing.tree.TreeNode;
 
 public final class FruDevice
 {
-	private static final int debugEnabled = DebugLog.getFlag("FRU");
+	private static final int debugFlag = DebugLog.getFlag("FRU");
 
 	private static final String[] entityNames = { "MCH", "MCMC", "AMC", "CU", "PM", "CLK", "HUB", };
 	private static final String[] hubTypeNames = { "(none)", "PCIe", "SRIO", "XAUI", };
@@ -26,8 +26,8 @@ public final class FruDevice
 	public int siteType;
 	public int i2cAddress;
 	public int hubType;
-	public int auxIndexA;
-	public int auxIndexB;
+	public int slotNumber;
+	public int tierNumber;
 	public int entityId;
 	public int entityInstance;
 
@@ -71,7 +71,7 @@ public final class FruDevice
 	/**
 	 * Highest ownerLun passed to addSdr, or -1 before any sensor is added.
 	 */
-	private int maxSensorOwnerId = -1;
+	private int maxSensorOwnerLun = -1;
 	public int sdrRecordId;
 	public int nextRecordId;
 
@@ -90,7 +90,7 @@ public final class FruDevice
 	 */
 	public ResourceEntry[] sensors = new ResourceEntry[1024];
 	public String tag;
-	public SelEventViewerDialog cachedRecord = null;
+	public SelEventViewerDialog eventViewer = null;
 
 	/**
 	 * Raw FRU image. dataLength marks how much of it is meaningful, and writeOffset marks where
@@ -395,7 +395,7 @@ public final class FruDevice
 				break;
 		}
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.initFru(%d) siteNum=%d i2c=0x%x\n", fruId, siteNum, i2cAddress);
 	}
 
@@ -439,7 +439,7 @@ public final class FruDevice
 	 */
 	public final int appendFruData(byte[] data, int offset, int count)
 	{
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.appendFruData(%d, %d)\n", 0, count);
 
 		int spaceLeft = fruData.length - writeOffset;
@@ -458,7 +458,7 @@ public final class FruDevice
 	 * The byte count comes from response byte 7, and the data starts 8 bytes into the response. It
 	 * is clipped like appendFruData, but dataLength is left unchanged.
 	 */
-	public final int appendResponseData(FruWriteContext response)
+	public final int appendResponseData(ReceivedMessage response)
 	{
 		int count = response.getUnsignedByte(7);
 		int spaceLeft = fruData.length - writeOffset;
@@ -481,7 +481,7 @@ public final class FruDevice
 		if (dataLength > 0)
 		{
 			amcConnections = AmcConnection.fromFru(this);
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 			{
 				if (amcConnections != null)
 				{
@@ -516,7 +516,7 @@ public final class FruDevice
 		int currentRecordId = 0;
 		boolean endOfList = false;
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.findRecord: searching for record 0x%02x, count %d\n", 34,
 			    recordId);
 
@@ -539,10 +539,10 @@ public final class FruDevice
 				break;
 			}
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("fruData[%d] = 0x%x len = %d last = %s\n", offset + 1, fruData[offset + 1], len, (endOfList) ? "true" : " false");
 
-			if (!endOfList && DebugLog.isEnabled(debugEnabled))
+			if (!endOfList && DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("Fru.findRecord: Record Type ID=0x%02x, Record ID=0x%02x, length=%d, offset=%d\n", fruData[offset], fruData[offset + 8], len, offset);
 
 			// Only records with type byte 192 and byte 8 equal to 34 count toward recordId.
@@ -970,7 +970,7 @@ public final class FruDevice
 	 * board area must be scanned before the product area, because the product area only fills
 	 * names and a label that the board area left empty.
 	 */
-	public final boolean scanFruRecords2()
+	public final boolean scanFruRecords()
 	{
 		boolean gotSome = false;
 
@@ -1017,7 +1017,7 @@ public final class FruDevice
 				// Board values overwrite the general manufacturer and product names
 				// unconditionally.
 				manufacturerName = boardManufacturer = str;
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("scanBoardInfo[FRU %d]: manufacturerName = %s\n", fruId, manufacturerName);
 
 			}
@@ -1030,7 +1030,7 @@ public final class FruDevice
 				sb.append(" ");
 				sb.append(str);
 				productName = boardProductName = str;
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("scanBoardInfo[FRU %d]: productName = %s\n", fruId, productName);
 
 			}
@@ -1043,7 +1043,7 @@ public final class FruDevice
 			{
 				pos += typeLength & 0x3f;
 				serialNumber = boardSerial = str;
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("scanBoardInfo[FRU %d]: serialNumber = %s\n", fruId, serialNumber);
 
 			}
@@ -1054,7 +1054,7 @@ public final class FruDevice
 			{
 				pos += typeLength & 0x3f;
 				partNumber = boardPartNumber = str;
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("scanBoardInfo[FRU %d]: partNumber = %s\n", fruId, partNumber);
 
 			}
@@ -1074,7 +1074,7 @@ public final class FruDevice
 
 		if (gotSome)
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("scanFruRecords() for FRU # %d\n", fruId);
 
 			valid = true;
@@ -1091,9 +1091,9 @@ public final class FruDevice
 	private int scanProductInfo(byte[] data, int offset)
 	{
 		StringBuilder sb = new StringBuilder(50);
-		boolean useSilly = (boardLabel == null || boardLabel.length() == 0);
+		boolean buildLabel = (boardLabel == null || boardLabel.length() == 0);
 
-		if (useSilly)
+		if (buildLabel)
 			DebugLog.error("scanProductInfo[FRU %d]: no board info ???\n", fruId);
 
 		int length = ThreadUtil.toUnsigned(data[offset + 1]) * 8;
@@ -1101,7 +1101,7 @@ public final class FruDevice
 
 		String str;
 
-		if (useSilly)
+		if (buildLabel)
 		{
 			if (frontFru != null)
 				sb.append(String.format("[%03d->%03d] ", fruId, frontFru.fruId));
@@ -1116,14 +1116,14 @@ public final class FruDevice
 		{
 			pos += typeLength & 0x3f;
 
-			if (useSilly)
+			if (buildLabel)
 				sb.append(str);
 
 			if (manufacturerName == null)
 				manufacturerName = str;
 
 			productManufacturer = str;
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("scanProductInfo[FRU %d]: manufacturerName = %s\n", fruId, manufacturerName);
 		}
 
@@ -1132,7 +1132,7 @@ public final class FruDevice
 		if ((str = decodeString(data, offset + pos, typeLength)) != null)
 		{
 			pos += typeLength & 0x3f;
-			if (useSilly)
+			if (buildLabel)
 			{
 				sb.append(" ");
 				sb.append(str);
@@ -1142,17 +1142,17 @@ public final class FruDevice
 				productName = str;
 
 			productNameText = str;
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("scanProductInfo[FRU %d]: productName = %s\n", fruId, productName);
 		}
 
-		if (useSilly)
+		if (buildLabel)
 			boardLabel = sb.toString();
 
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 		pos++;
 		str = decodeString(data, offset + pos, typeLength);
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			System.out.println("Product number: " + str);
 
 		if (str != null)
@@ -1162,7 +1162,7 @@ public final class FruDevice
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 		pos++;
 		str = decodeString(data, offset + pos, typeLength);
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			System.out.println("Part version: " + str);
 
 		if (str != null)
@@ -1173,7 +1173,7 @@ public final class FruDevice
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 		pos++;
 		str = decodeString(data, offset + pos, typeLength);
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			System.out.println("Serial number: " + str);
 
 		if (str != null)
@@ -1182,7 +1182,7 @@ public final class FruDevice
 		typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 		pos++;
 		str = decodeString(data, offset + pos, typeLength);
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			System.out.println("Asset: " + str);
 
 		if (str != null)
@@ -1194,7 +1194,7 @@ public final class FruDevice
 		{
 			pos += typeLength & 0x3f;
 			fruFileId = str;
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("scanProductInfo[FRU %d]: FRU file ID = %s\n", fruId, fruFileId);
 
 		}
@@ -1207,7 +1207,7 @@ public final class FruDevice
 			typeLength = ThreadUtil.toUnsigned(data[offset + pos]);
 			pos++;
 			str = decodeString(data, offset + pos, typeLength);
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				System.out.println("Customer info " + customerInfoIndex + ": " + str);
 
 			if (str != null)
@@ -1215,7 +1215,7 @@ public final class FruDevice
 			++customerInfoIndex;
 		}
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 		{
 			DebugLog.printf("scanProductInfo:\n");
 			DebugLog.printf("   manufacturer name = %s\n", productManufacturer);
@@ -1241,12 +1241,12 @@ public final class FruDevice
 		int recordType;
 		int manufacturerId;
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			ThreadUtil.hexDump(String.format("scanMultiRecord FRU#%d", fruId), data, offset, 80);
 
 		do
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("new loop at offset 0x%x/%d\n", pos, pos);
 
 			typeId = ThreadUtil.toUnsigned(data[pos]);
@@ -1261,11 +1261,11 @@ public final class FruDevice
 			// 5-byte record header.
 			pos += 3;
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("recordType=0x%x format=0x%x recordLength=%d\n", typeId, formatVersion, recordLength);
 
 			int dataOffset = pos;
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("data starts at offset 0x%x/%d\n", pos, pos);
 
 			if (typeId == 192)
@@ -1287,7 +1287,7 @@ public final class FruDevice
 							// 1500 mA.
 							pos++;
 							currentDrawMilliAmps = 100 * ThreadUtil.toUnsigned(data[pos]);
-							if (DebugLog.isEnabled(debugEnabled))
+							if (DebugLog.isEnabled(debugFlag))
 								DebugLog.printf("scanMultiRecord: currentDrawInMilliAmps = %d\n", currentDrawMilliAmps);
 							break;
 
@@ -1295,7 +1295,7 @@ public final class FruDevice
 							// After the format version byte, low byte first: 0x64, 0x00 give 100 * 100 =
 							// 10000 mA.
 							maxCurrentOutputMilliAmps = 100 * (ThreadUtil.toUnsigned(data[pos + 1]) | ThreadUtil.toUnsigned(data[pos + 2]) << 8);
-							if (DebugLog.isEnabled(debugEnabled))
+							if (DebugLog.isEnabled(debugFlag))
 								DebugLog.printf("scanMultiRecord: maxCurrentOutputInMilliAmps = %d\n", maxCurrentOutputMilliAmps);
 							break;
 					}
@@ -1370,14 +1370,14 @@ public final class FruDevice
 	public final int readSdrRepository()
 	{
 		int entryCount;
-		byte[] m_aReq = new byte[20];
+		byte[] request = new byte[20];
 
 		sdrRecordId = 0;
 		nextRecordId = 0;
 
 		if (session.sendRequest(this, 10, 32, null) != 0)// request sdr repo info
 		{
-			LorvaDexMainFrame.setStatusStatic(String.format("Cannot request sdr repository info"));
+			LorvaDexMainFrame.setStatusStatic("Cannot request sdr repository info");
 			ThreadUtil.notifyError();
 			return -1;
 		}
@@ -1385,7 +1385,7 @@ public final class FruDevice
 		// A responseCode of 6 is treated as a failed request, here and after every request below.
 		if (responseCode == 6)
 		{
-			LorvaDexMainFrame.setStatusStatic(String.format("Cannot get sdr repository info"));
+			LorvaDexMainFrame.setStatusStatic("Cannot get sdr repository info");
 			ThreadUtil.notifyError();
 			return -2;
 		}
@@ -1398,7 +1398,7 @@ public final class FruDevice
 			return -3;
 		}
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.readSdrRepository: SDR repository has %d entries\n", entryCount);
 
 		// The list is cleared only once the repository is known to have entries, so a failed or
@@ -1411,7 +1411,7 @@ public final class FruDevice
 		// The walk starts at record 0, and a next record id of 0xFFFF ends the chain.
 		while (nextRecordId != 0xFFFF)
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("readSDR [%d] sensor slot #%d requesting sensor = 0x%04x\n", sdrCount, sensorCount, sdrRecordId);
 
 			// allocate a new record
@@ -1432,15 +1432,15 @@ public final class FruDevice
 
 			// get Sensor Data Record Information bytes
 			//
-			m_aReq[0] = (byte) reservationId;
-			m_aReq[1] = (byte) (reservationId >> 8);
-			m_aReq[2] = (byte) sdrRecordId;
-			m_aReq[3] = (byte) (sdrRecordId >> 8);
-			m_aReq[4] = 0x00;
+			request[0] = (byte) reservationId;
+			request[1] = (byte) (reservationId >> 8);
+			request[2] = (byte) sdrRecordId;
+			request[3] = (byte) (sdrRecordId >> 8);
+			request[4] = 0x00;
 			// The first read fetches only the 5-byte header, which holds the body length.
-			m_aReq[5] = 0x05;
+			request[5] = 0x05;
 
-			if ((session.sendRequest(this, 10, 35, m_aReq)) != 0)
+			if ((session.sendRequest(this, 10, 35, request)) != 0)
 				return -6;
 
 			if (responseCode == 6)
@@ -1461,7 +1461,7 @@ public final class FruDevice
 			if (remainingSize + 5 > 64)
 				remainingSize = 64 - 5;
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("   remaining sensor size = %d (0x%x) (makes %d bytes total)\n", remainingSize, remainingSize, remainingSize + 5);
 
 			// read sensor data in several blocks
@@ -1474,22 +1474,22 @@ public final class FruDevice
 				if (chunkSize > 20)
 					chunkSize = 20;
 
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("   readSDR [%d] reading %d bytes at offs=%d\n", sdrCount, chunkSize, chunkOffset);
 
 				// get Sensor Data Record bytes
 
-				m_aReq[0] = (byte) reservationId;
-				m_aReq[1] = (byte) (reservationId >> 8);
+				request[0] = (byte) reservationId;
+				request[1] = (byte) (reservationId >> 8);
 				// sdr record id
-				m_aReq[2] = (byte) sdrRecordId;
-				m_aReq[3] = (byte) (sdrRecordId >> 8);
+				request[2] = (byte) sdrRecordId;
+				request[3] = (byte) (sdrRecordId >> 8);
 				// offset, to read
-				m_aReq[4] = (byte) chunkOffset;
+				request[4] = (byte) chunkOffset;
 				// number of bytes to read
-				m_aReq[5] = (byte) chunkSize;
+				request[5] = (byte) chunkSize;
 
-				if ((session.sendRequest(this, 10, 35, m_aReq)) != 0)
+				if ((session.sendRequest(this, 10, 35, request)) != 0)
 					return -8;
 
 				if (responseCode == 6)
@@ -1504,7 +1504,7 @@ public final class FruDevice
 			}
 			// finished reading one SDR
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("   nextSensor=0x%x\n", nextRecordId);
 
 			// decodeRecord runs on the complete bytes before the fields below are copied out of
@@ -1542,7 +1542,7 @@ public final class FruDevice
 
 			currentSensor.fru.addSdr(currentSensor);
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 			{
 				DebugLog.printf("  i2c %d -> FRU %d\n", currentSensor.ownerId, currentSensor.fru.fruId);
 				ThreadUtil.hexDump(String.format("<%d> SDR(%d) %d bytes", sdrCount, sdrRecordId, recordBytes[4] + 5), recordBytes, 0,
@@ -1553,7 +1553,7 @@ public final class FruDevice
 			++sdrCount;
 		}// while
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("\n");
 
 		return 0;
@@ -1631,7 +1631,7 @@ public final class FruDevice
 	 */
 	public final int readDeviceSdr()
 	{
-		byte[] m_aReq = new byte[20];
+		byte[] request = new byte[20];
 		sdrRecordId = 0;
 		nextRecordId = 0;
 
@@ -1668,14 +1668,14 @@ public final class FruDevice
 
 			// get Sensor Data Record Information bytes
 			//
-			m_aReq[0] = (byte) reservationId;
-			m_aReq[1] = (byte) (reservationId >> 8);
-			m_aReq[2] = (byte) sdrRecordId;
-			m_aReq[3] = (byte) (sdrRecordId >> 8);
-			m_aReq[4] = 0x00;
-			m_aReq[5] = 0x05;
+			request[0] = (byte) reservationId;
+			request[1] = (byte) (reservationId >> 8);
+			request[2] = (byte) sdrRecordId;
+			request[3] = (byte) (sdrRecordId >> 8);
+			request[4] = 0x00;
+			request[5] = 0x05;
 
-			if ((session.sendRequest(this, 4, 33, m_aReq)) != 0)
+			if ((session.sendRequest(this, 4, 33, request)) != 0)
 			{
 				DebugLog.error("Fru.readDeviceSDR[%d]: SensorIdx=%02d: get device sdr failure: sdrRecordId=%d offset=0\n", fruId, sdrCount, sdrRecordId);
 				return -1;
@@ -1693,7 +1693,7 @@ public final class FruDevice
 			if (remainingSize + 5 > 64)
 				remainingSize = 64 - 5;
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("   remaining sensor size = %d (0x%x) (makes %d bytes total)\n", remainingSize, remainingSize, remainingSize + 5);
 
 			// read sensor data in several blocks
@@ -1704,24 +1704,24 @@ public final class FruDevice
 				if (chunkSize > 10)
 					chunkSize = 10;
 
-				if (DebugLog.isEnabled(debugEnabled))
+				if (DebugLog.isEnabled(debugFlag))
 					DebugLog.printf("   readDeviceSDR [%d] reading %d bytes at offs=%d\n", sdrCount, chunkSize, chunkOffset);
 
 				// get Sensor Data Record bytes
 
-				m_aReq[0] = (byte) reservationId;
-				m_aReq[1] = (byte) (reservationId >> 8);
+				request[0] = (byte) reservationId;
+				request[1] = (byte) (reservationId >> 8);
 				// sdr record id
-				m_aReq[2] = (byte) sdrRecordId;
+				request[2] = (byte) sdrRecordId;
 
-				m_aReq[3] = (byte) (sdrRecordId >> 8);
+				request[3] = (byte) (sdrRecordId >> 8);
 				// offset, to read
-				m_aReq[4] = (byte) chunkOffset;
+				request[4] = (byte) chunkOffset;
 				// number of bytes to read
 
-				m_aReq[5] = (byte) chunkSize;
+				request[5] = (byte) chunkSize;
 				// the session is given this FRU and handles the reply
-				if ((session.sendRequest(this, 4, 33, m_aReq)) != 0)
+				if ((session.sendRequest(this, 4, 33, request)) != 0)
 				{
 					DebugLog.error("Fru.readDeviceSDR[%d]: SensorIdx=%02d: get device sdr failure: sdrRecordId=%d offset=%d\n", fruId, sdrCount, sdrRecordId,
 					    chunkOffset);
@@ -1738,7 +1738,7 @@ public final class FruDevice
 
 			// finished reading one SDR
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("   nextSensor=0x%x\n", nextRecordId);
 
 			currentSensor.decodeRecord();
@@ -1777,7 +1777,7 @@ public final class FruDevice
 							rawMinVal = -0x80 + (rawMinVal & 0x7f);
 					}
 
-					if (DebugLog.isEnabled(debugEnabled))
+					if (DebugLog.isEnabled(debugFlag))
 						DebugLog.printf("readDeviceSDR[FRU %d/# %d]: rawMaxVal=%d rawMinVal=%d\n", fruId, currentSensor.number, rawMaxVal, rawMinVal);
 
 					currentSensor.minReading.setRaw(rawMinVal);
@@ -1789,7 +1789,7 @@ public final class FruDevice
 					if (currentSensor.minReading.needsConversion())
 						factors.convert(currentSensor.minReading, false);
 
-					if (DebugLog.isEnabled(debugEnabled))
+					if (DebugLog.isEnabled(debugFlag))
 					{
 						DebugLog.printf("readDeviceSDR[FRU #%d/Sensor #%d/%s] minReading raw=%d vanilla=%s\n", currentSensor.fru.fruId, currentSensor.number, currentSensor.name, currentSensor.minReading.getRaw(), currentSensor.minReading.toString());
 						DebugLog.printf("readDeviceSDR[FRU #%d/Sensor #%d/%s] maxReading raw=%d vanilla=%s\n", currentSensor.fru.fruId, currentSensor.number, currentSensor.name, currentSensor.maxReading.getRaw(), currentSensor.maxReading.toString());
@@ -1829,17 +1829,17 @@ public final class FruDevice
 
 			if (currentSensor.recordType == 2)
 			{
-				int[] res =
+				int[] sharing =
 				{
 				    ThreadUtil.toUnsigned(recordBytes[23]), ThreadUtil.toUnsigned(recordBytes[24])
 				};
 
 				// Bits 3-0 of byte 23 give the share count and bit 4 selects an alphanumeric
 				// modifier. Bits 6-0 of byte 24 give the modifier offset.
-				int numberOfInstances = res[0] & 0xf;
+				int numberOfInstances = sharing[0] & 0xf;
 				if (numberOfInstances > 1)
 				{
-					if ((res[0] & 0x10) != 0)// this is a qualified sensor (alpha numeric instance modifier)
+					if ((sharing[0] & 0x10) != 0)// this is a qualified sensor (alpha numeric instance modifier)
 					{
 						// Alphanumeric sharing adds no sensor at all for this record.
 						DebugLog.error("Fru.readDeviceSDR: shared SDR sensor with alpha instance modifier - not supported\n");
@@ -1848,7 +1848,7 @@ public final class FruDevice
 					{
 						// this is a shared sensor (numeric instance modifier)
 						int baseSensorNum = currentSensor.number;
-						int baseSensorLun = res[1] & 0x7f;
+						int modifierOffset = sharing[1] & 0x7f;
 
 						// One entry per instance takes the place of the original, which is not
 						// added itself. Count 3, number 0x10, offset 1 and name "Temp" give
@@ -1875,7 +1875,7 @@ public final class FruDevice
 							sc.maxReading.setRaw(currentSensor.maxReading.getRaw());
 							sc.minReading.setRaw(currentSensor.minReading.getRaw());
 
-							sc.name = String.format("%s%d", currentSensor.name, (baseSensorLun + ix));
+							sc.name = String.format("%s%d", currentSensor.name, (modifierOffset + ix));
 
 							addSdr(sc);
 						}
@@ -1887,7 +1887,7 @@ public final class FruDevice
 				}
 			}
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 			{
 				DebugLog.printf("  i2c %d -> FRU %d\n", currentSensor.ownerId, currentSensor.fru.fruId);
 				ThreadUtil.hexDump(String.format("<%d> SDR(%d) %d bytes", sdrCount, sdrRecordId, recordBytes[4] + 5), recordBytes, 0,
@@ -1898,7 +1898,7 @@ public final class FruDevice
 			++sdrCount;
 		}// while
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("\n");
 
 		return 0;
@@ -1906,12 +1906,12 @@ public final class FruDevice
 
 	/**
 	 * Appends the sensor. Once 1024 are held it returns false and drops the sensor. Tracks the
-	 * highest ownerLun seen in maxSensorOwnerId. No duplicate check is made here, so the
+	 * highest ownerLun seen in maxSensorOwnerLun. No duplicate check is made here, so the
 	 * repository path calls findSensor first.
 	 */
 	private boolean addSdr(ResourceEntry sensor)
 	{
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.addSdr(sensor name = %s) Fru=%s FRU ID=%s\n", sensor.name, sensor.fru, ((sensor.fru != null) ? String.format("%d", sensor.fru.fruId) : "***undef***"));
 
 		if (sensorCount == 1024)
@@ -1920,8 +1920,8 @@ public final class FruDevice
 			return false;
 		}
 
-		if (sensor.ownerLun > this.maxSensorOwnerId)
-			this.maxSensorOwnerId = sensor.ownerLun;
+		if (sensor.ownerLun > this.maxSensorOwnerLun)
+			this.maxSensorOwnerLun = sensor.ownerLun;
 		// Events name the sensor by its own number and LUN (the record byte also holds the channel).
 		sensor.mappedNumber = sensor.number;
 		sensor.mappedLun = sensor.ownerLun & 0x03;
@@ -1933,7 +1933,7 @@ public final class FruDevice
 	}
 
 	/**
-	 * Nulls every slot, not only the used ones. maxSensorOwnerId keeps its value.
+	 * Nulls every slot, not only the used ones. maxSensorOwnerLun keeps its value.
 	 */
 	public final void clearSensors()
 	{
@@ -1967,7 +1967,7 @@ public final class FruDevice
 
 		do
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("addSensorsFromRepository.findRecord(recordType=-1, entityId=0x%x, entityInstance=0x%x, sensorInstance=%d)\n", entityId, entityInstance,
 				    sensorInstance);
 
@@ -2111,7 +2111,7 @@ public final class FruDevice
 			}
 		} while (rec != null);// findRecord returns null when no further record exists
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("=> found %d sensors\n", (sensorInstance + 1));
 	}
 
@@ -2121,7 +2121,7 @@ public final class FruDevice
 	 */
 	public final void printSensors()
 	{
-		byte[] m_aReq = new byte[4];
+		byte[] request = new byte[4];
 
 		DebugLog.printf("Sensor Information for %s %d\n", getEntityName(), siteNum);
 		DebugLog.printf("=======================================================\n");
@@ -2150,9 +2150,9 @@ public final class FruDevice
 
 					DebugLog.printf(" 0x%02x  0x%02x  ", bb.getUnsignedByte(8), bb.getUnsignedByte(9));
 
-					m_aReq[0] = (byte) sensorNum;
+					request[0] = (byte) sensorNum;
 
-					if (session.sendRequest(this, 4, 45, m_aReq) != 0)
+					if (session.sendRequest(this, 4, 45, request) != 0)
 					{
 						DebugLog.printf("IpmiSensor_PrintSensor(%d): could not read sensor !\n", fruId);
 					}
@@ -2240,12 +2240,12 @@ public final class FruDevice
 	 * boardLabel. Only siteType 9 is linked. For ids 90-124 the front id is fruId - 85, so fruId
 	 * 90 links to FRU 5, and both sit at site 1.
 	 */
-	public final void setBoardLabel2(String string)
+	public final void setBoardLabel(String string)
 	{
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru(%d)setBoardLabel(%s)\n", fruId, string);
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("Fru.findFrontFruForRtm() FRU#%d siteType=%d\n", fruId, siteType);
 
 		if (siteType == 9)
@@ -2263,12 +2263,12 @@ public final class FruDevice
 			frontFru.rtmFru = this;
 			rtmSite = true;
 
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("=> front FRU ID = %d\n", frontFru.fruId);
 		}
 		else
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("FRU is no RTM\n");
 		}
 
@@ -2277,7 +2277,7 @@ public final class FruDevice
 		else
 			boardLabel = String.format("[%03d] %s", fruId, string);
 
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("=> boardLabel = %s\n", boardLabel);
 	}
 
@@ -2291,9 +2291,9 @@ public final class FruDevice
 		return valid;
 	}
 
-	public final void setValid2(boolean valid)
+	public final void setValid(boolean valid)
 	{
-		if (DebugLog.isEnabled(debugEnabled))
+		if (DebugLog.isEnabled(debugFlag))
 			DebugLog.printf("******** Fru[#%d].setValid(%s)\n", fruId, String.valueOf(valid));
 
 		this.valid = valid;
@@ -2339,9 +2339,9 @@ public final class FruDevice
 		this.rtmSite = rtmSite;
 	}
 
-	public final void setRtmFru(FruDevice f2)
+	public final void setRtmFru(FruDevice rtmFru)
 	{
-		rtmFru = f2;
+		this.rtmFru = rtmFru;
 	}
 
 	public final FruDevice getRtmFru()
@@ -2573,12 +2573,12 @@ public final class FruDevice
 
 		if (sensor != null)
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.printf("Sdr.getSensor(%d) FRU=%d\n", index, sensor.fru.fruId);
 		}
 		else
 		{
-			if (DebugLog.isEnabled(debugEnabled))
+			if (DebugLog.isEnabled(debugFlag))
 				DebugLog.error("Sdr.getSensor(%d): no sdr found\n", index);
 		}
 
@@ -2591,9 +2591,9 @@ public final class FruDevice
 	}
 
 	/**
-	 * Matches ownerLun against instance and number against instance2, and returns the first match.
+	 * Matches ownerLun against lun and number against number, and returns the first match.
 	 */
-	public final ResourceEntry findSensor(int instance, int instance2)
+	public final ResourceEntry findSensor(int lun, int number)
 	{
 		int i = 0;
 
@@ -2602,7 +2602,7 @@ public final class FruDevice
 			ResourceEntry sensor = getSensor(i);
 			if (sensor != null)
 			{
-				if (sensor.ownerLun == instance && sensor.number == instance2)
+				if (sensor.ownerLun == lun && sensor.number == number)
 					return sensor;
 			}
 
@@ -2631,9 +2631,9 @@ public final class FruDevice
 		return null;
 	}
 
-	public final int getMaxSensorOwnerId()
+	public final int getMaxSensorOwnerLun()
 	{
-		return maxSensorOwnerId;
+		return maxSensorOwnerLun;
 	}
 
 	/**
@@ -2732,39 +2732,39 @@ public final class FruDevice
 			ResourceEntry sensor = sensors[i];
 			if (sensor != null)
 			{
-				StringBuilder sb2 = new StringBuilder();
-				sb2.append("SENSOR ");
-				sb2.append(sensor.name);
-				sb2.append(" (");
-				sb2.append(sensor.getTypeName());
-				sb2.append(")");
-				sb2.append("\n");
-				sb2.append("   Sensor Number: ");
-				sb2.append(sensor.number);
-				sb2.append("\n");
-				sb2.append("   Mapped Sensor Number: ");
-				sb2.append(sensor.mappedNumber);
-				sb2.append("\n");
-				sb2.append("   Mapped Sensor LUN: ");
-				sb2.append(sensor.mappedLun);
-				sb2.append("\n");
-				sb2.append("   Record Type: ");
-				sb2.append(sensor.recordType);
-				sb2.append("\n");
-				sb2.append("   Device Type: ");
-				sb2.append(sensor.deviceType);
-				sb2.append("\n");
-				sb2.append("   Reading Type: ");
-				sb2.append(sensor.readingType);
-				sb2.append("\n");
+				StringBuilder sensorText = new StringBuilder();
+				sensorText.append("SENSOR ");
+				sensorText.append(sensor.name);
+				sensorText.append(" (");
+				sensorText.append(sensor.getTypeName());
+				sensorText.append(")");
+				sensorText.append("\n");
+				sensorText.append("   Sensor Number: ");
+				sensorText.append(sensor.number);
+				sensorText.append("\n");
+				sensorText.append("   Mapped Sensor Number: ");
+				sensorText.append(sensor.mappedNumber);
+				sensorText.append("\n");
+				sensorText.append("   Mapped Sensor LUN: ");
+				sensorText.append(sensor.mappedLun);
+				sensorText.append("\n");
+				sensorText.append("   Record Type: ");
+				sensorText.append(sensor.recordType);
+				sensorText.append("\n");
+				sensorText.append("   Device Type: ");
+				sensorText.append(sensor.deviceType);
+				sensorText.append("\n");
+				sensorText.append("   Reading Type: ");
+				sensorText.append(sensor.readingType);
+				sensorText.append("\n");
 				sensor.refresh();
-				sb2.append("   Sensor Value: ");
-				sb2.append(sensor.reading.toString());
-				sb2.append("\n");
-				sb2.append("END SENSOR");
-				sb2.append("\n");
+				sensorText.append("   Sensor Value: ");
+				sensorText.append(sensor.reading.toString());
+				sensorText.append("\n");
+				sensorText.append("END SENSOR");
+				sensorText.append("\n");
 
-				sb.append(sb2);
+				sb.append(sensorText);
 			}
 		}
 

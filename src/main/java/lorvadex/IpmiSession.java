@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -219,12 +220,12 @@ public final class IpmiSession
     /**
      * Sends a request to the target FRU's controller; waitForResponse(msg) waits for the answer.
      *
-     * @param n seconds to wait for the answer
+     * @param timeoutSeconds seconds to wait for the answer
      * @return 0 when sent
      */
-    public int sendRequest(IpmiMessage msg, FruDevice target, int netFn, int cmd, int lun, byte[] data, int n)
+    public int sendRequest(IpmiMessage msg, FruDevice target, int netFn, int cmd, int lun, byte[] data, int timeoutSeconds)
     {
-        return send(msg, target.i2cAddress, lun, netFn, cmd, data, data == null ? 0 : data.length, n * 1000L);
+        return send(msg, target.i2cAddress, lun, netFn, cmd, data, data == null ? 0 : data.length, timeoutSeconds * 1000L);
     }
 
     /**
@@ -404,7 +405,7 @@ public final class IpmiSession
     {
         DatagramSocket s = socket;
         if (s == null)
-            throw new java.net.SocketException("session closed");
+            throw new SocketException("session closed");
         DatagramPacket packet = new DatagramPacket(buffer.data, buffer.data.length);
         try
         {
@@ -457,7 +458,7 @@ public final class IpmiSession
                 m.offset = p + 7;
                 m.messageLength = messageLength - 8;
             }
-            m.valid = m.getCompletionCode() != 0 || SelEventRules.isValidRecord(m);
+            m.valid = m.getCompletionCode() != 0 || SelEventRules.hasValidLength(m);
             if (m.valid && m.getCompletionCode() == 0 && m.netFn == 0x0a)
             {
                 if (m.cmd == 0x40)
@@ -597,7 +598,7 @@ public final class IpmiSession
             offset += fru.appendResponseData(msg);
         }
         fru.setDataLength(fru.getWriteOffset());
-        fru.scanFruRecords2();
+        fru.scanFruRecords();
         fru.processAmcP2pRecords();
         if (!fru.isValid())
             return;

@@ -207,8 +207,6 @@ public final class SelEventRules {
 	 * @param _maxLength maximum length
 	 */
 	private SelEventRules(final int _netFn, final int _msgId, final int _minLength, final int _maxLength) {
-		super();
-		
 		// Min and max of 0 or less disable that side of the check.
 		netFn = _netFn;
 		msgId = _msgId;
@@ -228,8 +226,6 @@ public final class SelEventRules {
 	 */
 	private SelEventRules(final int _netFn, final int _msgId, final int[] _allowedLengths) {
 		// Min and max are zeroed so the range checks are skipped and only the list decides.
-		super();
-		
 		netFn = _netFn;
 		msgId = _msgId;
 		minLength = 0;
@@ -246,31 +242,31 @@ public final class SelEventRules {
 	 * @param ipmimessage object to check
 	 * @return true if OK, false if the message is null or invalidly formed
 	 */
-	public static boolean isValidRecord(final IpmiMessage ipmimessage) {
+	public static boolean hasValidLength(final IpmiMessage ipmimessage) {
 		
 		if (ipmimessage == null) {
 			return false;
 		}
 		
-		SelEventRules obj = null;
+		SelEventRules rule = null;
 		
 		final int netFn = ipmimessage.getNetFn();
 		final int msgId = ipmimessage.getMsgId();
 		
 		// The first rule whose NetFn and message id both match is used. Where a pair appears more
 		// than once, only its earliest entry in RULES takes effect. Null slots are skipped.
-		for (int n = 0; n < 159; n++) {
-			SelEventRules candidate;
-			if ((candidate = RULES[n]) != null) {
+		for (int n = 0; n < RULES.length; n++) {
+			SelEventRules candidate = RULES[n];
+			if (candidate != null) {
 				if (candidate.msgId == msgId && candidate.netFn == netFn) {
-					obj = candidate;
+					rule = candidate;
 					break;
 				}
 			}
 		}
 		
 		// A message with no rule for its pair has no length constraint, so it passes.
-		if (obj == null) {
+		if (rule == null) {
 			return true;
 		}
 		
@@ -280,23 +276,23 @@ public final class SelEventRules {
 		
 		// Min and max are checked separately. A max of 0 or -1 leaves the upper end open, so NetFn
 		// 1, id 9 accepts any payload of 4 or more.
-		if (obj.minLength > 0) {
-			if (length < obj.minLength) {
+		if (rule.minLength > 0) {
+			if (length < rule.minLength) {
 				return false;
 			}
 		}
 		
-		if (obj.maxLength > 0) {
-			if (length > obj.maxLength) {
+		if (rule.maxLength > 0) {
+			if (length > rule.maxLength) {
 				return false;
 			}
 		}
 		
 		// List rules carry min and max 0, so only membership counts. NetFn 5, id 41 accepts
 		// payloads of exactly 4 or 6, and rejects 5.
-		if (obj.allowedLengths != null) {
-			for (int n = 0; n < obj.allowedLengths.length; n++) {
-				if (obj.allowedLengths[n] == length) {
+		if (rule.allowedLengths != null) {
+			for (int n = 0; n < rule.allowedLengths.length; n++) {
+				if (rule.allowedLengths[n] == length) {
 					return true;
 				}
 			}

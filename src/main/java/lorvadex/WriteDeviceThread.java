@@ -34,13 +34,12 @@ final class WriteDeviceThread extends Thread
       if (DebugLog.isEnabled(PridaNiaFrame.pridaNiaDebug))
          DebugLog.printf("btnWriteToFruDeviceActionPerformed: fruSize = %d/0x%x\n", size, size);
       owner.fru.appendFruData(data, 0, size);
-      new FruWriteContext();
 
       // Blocking write. 0 means success; any other code is shown in hex with its description, e.g.
       // 193 shows as 0xc1.
       owner.ipmiResult = owner.fru.session.writeFruData(frame, owner.fru);
       // FRU records are rescanned whatever the result.
-      owner.fru.scanFruRecords2();
+      owner.fru.scanFruRecords();
       if (owner.ipmiResult == 0)
          JOptionPane.showMessageDialog(frame,
             String.format(
