@@ -32,7 +32,7 @@ public final class SelEvent
     static final int CATEGORY_NON_RECOVERABLE = 4;
 
     // This shows us details for event category & threshold parsing.
-    private static final int logEvents = DebugLog.getFlag ("EVENTS");
+    private static final int eventsLogFlag = DebugLog.getFlag ("EVENTS");
 
     /**
      * Filter: indicates if we have a match for the criteria represented
@@ -150,7 +150,7 @@ public final class SelEvent
                      int    data1,     int    data2,    int    data3,
                      String description)
     {
-        if (DebugLog.isEnabled (SelEvent.logEvents))
+        if (DebugLog.isEnabled (SelEvent.eventsLogFlag))
             DebugLog.printf ("SelEvent(Id=%d, time=%d, FRU=%d, i2c=0x%x, fruName=%s LUN=%d, #=%d, type=0x%x, name=\"%s\", type=0x%X, data=0x%x/0x%x/0x%x)\n",
                         id, timestamp, fruId, i2cAddress, fruName, lun, number, sensorType, sensorLabel, type, data1, data2, data3);
 
@@ -407,7 +407,7 @@ public final class SelEvent
      */
     private int calcCategory()
     {
-        if (DebugLog.isEnabled (logEvents))
+        if (DebugLog.isEnabled (eventsLogFlag))
             DebugLog.printf ("SelEvent.calcCategrory: type=0x%x data1=0x%x data2=0x%x data3=0x%x\n", type, data[0], data[1], data[2]);
 
         // Each event type ends in one of three ways: it returns directly, it breaks to the data[0]
@@ -740,7 +740,7 @@ public final class SelEvent
         // Remember the result for isSelected().
         this.selected = ret;
 
-        if (DebugLog.isEnabled(logEvents))
+        if (DebugLog.isEnabled(eventsLogFlag))
             DebugLog.printf ("matches[#%d]: eventLevel=%s sensor=%s fru=%s => %s\n", this.id, (categoryMatch ? "Y" : "N"), (sensorMatch ? "Y" : "N"), (fruTypeMatch ? "Y" : "N"), (ret ? "Y" : "N"));
 
         return ret;
