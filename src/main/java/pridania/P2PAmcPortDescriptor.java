@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 class P2PAmcPortDescriptor extends FruInfo implements Serializable {
 
-    private static final int debugEnabled = DebugLog.getFlag("FRU_EDITOR");
+    private static final int debugFlag = DebugLog.getFlag("FRU_EDITOR");
     
     public P2PAmcPortDescriptor(int type, FruInfo owner) {
 	super (0, owner);
@@ -51,7 +51,7 @@ class P2PAmcPortDescriptor extends FruInfo implements Serializable {
 	if (item instanceof InfoVarAmcP2pPortDescriptor) {
 	    ivaPortDescriptor = (InfoVarAmcP2pPortDescriptor)item;
 
-	    if (DebugLog.isEnabled(debugEnabled)) {
+	    if (DebugLog.isEnabled(debugFlag)) {
                 DebugLog.printf("writeBytes[InfoVarP2pPortDescriptor](0ffset=%04d): ", offset);
 	    }
 

@@ -12,7 +12,7 @@ import lorvadex.ThreadUtil;
  */
 class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
 
-    private static final int debugEnabled = DebugLog.getFlag("FRU_EDITOR");
+    private static final int debugFlag = DebugLog.getFlag("FRU_EDITOR");
     
     public P2PAmcResourceDescriptor(int type, FruInfo owner) {
 	super (0, owner);
@@ -53,7 +53,7 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
         
         int nextOffset = offset;
         
-        if (DebugLog.isEnabled(debugEnabled)) {
+        if (DebugLog.isEnabled(debugFlag)) {
             DebugLog.printf("P2pAmcResourceDescriptor: offset = %d length=%d\n", offset, length);
             ThreadUtil.hexDump("resource descriptor", buffer, offset, 2);
         }
@@ -125,7 +125,7 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
         // below writes that many slots.
         buffer[offset + 1] = (byte)index;
 
-        if (DebugLog.isEnabled(debugEnabled)) {
+        if (DebugLog.isEnabled(debugFlag)) {
             DebugLog.printf("writeBytes(offset=%04d): 0x%02x 0x%02x\n", offset, buffer[offset], buffer[offset+1]);
         }
 
@@ -138,7 +138,7 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
             // that is not a descriptor is skipped but still keeps its 3-byte slot, because each
             // slot sits at offset + 3*i.
             iv = getFields().get(i + 3);
-            if (DebugLog.isEnabled(debugEnabled)) {
+            if (DebugLog.isEnabled(debugFlag)) {
                 DebugLog.printf("   <%02d> ", i);
             }
             if (iv instanceof P2PAmcPortDescriptor) {
