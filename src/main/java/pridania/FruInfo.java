@@ -299,7 +299,7 @@ abstract class FruInfo implements Serializable
      * Sets the count field countField to the number of child records of class childClass, then
      * brings the checksum of the holding record up to date.
      */
-    public final void addField(String childClass, int countField, String label, boolean editable)
+    public final void updateCountField(String childClass, int countField, String label, boolean editable)
     {
         setIntValue(countField, countEntries(childClass, 0));
         updateChecksum();

@@ -113,17 +113,17 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
 	Object iv = null;
 
 	int byteCount = 0;
-	int index = 0;
+	int portCount = 0;
 
         // pack the resource type and device ID
 	buffer[offset] = (byte)((((getIntValue(0) == 1) ? 0x80 : 0x00) |
 				 (getIntValue(1) & 0x0f)));
 
 	// get the point-to-point port count
-        index = getIntValue(2);
+        portCount = getIntValue(2);
         // The count byte comes from field 2, not from how many descriptors are attached. The loop
         // below writes that many slots.
-        buffer[offset + 1] = (byte)index;
+        buffer[offset + 1] = (byte)portCount;
 
         if (DebugLog.isEnabled(debugFlag)) {
             DebugLog.printf("writeBytes(offset=%04d): 0x%02x 0x%02x\n", offset, buffer[offset], buffer[offset+1]);
@@ -133,7 +133,7 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
         // Offset now points just past the two header bytes, where the first descriptor goes.
         offset += byteCount;
 
-        for (int i = 0; i < index; i++) {
+        for (int i = 0; i < portCount; i++) {
             // Entries 0-2 are the three header fields, so descriptor i is entry i + 3. An entry
             // that is not a descriptor is skipped but still keeps its 3-byte slot, because each
             // slot sits at offset + 3*i.
@@ -152,7 +152,7 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
 
     @Override
     public final void update() {
-	addField("P2PAmcPortDescriptor", 2, 
+	updateCountField("P2PAmcPortDescriptor", 2, 
 		 "Point-to-point AMC Port Descriptor", 
 		 true);
     }

@@ -35,7 +35,7 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
     /**
      * Parse a Slot Entry.
      */
-    public final boolean parseRecord(byte data[], int start, int fruIndex) {
+    public final boolean parseRecord(byte data[], int start, int length) {
         // The title is set again here as well as in the constructor, so toString shows "Slot
         // Entry" either way.
         title = "Slot Entry";
