@@ -407,7 +407,7 @@ public class PridaNia extends JPanel {
          parentFruInfo.getFields().add(newFruInfo);
          try { parentFruInfo.update(); } catch (Exception e1) { e1.printStackTrace(); }
          ((DefaultTreeModel)this.tree.getTree().getModel()).reload(parentNode);
-         createTable2(parentFruInfo, (DefaultTableModel)table.getModel());
+         createTable(parentFruInfo, (DefaultTableModel)table.getModel());
       } else { // top level record
          int index = areaIndexOf(className);
          this.topLevelAreas[index] = newFruInfo;
@@ -634,11 +634,11 @@ public class PridaNia extends JPanel {
       // -------------------------------------------------------------
       // handle format of all top level sub records of the fru memory.
       // -------------------------------------------------------------
-      FruInfo areInfo;
+      FruInfo areaInfo;
       for (int i = 0; i <= 4; i++) {
-         if ((areInfo = this.topLevelAreas[i]) != null) {
+         if ((areaInfo = this.topLevelAreas[i]) != null) {
             // save area size
-            areaSize[i] = areInfo.writeBytes(dest, offset);
+            areaSize[i] = areaInfo.writeBytes(dest, offset);
             if(DebugLog.isEnabled(debugFlagKey))
                DebugLog.printf("[area %d] offset=%03d returns areaSize=%d\n", i, offset, areaSize[i]);
 
@@ -745,7 +745,7 @@ public class PridaNia extends JPanel {
                         }
                      }
 
-                     createTable2(fruInfo, model);
+                     createTable(fruInfo, model);
 
                   }
                } catch (NullPointerException e) {
@@ -831,7 +831,7 @@ public class PridaNia extends JPanel {
    * @param fruInfo source data
    * @param model table's model which then is updated according the source data
    */
-   private void createTable2(FruInfo fruInfo, DefaultTableModel model) {
+   private void createTable(FruInfo fruInfo, DefaultTableModel model) {
 
       this.currentInfo = fruInfo;
 
@@ -855,7 +855,7 @@ public class PridaNia extends JPanel {
          }
       } // end generate table parameters (data of FruInfo)
 
-   } // end createTable2
+   } // end createTable
 
    /**
    * Get the tree view top level items index by a given class name.
@@ -1167,7 +1167,7 @@ public class PridaNia extends JPanel {
                                        try { fruInfo.update(); } catch (Exception e1) { e1.printStackTrace(); }
                                        // reload the tree model to update the tree view
                                        ((DefaultTreeModel)PridaNia.this.tree.getTree().getModel()).reload(entry.getTreeNode());
-                                       createTable2(fruInfo, (DefaultTableModel)table.getModel());
+                                       createTable(fruInfo, (DefaultTableModel)table.getModel());
                                     } else { // top level record
                                        int index = areaIndexOf(childClassName);
                                        topLevelAreas[index] = childData;
