@@ -167,9 +167,8 @@ public class PridaNia extends JPanel {
 
       Object treeNodeObject;
       if ((treeNodeObject = treeNode.getUserObject()) != null) {
-         String st;
          if (treeNodeObject instanceof String) { // pure string - no NodeInfo
-            if ((st = (String)treeNodeObject).equals(label))
+            if (((String)treeNodeObject).equals(label))
                return treeNode; // found node (compare tree node string)
          } else if (treeNodeObject instanceof NodeInfo) {
             NodeInfo nodeInfo = (NodeInfo)treeNodeObject;
@@ -217,10 +216,9 @@ public class PridaNia extends JPanel {
          FruInfo fruInfo = null;
          Object obj;
          if ((fruInfo = (FruInfo)nodeInfo.data) != null) {
-            int i = index;
-            if (i < fruInfo.getFields().size()) {
-               if ((obj = fruInfo.getFields().get(i)) == null)
-                  DebugLog.warn("getStorageAsString(%d) error: invalid object null\n", i);
+            if (index < fruInfo.getFields().size()) {
+               if ((obj = fruInfo.getFields().get(index)) == null)
+                  DebugLog.warn("getStorageAsString(%d) error: invalid object null\n", index);
                else if (obj instanceof InfoVar) {
                   InfoVar infoVar = (InfoVar)obj;
                   content = infoVar.toString();
@@ -331,8 +329,7 @@ public class PridaNia extends JPanel {
          }
 
          // recompute the record's descriptor count (now 0) and checksums
-         Object obj;
-         if ((obj = treeNode.getUserObject()) != null) {
+         if (treeNode.getUserObject() != null) {
             FruInfo fruInfo = getNodeFruInfo(treeNode);
             fruInfo.update(); // number of nodes = 0
          }
@@ -375,19 +372,19 @@ public class PridaNia extends JPanel {
 
       try {
          Class innerClass = Class.forName(packagePrefix + className);
-         Constructor con = innerClass.getConstructor(new Class[] {Integer.TYPE, FruInfo.class});
-         newFruInfo = (FruInfo)con.newInstance(new Object[] {new Integer(menuGroup), parentFruInfo} );
+         Constructor con = innerClass.getConstructor(Integer.TYPE, FruInfo.class);
+         newFruInfo = (FruInfo)con.newInstance(menuGroup, parentFruInfo);
       } catch (ClassNotFoundException e) {
          DebugLog.warn("addNewRecord: did not find class %s (%s)\n", className, e.getMessage());
          return null;
       } catch (NoSuchMethodException e) {
-         DebugLog.warn("addNewRecord: %s\n", new Object[] {e.toString()});
+         DebugLog.warn("addNewRecord: %s\n", e.toString());
          return null;
       } catch (InstantiationException e) {
          DebugLog.warn("addNewRecord: cannot create object of class %s (%s)\n", className, e.getMessage());
          return null;
       } catch (IllegalAccessException | InvocationTargetException e) {
-         DebugLog.warn("addNewRecord: %s\n", new Object[] {e.getMessage()});
+         DebugLog.warn("addNewRecord: %s\n", e.getMessage());
          return null;
       }
 
@@ -1130,19 +1127,19 @@ public class PridaNia extends JPanel {
                                     FruInfo childData = null;
                                     try {
                                        Class innerClass = Class.forName(packagePrefix + entry.getClassName());
-                                       Constructor con = innerClass.getConstructor(new Class[] {Integer.TYPE, FruInfo.class});
-                                       childData = (FruInfo)con.newInstance(new Object[] {new Integer(entry.getMenuGroup()), fruInfo} );
+                                       Constructor con = innerClass.getConstructor(Integer.TYPE, FruInfo.class);
+                                       childData = (FruInfo)con.newInstance(entry.getMenuGroup(), fruInfo);
                                     } catch (ClassNotFoundException e1) {
                                        DebugLog.warn("popupMenuActionListener: did not find class %s (%s)\n", entry.getClassName(), e1.getMessage());
                                        return;
                                     } catch (NoSuchMethodException e1) {
-                                       DebugLog.warn("popupMenuActionListener: %s\n", new Object[] {e1.toString()});
+                                       DebugLog.warn("popupMenuActionListener: %s\n", e1.toString());
                                        return;
                                     } catch (InstantiationException e1) {
                                        DebugLog.warn("popupMenuActionListener: cannot create object of class %s (%s)\n", entry.getClassName(), e1.getMessage());
                                        return;
                                     } catch (IllegalAccessException | InvocationTargetException e1) {
-                                       DebugLog.warn("popupMenuActionListener: %s\n", new Object[] {e1.getMessage()});
+                                       DebugLog.warn("popupMenuActionListener: %s\n", e1.getMessage());
                                        return;
                                     }
 
