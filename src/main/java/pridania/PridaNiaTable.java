@@ -23,7 +23,6 @@ class PridaNiaTable extends JTable
      */
     public PridaNiaTable(PridaNia parentPridaNia)
     {
-        super();
         // One background color per column index. Only columns 0 to 2 can be colored, and an unset
         // entry stays null.
         rowColors = new Color[3];
@@ -82,8 +81,7 @@ class PridaNiaTable extends JTable
                 {
                     if (selItem instanceof InfoVar)
                     {
-                        InfoVar iv;
-                        if (!(iv = (InfoVar) selItem).isEditable()) {
+                        if (!((InfoVar) selItem).isEditable()) {
                             colorCol = 0;
                         }
                     }
