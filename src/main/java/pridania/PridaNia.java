@@ -74,7 +74,7 @@ public class PridaNia extends JPanel {
 
    private Object[][] emptyData = new Object[0][];
    private String[] columnNames = { "Field", "Value", "CodeType" };
-   private final Color[] rowBackgrounds = { new Color(230, 230, 230), new Color(255, 255, 255), new Color(230, 230, 230) };
+   private final Color[] columnBackgrounds = { new Color(230, 230, 230), new Color(255, 255, 255), new Color(230, 230, 230) };
    private final Color selectionBackground = new Color(210, 230, 230);
    private final Color selectionForeground = new Color(0, 0, 0);
    private ConfigurationDB configDb = null;
@@ -786,8 +786,8 @@ public class PridaNia extends JPanel {
       // setup table background and foreground colors
       table.setSelectionBackground(selectionBackground);
       table.setSelectionForeground(selectionForeground);
-      for (int i = 0; i < rowBackgrounds.length; i++)
-         table.setRowColor(i, rowBackgrounds[i]);
+      for (int i = 0; i < columnBackgrounds.length; i++)
+         table.setColumnColor(i, columnBackgrounds[i]);
 
       this.table = table;
 

@@ -14,7 +14,7 @@ import javax.swing.table.TableCellRenderer;
 class PridaNiaTable extends JTable
 {
     private PridaNia  pridaNia = null;
-    private Color[]               rowColors;
+    private Color[]               columnColors;
     
 
     /**
@@ -25,30 +25,30 @@ class PridaNiaTable extends JTable
     {
         // One background color per column index. Only columns 0 to 2 can be colored, and an unset
         // entry stays null.
-        rowColors = new Color[3];
+        columnColors = new Color[3];
         pridaNia = parentPridaNia;
     }
     
 
     /**
-     * setRowColor defines a new background color
+     * setColumnColor defines a new background color
      * of the table for the specified column.
      *
      * @param columnNumber The column number to color.
-     * @param rowColor New color for specified column.
+     * @param columnColor New color for specified column.
      * <p>
      * @return <code>true</code> for success,<br>
      * <code>false</code> if invalid columnID value.
      */
-    public final boolean setRowColor(int columnNumber, Color rowColor)
+    public final boolean setColumnColor(int columnNumber, Color columnColor)
     {
         // Only the upper bound is checked; a negative column number makes the array access throw.
-        if (columnNumber >= rowColors.length)
+        if (columnNumber >= columnColors.length)
         {
             return false;
         } else
         {
-            rowColors[columnNumber] = rowColor;
+            columnColors[columnNumber] = columnColor;
             return true;
         }
     }
@@ -88,7 +88,7 @@ class PridaNiaTable extends JTable
                 }
             }
             // A null color means the cell takes its parent's background.
-            comp.setBackground(rowColors[colorCol]);
+            comp.setBackground(columnColors[colorCol]);
         }
         return comp;
     }
