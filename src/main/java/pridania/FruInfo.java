@@ -8,6 +8,8 @@ import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import lorvadex.ThreadUtil;
+
 /**
  * Base of every FRU area, multi-record and descriptor shown in the editor's tree.
  * <p>
@@ -403,7 +405,7 @@ abstract class FruInfo implements Serializable
             data[offset++] = 0;
         data[start + 1] = (byte)((offset - start + 1) / 8);
         setIntValue(1, (offset - start + 1) / 8);
-        data[offset] = (byte)lorvadex.ThreadUtil.checksum(data, start, offset - start);
+        data[offset] = (byte)ThreadUtil.checksum(data, start, offset - start);
         setIntValue(fields.size() - 1, data[offset] & 0xff);
         return offset + 1 - start;
     }

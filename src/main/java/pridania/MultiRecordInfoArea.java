@@ -3,6 +3,7 @@ package pridania;
 import debug.DebugLog;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * MultiRecord Area (IPMI FRU storage definition, section 16): a sequence of records, each with a
@@ -64,7 +65,7 @@ class MultiRecordInfoArea extends FruInfo implements Serializable
     @Override
     public void update()
     {
-        java.util.List<FruInfo> records = getChildren();
+        List<FruInfo> records = getChildren();
         for (int i = 0; i < records.size(); i++)
             ((OEMRecord)records.get(i)).setEndOfList(i == records.size() - 1);
     }

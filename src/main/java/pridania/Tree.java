@@ -52,7 +52,7 @@ class Tree implements Serializable {
         if (DebugLog.isEnabled(debugFlag)) {
             DebugLog.printf("attachSubRecords: %s\n", name);
         }
-        NodeInfo node = new NodeInfo(name, (FruInfo)info);
+        NodeInfo node = new NodeInfo(name, info);
         info.setNodeInfo(node);
         return addNode(parent, null, node);
     }
