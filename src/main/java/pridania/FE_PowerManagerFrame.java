@@ -319,11 +319,11 @@ public class FE_PowerManagerFrame extends JDialog
                             for (int channelIndex = 0; channelIndex < numChannels; channelIndex++)
                             {
                                 DefaultMutableTreeNode channelNode;
-                                FruInfo frInfo2;
+                                FruInfo channelInfo;
                                 if ((channelNode = (DefaultMutableTreeNode) mtNode.getChildAt(channelIndex)) != null)
                                 {
-                                    frInfo2 = PridaNia.getNodeFruInfo(channelNode);
-                                    int channel = frInfo2.getIntValue(0);
+                                    channelInfo = PridaNia.getNodeFruInfo(channelNode);
+                                    int channel = channelInfo.getIntValue(0);
                                     powerManager.setChannelModuleEnabled(moduleNum, channel, true);
                                 }
                             }
@@ -352,15 +352,15 @@ public class FE_PowerManagerFrame extends JDialog
                     {
                         if ((frInfo = PridaNia.getNodeFruInfo(mtNode)) != null)
                         {
-                            int         slotNode,
-                                        slotId,
+                            int         siteType,
+                                        siteNumber,
                                         pChNumber,
                                         maxChannelCurrent,
                                         actPriority,
                                         modulePowerState,
                                         carrierState;
-                            slotNode = frInfo.getIntValue(0);
-                            slotId = frInfo.getIntValue(1);
+                            siteType = frInfo.getIntValue(0);
+                            siteNumber = frInfo.getIntValue(1);
                             // get energy policy related info
                             pChNumber = frInfo.getIntValue(2);
                             maxChannelCurrent = frInfo.getIntValue(3);
@@ -368,24 +368,24 @@ public class FE_PowerManagerFrame extends JDialog
                             modulePowerState = frInfo.getIntValue(5);
                             carrierState = frInfo.getIntValue(6);
                             DebugLog.printf("[%02d] siteType=%d siteNumber=%d pChNumber=%d maxChanCur=%d\n",
-                                    descrIndex, slotNode, slotId, pChNumber, maxChannelCurrent);
+                                    descrIndex, siteType, siteNumber, pChNumber, maxChannelCurrent);
                             activationRecord.setDescriptor(
                                            descrIndex,
                                            new ActivationAndPowerManagementDescriptor(
-                                                   slotNode,
-                                                   slotId,
+                                                   siteType,
+                                                   siteNumber,
                                                    pChNumber,
                                                    maxChannelCurrent,
                                                    actPriority,
                                                    modulePowerState,
                                                    carrierState));
-                            // A descriptor with site type 11 sets the mode of module slotId from
+                            // A descriptor with site type 11 sets the mode of module siteNumber from
                             // its current times 100. Every other descriptor sets the limit of
                             // channel pChNumber.
-                            if (slotNode == 11)
+                            if (siteType == 11)
                             {
                                 if (maxChannelCurrent > 0)
-                                    powerManager.setModuleMode(slotId, maxChannelCurrent*100);
+                                    powerManager.setModuleMode(siteNumber, maxChannelCurrent*100);
                             } else
                                 powerManager.setChannelLimit(pChNumber, maxChannelCurrent*100); // 0.1 A to mA
                        }
