@@ -35,7 +35,7 @@ public class FE_PowerManager extends JPanel {
 	/**
 	 * One listener instance is registered on every channel and every module.
 	 */
-	private final FE_PowerManager.TextFieldEventListener listener = new TextFieldEventListener();
+	private final TextFieldEventListener listener = new TextFieldEventListener();
 	/**
 	 * Holds the last status set. It stays null until setStatus first runs, because the initial
 	 * label text is written directly by initComponents.
@@ -292,8 +292,8 @@ public class FE_PowerManager extends JPanel {
 	 * 1-based module number, not range-checked; values outside 1..4 throw
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public final boolean isModuleActive(final int model) {
-		return modules[model - 1].isActive();
+	public final boolean isModuleActive(final int nModule) {
+		return modules[nModule - 1].isActive();
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class FE_PowerManager extends JPanel {
 					// its new sum has been set. Code 4 takes precedence over code 5.
 					if (pm.isOverlimit()) {
 						setStatus(4);
-					} else if (pm.isOverlimit0()) {
+					} else if (pm.isOutOfRange()) {
 						setStatus(5);
 					} else {
 						// The budget check runs only when neither limit flag is set, and it then
@@ -2556,7 +2556,7 @@ public class FE_PowerManager extends JPanel {
 				recalculateModuleLoads();
 				updateStatus();
 			} catch (NumberFormatException e) {
-				DebugLog.printf("toggleActionPerformed: cannot calculate idx from \"%s\"\n", new Object[] { button.getName() });
+				DebugLog.printf("toggleActionPerformed: cannot calculate idx from \"%s\"\n", button.getName());
 			}
 		}
 	}

@@ -54,15 +54,15 @@ class PowerModule {
      */
     private void updateLabel () {
         final StringBuilder pm_label_builder = new StringBuilder ();
-        int id2 = 0;
+        int idValue = 0;
         try {
-            id2 = Integer.valueOf (id.getText ());
+            idValue = Integer.valueOf (id.getText ());
         } catch (final NumberFormatException e) {
             id.setText ("0");
         }
         // Over only when the sum strictly exceeds the id value. With id 3000, a sum of 3000 is OK
         // and 3001 is over.
-        final boolean overCurrent = sumCurrent > id2;
+        final boolean overCurrent = sumCurrent > idValue;
 	pm_label_builder.append ("<html><center><strong><font color=\"");
 	// White text on the alert background, red text on the OK background.
 	if (overCurrent) {
@@ -192,7 +192,7 @@ class PowerModule {
      * 0x25), so it is over that limit outside 0..6553599.
      * @return true if the value cannot be stored
      */
-    public final boolean isOverlimit0 () {
+    public final boolean isOutOfRange () {
         final int v = getValue ();
         return (v < 0) || (v / 100 > 0xffff);
     }
