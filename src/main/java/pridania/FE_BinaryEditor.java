@@ -47,8 +47,8 @@ public class FE_BinaryEditor extends JDialog {
 	// Use to handle KeyEvents.
 	private FE_BinaryEditor editor;
 	
-	BE_Panel(FE_BinaryEditor asc) {
-	    editor = asc;
+	BE_Panel(FE_BinaryEditor editor) {
+	    this.editor = editor;
 	}
 
 	@Override
@@ -389,7 +389,7 @@ public class FE_BinaryEditor extends JDialog {
     /**
      * CTOR taking an property db for startup settings.
      */
-    public FE_BinaryEditor(ConfigurationDB p) {
+    public FE_BinaryEditor(ConfigurationDB config) {
 	toolBar = new JToolBar();
 	closeButton = new JButton();
 	scrollPane = new JScrollPane();
@@ -421,8 +421,8 @@ public class FE_BinaryEditor extends JDialog {
 	scrollPane.addMouseListener(new MouseAdapter () {
 	    private FE_BinaryEditor editor;
 
-	    MouseAdapter setEditor(FE_BinaryEditor fe) {
-		this.editor = fe;
+	    MouseAdapter setEditor(FE_BinaryEditor editor) {
+		this.editor = editor;
 		return this;
 	    }
 
@@ -434,7 +434,7 @@ public class FE_BinaryEditor extends JDialog {
 		int ypos = vpPoint.y + evt.getY();
 		// Row from pixel height: with lineHeight 17, y = 40 gives row 2, byte offset 32.
 		int cursorRow = ypos / editor.fontMetrics.getHeight();
-		int rowOffset = (int)(cursorRow * 16);
+		int rowOffset = cursorRow * 16;
 		int cursorCol = getTextColFromMouseXPos(xpos);
 		if (DebugLog.isEnabled(debugFlag)) DebugLog.printf("UpdateCursorWithMouseClick: [%d-%d] vpPoint=(%d,%d) (r=%d, c=%d) = offset=%d\n", 
 			xpos, ypos, 
@@ -453,8 +453,8 @@ public class FE_BinaryEditor extends JDialog {
 	scrollPane.addKeyListener(new KeyAdapter() {
 	    private FE_BinaryEditor editor;
 
-	    KeyAdapter setEditor(FE_BinaryEditor asc) {
-		editor = asc;
+	    KeyAdapter setEditor(FE_BinaryEditor editor) {
+		this.editor = editor;
 		return this;
 	    }
 	    @Override
@@ -482,16 +482,16 @@ public class FE_BinaryEditor extends JDialog {
 	int fontSize = 14;
 
 	/** If we have a properties context for retrieving some properties, get the last used font. */
-	if (p != null) {
-	    fontName = p.getString("PridaNia", "BINARY_EDITOR_FONT_NAME", "MONOSPACED");
-	    fontSize = p.getInt("PridaNia", "BINARY_EDITOR_FONT_SIZE", 14);
+	if (config != null) {
+	    fontName = config.getString("PridaNia", "BINARY_EDITOR_FONT_NAME", "MONOSPACED");
+	    fontSize = config.getInt("PridaNia", "BINARY_EDITOR_FONT_SIZE", 14);
 	}
 	
 	// Also the window's own font, so that showing it sets no default font; setFont forces
 	// computeColumnLayout on the first paint, before any cursor position is read.
 	setFont(new CustomFont(fontName, Font.PLAIN, fontSize));
 
-	setSelectionIndex((byte)0);
+	setSelectionIndex(0);
      }
 
     /**
@@ -501,7 +501,7 @@ public class FE_BinaryEditor extends JDialog {
     public boolean setData(byte data[]) {
 	/* Clone the data so we dont modify the original copy. */
 	this.data = data.clone();
-	setSelectionIndex((byte)0);
+	setSelectionIndex(0);
 	return true;
     }
     
