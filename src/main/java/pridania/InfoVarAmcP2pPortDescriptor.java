@@ -26,23 +26,6 @@ class InfoVarAmcP2pPortDescriptor extends InfoVar implements Serializable
 
     static
     {
-        String[] amcSlotNames =
-        {
-            "AMC slot 1",
-            "AMC slot 2",
-            "AMC slot 3",
-            "AMC slot 4",
-
-            "AMC slot 5",
-            "AMC slot 6",
-            "AMC slot 7",
-            "AMC slot 8",
-
-            "AMC slot 9",
-            "AMC slot 10",
-            "AMC slot 11",
-            "AMC slot 12"
-        };
         REMOTE_NAMES = new String[]
         {
             "MCH 1/Fabric A",

@@ -5,7 +5,6 @@ import java.awt.Color;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentListener;
 
 /**
  * Binds one power channel's name label, value field, status label and up to four check boxes.

@@ -5,7 +5,6 @@ import java.awt.Color;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentListener;
 
 /**
  * Binds one power module's label, id field and mode combo. The label shows the summed current and
