@@ -19,7 +19,7 @@ class PopupEntry {
 
     private int menuGroup;
 
-    private int sortOrder;
+    private int maxEntries;
 
     private JMenuItem menuItem;
 
@@ -28,12 +28,12 @@ class PopupEntry {
     private DefaultMutableTreeNode treeNode;
 
     public PopupEntry(String label, int type, String className, 
-		      int menuGroup, int sortOrder) {
+		      int menuGroup, int maxEntries) {
 	this.label = label;
 	this.type = type;
 	this.className = className;
 	this.menuGroup = menuGroup;
-	this.sortOrder = sortOrder;
+	this.maxEntries = maxEntries;
 
 	menuItem = null;
 	// New entries start enabled and have no menu item until setMenuItem is called.
@@ -41,9 +41,9 @@ class PopupEntry {
     }
 
     public PopupEntry(String label, int type, String className, 
-		      int menuGroup, int sortOrder, 
+		      int menuGroup, int maxEntries, 
 		      FruInfo owner, DefaultMutableTreeNode treeNode) {
-	this(label, type, className, menuGroup, sortOrder);
+	this(label, type, className, menuGroup, maxEntries);
 
 	this.owner = owner;
 	this.treeNode = treeNode;
@@ -65,8 +65,8 @@ class PopupEntry {
 	return menuGroup;
     }
 
-    public final int getSortOrder() {
-	return sortOrder;
+    public final int getMaxEntries() {
+	return maxEntries;
     }
 
     @Override

@@ -1068,11 +1068,11 @@ public class PridaNia extends JPanel {
                   if (element != null) {
                      if (element.getType() == 1) {
                         boolean enabled = true;
-                        int sortOrder = element.getSortOrder();
+                        int maxEntries = element.getMaxEntries();
                         int menuSize = 0;
-                        if (sortOrder > 0) { // check if the number of nodes may be not above the limit
+                        if (maxEntries > 0) { // check if the number of nodes may be not above the limit
                            menuSize = fruInfo.countEntries(element.getClassName(), element.getMenuGroup());
-                           if (menuSize >= sortOrder)
+                           if (menuSize >= maxEntries)
                               enabled = false; // number of menue entries exeeded the limit
                         }
                         element.setEnabled(enabled);

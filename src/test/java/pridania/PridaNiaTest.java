@@ -206,7 +206,7 @@ class PridaNiaTest
     {
         FruInfo owner = new MultiRecordInfoArea(0);
         PopupEntry entry = new PopupEntry("Add", 2, "OEMRecord", 0x25, 3, owner, null);
-        assertEquals(Arrays.asList(2, 0x25, 3), Arrays.asList(entry.getType(), entry.getMenuGroup(), entry.getSortOrder()));
+        assertEquals(Arrays.asList(2, 0x25, 3), Arrays.asList(entry.getType(), entry.getMenuGroup(), entry.getMaxEntries()));
         assertSame(owner, entry.getOwner());
     }
 
