@@ -65,7 +65,7 @@ public class FE_PowerManager extends JPanel {
 		createModule(4, 0, true, labelPm4, editMaxPowerPm4, pm4ModeCombo);
 
 		// The arguments are channel number, active flag, an id passed to PowerChannel, a start
-		// current of 0 and a maximum of 4, followed by the four checkboxes in module order 1 to 4.
+		// current of 0 and 4 enabled boxes, followed by the four checkboxes in module order 1 to 4.
 		// The id differs from the channel number for channels 1 to 4 (3, 4, 40, 41) and equals it
 		// from channel 5 up.
 		createChannel(1, true, 3, 0, 4, labelCh1, labelCh1Output, editMaxPower1, chMdl1Mch1,
@@ -213,9 +213,9 @@ public class FE_PowerManager extends JPanel {
 	 * nChannel must be 1..16. The channel is stored at nChannel - 1 and reports its value changes
 	 * to the shared listener.
 	 */
-	private void createChannel(final int nChannel, final boolean active, final int pmChannelId, final int sCurrent, final int maxCurrent,
+	private void createChannel(final int nChannel, final boolean active, final int pmChannelId, final int sCurrent, final int enabledCount,
 			JLabel channelName, JLabel channelOutput, JTextField editMax, JCheckBox chMdl1, JCheckBox chMdl2, JCheckBox chMdl3, JCheckBox chMdl4) {
-		PowerChannel chn = new PowerChannel(nChannel, active, pmChannelId, sCurrent, maxCurrent, channelName, channelOutput, editMax, chMdl1, chMdl2,
+		PowerChannel chn = new PowerChannel(nChannel, active, pmChannelId, sCurrent, enabledCount, channelName, channelOutput, editMax, chMdl1, chMdl2,
 				chMdl3, chMdl4);
 		chn.addValueListener(listener);
 		channels[nChannel - 1] = chn;

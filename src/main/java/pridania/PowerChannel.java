@@ -42,7 +42,7 @@ class PowerChannel {
      *  The PowerChannel will set itself into its initial state.
      *  @param idx	channel index (not used)
      *  @param active Initial state
-     *  @param channelWeight not used
+     *  @param channelId not used
      *  @param value value shown in the value field
      *  @param ens number of enabled check boxes
      *  @param label name label
@@ -56,7 +56,7 @@ class PowerChannel {
     public PowerChannel (
 			 final int idx,
 			 final boolean active, // Initial state
-			 final int channelWeight,
+			 final int channelId,
 			 final int value, // value shown in the value field
 			 final int ens, // number of enabled check boxes
 			 final JLabel label, // label
