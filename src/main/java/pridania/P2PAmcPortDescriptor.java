@@ -26,11 +26,11 @@ class P2PAmcPortDescriptor extends FruInfo implements Serializable {
     public final boolean parseRecord(byte[] buffer, int offset, int length) {
 	int type = 9;
 	String name = "Point-to-point Port Descriptor ";
-	boolean required = true;
+	boolean editable = true;
         InfoVarAmcP2pPortDescriptor ivaPortDescriptor = new InfoVarAmcP2pPortDescriptor();
 	ivaPortDescriptor.setName(name + getTitle());
 	ivaPortDescriptor.setBaseType(type);
-	ivaPortDescriptor.setEditable(required);
+	ivaPortDescriptor.setEditable(editable);
 	// The length argument is not checked. Reading starts at offset, and the record is always taken
 	// as 3 bytes.
 	ivaPortDescriptor.readDescriptor(buffer, offset);
