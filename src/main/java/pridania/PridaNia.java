@@ -371,8 +371,8 @@ public class PridaNia extends JPanel {
          DebugLog.printf("pridaNia.addNewRecord(%s, %s, %d)\n", (parentNode != null)?parentNode.toString():"null", className, menuGroup);
 
       try {
-         Class innerClass = Class.forName(packagePrefix + className);
-         Constructor con = innerClass.getConstructor(Integer.TYPE, FruInfo.class);
+         Class recordClass = Class.forName(packagePrefix + className);
+         Constructor con = recordClass.getConstructor(Integer.TYPE, FruInfo.class);
          newFruInfo = (FruInfo)con.newInstance(menuGroup, parentFruInfo);
       } catch (ClassNotFoundException e) {
          DebugLog.warn("addNewRecord: did not find class %s (%s)\n", className, e.getMessage());
@@ -1126,8 +1126,8 @@ public class PridaNia extends JPanel {
 
                                     FruInfo childData = null;
                                     try {
-                                       Class innerClass = Class.forName(packagePrefix + entry.getClassName());
-                                       Constructor con = innerClass.getConstructor(Integer.TYPE, FruInfo.class);
+                                       Class recordClass = Class.forName(packagePrefix + entry.getClassName());
+                                       Constructor con = recordClass.getConstructor(Integer.TYPE, FruInfo.class);
                                        childData = (FruInfo)con.newInstance(entry.getMenuGroup(), fruInfo);
                                     } catch (ClassNotFoundException e1) {
                                        DebugLog.warn("popupMenuActionListener: did not find class %s (%s)\n", entry.getClassName(), e1.getMessage());
