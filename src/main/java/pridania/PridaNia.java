@@ -215,7 +215,7 @@ public class PridaNia extends JPanel {
          NodeInfo nodeInfo = (NodeInfo)treeNodeObject;
          FruInfo fruInfo = null;
          Object obj;
-         if ((fruInfo = (FruInfo)nodeInfo.data) != null) {
+         if ((fruInfo = nodeInfo.data) != null) {
             if (index < fruInfo.getFields().size()) {
                if ((obj = fruInfo.getFields().get(index)) == null)
                   DebugLog.warn("getStorageAsString(%d) error: invalid object null\n", index);
@@ -272,7 +272,7 @@ public class PridaNia extends JPanel {
       if (treeNodeObject instanceof NodeInfo) {
          NodeInfo nodeInfo = (NodeInfo)treeNodeObject;
          if (nodeInfo.data instanceof FruInfo)
-            fruInfo = (FruInfo)nodeInfo.data;
+            fruInfo = nodeInfo.data;
       }
       return fruInfo;
    }
@@ -307,7 +307,7 @@ public class PridaNia extends JPanel {
                   if (!parentNode.isRoot()) {
                      Object obj;
                      if ((obj = parentNode.getUserObject()) instanceof NodeInfo) {
-                        FruInfo parentInfo = (FruInfo)((NodeInfo)obj).getData();
+                        FruInfo parentInfo = ((NodeInfo)obj).getData();
                         parentInfo.removeChild(childInfo);
                         try { parentInfo.update(); } catch (Exception e) { e.printStackTrace(); }
                      }
@@ -723,7 +723,7 @@ public class PridaNia extends JPanel {
                      DefaultTableModel model = (DefaultTableModel)table.getModel();
 
                      if (nodeInfo.data instanceof FruInfo)
-                        fruInfo = (FruInfo)nodeInfo.data;
+                        fruInfo = nodeInfo.data;
                      else {
                         // clear table (clear row count to zero)
                         model.setRowCount(0);
@@ -1058,7 +1058,7 @@ public class PridaNia extends JPanel {
                // get FruInfo based on the jtree nodes FruInfo.
                Object userObject;
                userObject = treeNode.getUserObject();
-               FruInfo fruInfo = (FruInfo)((NodeInfo)userObject).getData();
+               FruInfo fruInfo = ((NodeInfo)userObject).getData();
 
                this.popupEntries = fruInfo.getPopupEntries(); // get the specific menu items
                localEntries = this.popupEntries;
@@ -1202,7 +1202,7 @@ public class PridaNia extends JPanel {
                                     if (!parentNode.isRoot()) {
                                        Object obj;
                                        if ((obj = parentNode.getUserObject()) instanceof NodeInfo) {
-                                          FruInfo parentInfo = (FruInfo)((NodeInfo)obj).getData();
+                                          FruInfo parentInfo = ((NodeInfo)obj).getData();
                                           parentInfo.removeChild(fruInfo);
                                           try { parentInfo.update(); } catch (Exception e1) { e1.printStackTrace(); }
                                        }
