@@ -35,7 +35,7 @@ public class FE_PowerManager extends JPanel {
 	/**
 	 * One listener instance is registered on every channel and every module.
 	 */
-	private final FE_PowerManager.TextFieldEventListener listener = new TextFieldEventListener();
+	private final TextFieldEventListener listener = new TextFieldEventListener();
 	/**
 	 * Holds the last status set. It stays null until setStatus first runs, because the initial
 	 * label text is written directly by initComponents.
@@ -65,7 +65,7 @@ public class FE_PowerManager extends JPanel {
 		createModule(4, 0, true, labelPm4, editMaxPowerPm4, pm4ModeCombo);
 
 		// The arguments are channel number, active flag, an id passed to PowerChannel, a start
-		// current of 0 and a maximum of 4, followed by the four checkboxes in module order 1 to 4.
+		// current of 0 and 4 enabled boxes, followed by the four checkboxes in module order 1 to 4.
 		// The id differs from the channel number for channels 1 to 4 (3, 4, 40, 41) and equals it
 		// from channel 5 up.
 		createChannel(1, true, 3, 0, 4, labelCh1, labelCh1Output, editMaxPower1, chMdl1Mch1,
@@ -213,9 +213,9 @@ public class FE_PowerManager extends JPanel {
 	 * nChannel must be 1..16. The channel is stored at nChannel - 1 and reports its value changes
 	 * to the shared listener.
 	 */
-	private void createChannel(final int nChannel, final boolean active, final int pmChannelId, final int sCurrent, final int maxCurrent,
+	private void createChannel(final int nChannel, final boolean active, final int pmChannelId, final int sCurrent, final int enabledCount,
 			JLabel channelName, JLabel channelOutput, JTextField editMax, JCheckBox chMdl1, JCheckBox chMdl2, JCheckBox chMdl3, JCheckBox chMdl4) {
-		PowerChannel chn = new PowerChannel(nChannel, active, pmChannelId, sCurrent, maxCurrent, channelName, channelOutput, editMax, chMdl1, chMdl2,
+		PowerChannel chn = new PowerChannel(nChannel, active, pmChannelId, sCurrent, enabledCount, channelName, channelOutput, editMax, chMdl1, chMdl2,
 				chMdl3, chMdl4);
 		chn.addValueListener(listener);
 		channels[nChannel - 1] = chn;
@@ -292,8 +292,8 @@ public class FE_PowerManager extends JPanel {
 	 * 1-based module number, not range-checked; values outside 1..4 throw
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public final boolean isModuleActive(final int model) {
-		return modules[model - 1].isActive();
+	public final boolean isModuleActive(final int nModule) {
+		return modules[nModule - 1].isActive();
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class FE_PowerManager extends JPanel {
 					// its new sum has been set. Code 4 takes precedence over code 5.
 					if (pm.isOverlimit()) {
 						setStatus(4);
-					} else if (pm.isOverlimit0()) {
+					} else if (pm.isOutOfRange()) {
 						setStatus(5);
 					} else {
 						// The budget check runs only when neither limit flag is set, and it then
@@ -2556,7 +2556,7 @@ public class FE_PowerManager extends JPanel {
 				recalculateModuleLoads();
 				updateStatus();
 			} catch (NumberFormatException e) {
-				DebugLog.printf("toggleActionPerformed: cannot calculate idx from \"%s\"\n", new Object[] { button.getName() });
+				DebugLog.printf("toggleActionPerformed: cannot calculate idx from \"%s\"\n", button.getName());
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 class P2PAmcPortDescriptor extends FruInfo implements Serializable {
 
-    private static final int debugEnabled = DebugLog.getFlag("FRU_EDITOR");
+    private static final int debugFlag = DebugLog.getFlag("FRU_EDITOR");
     
     public P2PAmcPortDescriptor(int type, FruInfo owner) {
 	super (0, owner);
@@ -26,11 +26,11 @@ class P2PAmcPortDescriptor extends FruInfo implements Serializable {
     public final boolean parseRecord(byte[] buffer, int offset, int length) {
 	int type = 9;
 	String name = "Point-to-point Port Descriptor ";
-	boolean required = true;
+	boolean editable = true;
         InfoVarAmcP2pPortDescriptor ivaPortDescriptor = new InfoVarAmcP2pPortDescriptor();
 	ivaPortDescriptor.setName(name + getTitle());
 	ivaPortDescriptor.setBaseType(type);
-	ivaPortDescriptor.setEditable(required);
+	ivaPortDescriptor.setEditable(editable);
 	// The length argument is not checked. Reading starts at offset, and the record is always taken
 	// as 3 bytes.
 	ivaPortDescriptor.readDescriptor(buffer, offset);
@@ -51,7 +51,7 @@ class P2PAmcPortDescriptor extends FruInfo implements Serializable {
 	if (item instanceof InfoVarAmcP2pPortDescriptor) {
 	    ivaPortDescriptor = (InfoVarAmcP2pPortDescriptor)item;
 
-	    if (DebugLog.isEnabled(debugEnabled)) {
+	    if (DebugLog.isEnabled(debugFlag)) {
                 DebugLog.printf("writeBytes[InfoVarP2pPortDescriptor](0ffset=%04d): ", offset);
 	    }
 

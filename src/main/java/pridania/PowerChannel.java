@@ -5,7 +5,6 @@ import java.awt.Color;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentListener;
 
 /**
  * Binds one power channel's name label, value field, status label and up to four check boxes.
@@ -43,7 +42,7 @@ class PowerChannel {
      *  The PowerChannel will set itself into its initial state.
      *  @param idx	channel index (not used)
      *  @param active Initial state
-     *  @param channelWeight not used
+     *  @param channelId not used
      *  @param value value shown in the value field
      *  @param ens number of enabled check boxes
      *  @param label name label
@@ -57,7 +56,7 @@ class PowerChannel {
     public PowerChannel (
 			 final int idx,
 			 final boolean active, // Initial state
-			 final int channelWeight,
+			 final int channelId,
 			 final int value, // value shown in the value field
 			 final int ens, // number of enabled check boxes
 			 final JLabel label, // label

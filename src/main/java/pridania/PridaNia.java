@@ -74,7 +74,7 @@ public class PridaNia extends JPanel {
 
    private Object[][] emptyData = new Object[0][];
    private String[] columnNames = { "Field", "Value", "CodeType" };
-   private final Color[] rowBackgrounds = { new Color(230, 230, 230), new Color(255, 255, 255), new Color(230, 230, 230) };
+   private final Color[] columnBackgrounds = { new Color(230, 230, 230), new Color(255, 255, 255), new Color(230, 230, 230) };
    private final Color selectionBackground = new Color(210, 230, 230);
    private final Color selectionForeground = new Color(0, 0, 0);
    private ConfigurationDB configDb = null;
@@ -167,9 +167,8 @@ public class PridaNia extends JPanel {
 
       Object treeNodeObject;
       if ((treeNodeObject = treeNode.getUserObject()) != null) {
-         String st;
          if (treeNodeObject instanceof String) { // pure string - no NodeInfo
-            if ((st = (String)treeNodeObject).equals(label))
+            if (((String)treeNodeObject).equals(label))
                return treeNode; // found node (compare tree node string)
          } else if (treeNodeObject instanceof NodeInfo) {
             NodeInfo nodeInfo = (NodeInfo)treeNodeObject;
@@ -216,11 +215,10 @@ public class PridaNia extends JPanel {
          NodeInfo nodeInfo = (NodeInfo)treeNodeObject;
          FruInfo fruInfo = null;
          Object obj;
-         if ((fruInfo = (FruInfo)nodeInfo.data) != null) {
-            int i = index;
-            if (i < fruInfo.getFields().size()) {
-               if ((obj = fruInfo.getFields().get(i)) == null)
-                  DebugLog.warn("getStorageAsString(%d) error: invalid object null\n", i);
+         if ((fruInfo = nodeInfo.data) != null) {
+            if (index < fruInfo.getFields().size()) {
+               if ((obj = fruInfo.getFields().get(index)) == null)
+                  DebugLog.warn("getStorageAsString(%d) error: invalid object null\n", index);
                else if (obj instanceof InfoVar) {
                   InfoVar infoVar = (InfoVar)obj;
                   content = infoVar.toString();
@@ -274,7 +272,7 @@ public class PridaNia extends JPanel {
       if (treeNodeObject instanceof NodeInfo) {
          NodeInfo nodeInfo = (NodeInfo)treeNodeObject;
          if (nodeInfo.data instanceof FruInfo)
-            fruInfo = (FruInfo)nodeInfo.data;
+            fruInfo = nodeInfo.data;
       }
       return fruInfo;
    }
@@ -309,7 +307,7 @@ public class PridaNia extends JPanel {
                   if (!parentNode.isRoot()) {
                      Object obj;
                      if ((obj = parentNode.getUserObject()) instanceof NodeInfo) {
-                        FruInfo parentInfo = (FruInfo)((NodeInfo)obj).getData();
+                        FruInfo parentInfo = ((NodeInfo)obj).getData();
                         parentInfo.removeChild(childInfo);
                         try { parentInfo.update(); } catch (Exception e) { e.printStackTrace(); }
                      }
@@ -331,8 +329,7 @@ public class PridaNia extends JPanel {
          }
 
          // recompute the record's descriptor count (now 0) and checksums
-         Object obj;
-         if ((obj = treeNode.getUserObject()) != null) {
+         if (treeNode.getUserObject() != null) {
             FruInfo fruInfo = getNodeFruInfo(treeNode);
             fruInfo.update(); // number of nodes = 0
          }
@@ -374,20 +371,20 @@ public class PridaNia extends JPanel {
          DebugLog.printf("pridaNia.addNewRecord(%s, %s, %d)\n", (parentNode != null)?parentNode.toString():"null", className, menuGroup);
 
       try {
-         Class innerClass = Class.forName(packagePrefix + className);
-         Constructor con = innerClass.getConstructor(new Class[] {Integer.TYPE, FruInfo.class});
-         newFruInfo = (FruInfo)con.newInstance(new Object[] {new Integer(menuGroup), parentFruInfo} );
+         Class recordClass = Class.forName(packagePrefix + className);
+         Constructor con = recordClass.getConstructor(Integer.TYPE, FruInfo.class);
+         newFruInfo = (FruInfo)con.newInstance(menuGroup, parentFruInfo);
       } catch (ClassNotFoundException e) {
          DebugLog.warn("addNewRecord: did not find class %s (%s)\n", className, e.getMessage());
          return null;
       } catch (NoSuchMethodException e) {
-         DebugLog.warn("addNewRecord: %s\n", new Object[] {e.toString()});
+         DebugLog.warn("addNewRecord: %s\n", e.toString());
          return null;
       } catch (InstantiationException e) {
          DebugLog.warn("addNewRecord: cannot create object of class %s (%s)\n", className, e.getMessage());
          return null;
       } catch (IllegalAccessException | InvocationTargetException e) {
-         DebugLog.warn("addNewRecord: %s\n", new Object[] {e.getMessage()});
+         DebugLog.warn("addNewRecord: %s\n", e.getMessage());
          return null;
       }
 
@@ -407,7 +404,7 @@ public class PridaNia extends JPanel {
          parentFruInfo.getFields().add(newFruInfo);
          try { parentFruInfo.update(); } catch (Exception e1) { e1.printStackTrace(); }
          ((DefaultTreeModel)this.tree.getTree().getModel()).reload(parentNode);
-         createTable2(parentFruInfo, (DefaultTableModel)table.getModel());
+         createTable(parentFruInfo, (DefaultTableModel)table.getModel());
       } else { // top level record
          int index = areaIndexOf(className);
          this.topLevelAreas[index] = newFruInfo;
@@ -634,11 +631,11 @@ public class PridaNia extends JPanel {
       // -------------------------------------------------------------
       // handle format of all top level sub records of the fru memory.
       // -------------------------------------------------------------
-      FruInfo areInfo;
+      FruInfo areaInfo;
       for (int i = 0; i <= 4; i++) {
-         if ((areInfo = this.topLevelAreas[i]) != null) {
+         if ((areaInfo = this.topLevelAreas[i]) != null) {
             // save area size
-            areaSize[i] = areInfo.writeBytes(dest, offset);
+            areaSize[i] = areaInfo.writeBytes(dest, offset);
             if(DebugLog.isEnabled(debugFlagKey))
                DebugLog.printf("[area %d] offset=%03d returns areaSize=%d\n", i, offset, areaSize[i]);
 
@@ -726,7 +723,7 @@ public class PridaNia extends JPanel {
                      DefaultTableModel model = (DefaultTableModel)table.getModel();
 
                      if (nodeInfo.data instanceof FruInfo)
-                        fruInfo = (FruInfo)nodeInfo.data;
+                        fruInfo = nodeInfo.data;
                      else {
                         // clear table (clear row count to zero)
                         model.setRowCount(0);
@@ -745,7 +742,7 @@ public class PridaNia extends JPanel {
                         }
                      }
 
-                     createTable2(fruInfo, model);
+                     createTable(fruInfo, model);
 
                   }
                } catch (NullPointerException e) {
@@ -789,8 +786,8 @@ public class PridaNia extends JPanel {
       // setup table background and foreground colors
       table.setSelectionBackground(selectionBackground);
       table.setSelectionForeground(selectionForeground);
-      for (int i = 0; i < rowBackgrounds.length; i++)
-         table.setRowColor(i, rowBackgrounds[i]);
+      for (int i = 0; i < columnBackgrounds.length; i++)
+         table.setColumnColor(i, columnBackgrounds[i]);
 
       this.table = table;
 
@@ -831,7 +828,7 @@ public class PridaNia extends JPanel {
    * @param fruInfo source data
    * @param model table's model which then is updated according the source data
    */
-   private void createTable2(FruInfo fruInfo, DefaultTableModel model) {
+   private void createTable(FruInfo fruInfo, DefaultTableModel model) {
 
       this.currentInfo = fruInfo;
 
@@ -855,7 +852,7 @@ public class PridaNia extends JPanel {
          }
       } // end generate table parameters (data of FruInfo)
 
-   } // end createTable2
+   } // end createTable
 
    /**
    * Get the tree view top level items index by a given class name.
@@ -1061,7 +1058,7 @@ public class PridaNia extends JPanel {
                // get FruInfo based on the jtree nodes FruInfo.
                Object userObject;
                userObject = treeNode.getUserObject();
-               FruInfo fruInfo = (FruInfo)((NodeInfo)userObject).getData();
+               FruInfo fruInfo = ((NodeInfo)userObject).getData();
 
                this.popupEntries = fruInfo.getPopupEntries(); // get the specific menu items
                localEntries = this.popupEntries;
@@ -1071,11 +1068,11 @@ public class PridaNia extends JPanel {
                   if (element != null) {
                      if (element.getType() == 1) {
                         boolean enabled = true;
-                        int sortOrder = element.getSortOrder();
+                        int maxEntries = element.getMaxEntries();
                         int menuSize = 0;
-                        if (sortOrder > 0) { // check if the number of nodes may be not above the limit
+                        if (maxEntries > 0) { // check if the number of nodes may be not above the limit
                            menuSize = fruInfo.countEntries(element.getClassName(), element.getMenuGroup());
-                           if (menuSize >= sortOrder)
+                           if (menuSize >= maxEntries)
                               enabled = false; // number of menue entries exeeded the limit
                         }
                         element.setEnabled(enabled);
@@ -1129,20 +1126,20 @@ public class PridaNia extends JPanel {
 
                                     FruInfo childData = null;
                                     try {
-                                       Class innerClass = Class.forName(packagePrefix + entry.getClassName());
-                                       Constructor con = innerClass.getConstructor(new Class[] {Integer.TYPE, FruInfo.class});
-                                       childData = (FruInfo)con.newInstance(new Object[] {new Integer(entry.getMenuGroup()), fruInfo} );
+                                       Class recordClass = Class.forName(packagePrefix + entry.getClassName());
+                                       Constructor con = recordClass.getConstructor(Integer.TYPE, FruInfo.class);
+                                       childData = (FruInfo)con.newInstance(entry.getMenuGroup(), fruInfo);
                                     } catch (ClassNotFoundException e1) {
                                        DebugLog.warn("popupMenuActionListener: did not find class %s (%s)\n", entry.getClassName(), e1.getMessage());
                                        return;
                                     } catch (NoSuchMethodException e1) {
-                                       DebugLog.warn("popupMenuActionListener: %s\n", new Object[] {e1.toString()});
+                                       DebugLog.warn("popupMenuActionListener: %s\n", e1.toString());
                                        return;
                                     } catch (InstantiationException e1) {
                                        DebugLog.warn("popupMenuActionListener: cannot create object of class %s (%s)\n", entry.getClassName(), e1.getMessage());
                                        return;
                                     } catch (IllegalAccessException | InvocationTargetException e1) {
-                                       DebugLog.warn("popupMenuActionListener: %s\n", new Object[] {e1.getMessage()});
+                                       DebugLog.warn("popupMenuActionListener: %s\n", e1.getMessage());
                                        return;
                                     }
 
@@ -1167,7 +1164,7 @@ public class PridaNia extends JPanel {
                                        try { fruInfo.update(); } catch (Exception e1) { e1.printStackTrace(); }
                                        // reload the tree model to update the tree view
                                        ((DefaultTreeModel)PridaNia.this.tree.getTree().getModel()).reload(entry.getTreeNode());
-                                       createTable2(fruInfo, (DefaultTableModel)table.getModel());
+                                       createTable(fruInfo, (DefaultTableModel)table.getModel());
                                     } else { // top level record
                                        int index = areaIndexOf(childClassName);
                                        topLevelAreas[index] = childData;
@@ -1205,7 +1202,7 @@ public class PridaNia extends JPanel {
                                     if (!parentNode.isRoot()) {
                                        Object obj;
                                        if ((obj = parentNode.getUserObject()) instanceof NodeInfo) {
-                                          FruInfo parentInfo = (FruInfo)((NodeInfo)obj).getData();
+                                          FruInfo parentInfo = ((NodeInfo)obj).getData();
                                           parentInfo.removeChild(fruInfo);
                                           try { parentInfo.update(); } catch (Exception e1) { e1.printStackTrace(); }
                                        }
